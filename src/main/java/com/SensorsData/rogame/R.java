@@ -1,0 +1,6 @@
+package com.SensorsData.rogame;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.bytedance;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.bytedance.ttgame.module.boost.api.IBoostService;
+import com.bytedance.ttgame.module.share.api.IShareService;
+import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.common.BaseSDKWithSensors;
+
+public class DorteNor extends BaseSDKWithSensors {
+   static final String TAG_BYTE = "DorteNor";
+    @Override
+    public void onCreate(Context context, Bundle bundle) {
+        // The base class runs its setup before the boost call.
+        super.onCreate(context, bundle);
+        Log.d(TAG_BYTE, "onCreate");
+        Rocket.getInstance().getComponent(IBoostService.class).shrinkVM(context);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        Log.d(TAG_BYTE, "onActivityResult");
+        // The share service may be absent, so it is null-checked; it sees the result before
+        // Rocket's general dispatch below.
+        IShareService t = Rocket.getInstance().getComponent(IShareService.class);
+        if (t != null) {
+            t.handleShareResultOnActivityResult(i, i2, intent);
+        }
+        Rocket.getInstance().onActivityResult(i, i2, intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Context context, int i, String[] strArr, int[] iArr) {
+        Log.d(TAG_BYTE, "dispatchPermissionResult");
+        // The context is cast to Activity, so callers must pass an Activity or this throws
+        // ClassCastException.
+        Rocket.getInstance().getComponent(IRocketApi.class).dispatchPermissionResult((Activity) context, i, strArr, iArr);
+    }
+
+}

@@ -1,0 +1,526 @@
+package com.bytedance.android.monitorV2
+
+import android.text.TextUtils
+import com.bytedance.android.monitorV2.base.MonitorEvent
+import com.bytedance.android.monitorV2.constant.MonitorConstants
+import com.bytedance.android.monitorV2.dedupcheck.DedupChecker
+import com.bytedance.android.monitorV2.entity.BaseMonitorInfo
+import com.bytedance.android.monitorV2.entity.CustomInfo
+import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo
+import com.bytedance.android.monitorV2.logger.MonitorLogger
+import com.bytedance.android.monitorV2.util.ErrorReporter
+import com.bytedance.android.monitorV2.util.JsonUtils
+import com.bytedance.android.monitorV2.util.SampleUtils
+import com.bytedance.android.monitorV2.util.UrlUtils
+import com.bytedance.android.monitorV2.webview.WebViewMonitor
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicLong
+import java.util.regex.Pattern
+
+/**
+ * All public entry points hand their work to one single-thread executor, so normal and custom
+ * reports are built one at a time, in the order they were submitted.
+ */
+object DataReporter {
+
+    private const val TAG = "DataReporter"
+
+    private const val IS_ENABLED = true
+
+    val SERVICE_NAME = "bd_hybrid_monitor_service_all_in_one"
+
+    private val dedupChecker = DedupChecker()
+
+    /**
+     * A single worker thread keeps the shared dedupChecker and the per-bid counters updated in
+     * submission order. Returned futures are ignored, so each task catches and reports its own
+     * errors.
+     */
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    private val counters = ConcurrentHashMap<String, AtomicLong>()
+
+    /**
+     * A MonitorEvent always takes its bid from the fallback map. A CustomInfo keeps its own
+     * non-empty bid first. Any other type gets "".
+     */
+    private fun bid_method(js_bid: Any?): String {
+        if (js_bid is MonitorEvent) {
+            return bidFromMap(js_bid.fallbackSource)
+        } else if (js_bid is CustomInfo) {
+            return if (!TextUtils.isEmpty(js_bid.bid)) {
+                js_bid.bid
+            } else bidFromMap(js_bid.fallbackSource)
+        } else {
+            return ""
+        }
+    }
+
+    // JSB → Regex → Config
+    private fun bidFromMap(map: Map<String, Any>?): String {
+        if (map == null) return ""
+        for (key in listOf("jsb_bid", "regex_bid", "config_bid")) {
+            val v = map[key]
+            // Non-string or blank values are skipped, so the next source in the order can still
+            // supply the bid.
+            if (v is String && v.isNotBlank()) {
+                MonitorLogger.i(TAG, "use $key: $v")
+                return v
+            }
+        }
+        return ""
+    }
+
+    private fun getBidConfig(b_info: String): BidInfo.BidConfig? {
+        return HybridMultiMonitor.getInstance().hybridSettingManager.getBidInfo().get(b_info)
+    }
+
+    private fun isSampled(reportInfo: Any?, f: BidInfo.BidConfig): Boolean {
+        if (reportInfo is MonitorEvent) {
+            return when (reportInfo.containerType) {
+                "web" -> SampleUtils.isSampledWeb(reportInfo.eventType, f)
+                "lynx" -> SampleUtils.isSampledLynx(reportInfo.eventType, f)
+                else -> SampleUtils.isSampledDefault(reportInfo.eventType, f)
+            }
+        } else if (reportInfo is CustomInfo) {
+            return isSampledCustom(reportInfo)
+        } else {
+            return false
+        }
+    }
+
+    private fun regexMatcher(urlBid: String?): String {
+        var s = ""
+        if (urlBid.isNullOrBlank()) return s
+        val pattern = Pattern.compile("[?&]bd_hybrid_monitor_bid=([^&#]+)")
+        val matcher = pattern.matcher(urlBid)
+        if (matcher.find()) {
+            // Trimming removes spaces and control characters, so a value made only of them falls
+            // through to the regex rules.
+            s = matcher.group(1).trim { it <= ' ' }
+        }
+        if (TextUtils.isEmpty(s)) {
+            // No bid in the url query, fall back to the configured regex rules
+            s = RegexBidMatcher.instance.match(
+                urlBid,
+                HybridMultiMonitor.getInstance().hybridSettingManager.regexConfig
+            )
+        }
+        MonitorLogger.i(TAG, "regexMatcher: $s")
+        return s
+    }
+
+    /**
+     * The first argument is only compared with "custom". Custom payloads keep bid_info at the top
+     * level, and others keep it under nativeBase. A missing key is reported, and "" is returned.
+     */
+    private fun getSettingBid(containerType: String, reportInfo: JSONObject): String {
+        var settingBid = ""
+        if (containerType != "custom") {
+            try {
+                settingBid = reportInfo.getJSONObject("nativeBase")
+                    .getJSONObject("bid_info").getString("setting_bid")
+            } catch (e: JSONException) {
+                ErrorReporter.report(e)
+            }
+        } else {
+            try {
+                settingBid = reportInfo.getJSONObject("bid_info").getString("setting_bid")
+            } catch (e: JSONException) {
+                ErrorReporter.report(e)
+            }
+        }
+
+        return settingBid
+    }
+
+    private fun counterFor(bidLabel: String): AtomicLong {
+        return counters.getOrPut(bidLabel) { AtomicLong() }
+    }
+
+    private fun reportSettingBid(eventType: String, jsonObj: JSONObject) {
+        val sb = getSettingBid(eventType, jsonObj)
+        SampleStats.instance.recordSettingBid(eventType, sb)
+    }
+
+    private fun truncate(s: String): String = if (s.length > 500) s.substring(0, 500) else s
+
+    private fun isExemptEvent(eventType: String): Boolean {
+        return eventType == "jsbPerf" || eventType == "custom"
+    }
+
+    fun report(
+        another_moni: WebViewMonitor?,
+        jsonObj: JSONObject?,
+        eventType: String?,
+        containerType: String?
+    ) {
+        // A report missing any of these arguments is dropped without logging.
+        if (jsonObj == null || eventType == null || containerType == null) {
+            return
+        }
+        val finalObj = JSONObject()
+        JsonUtils.put(finalObj, "extra", jsonObj)
+        // The setting bid is recorded before sending, so it is counted even if a later send step
+        // throws.
+        reportSettingBid(eventType, jsonObj)
+        try {
+
+            // When a WebViewMonitor is given, it sends the report instead of APM.
+            if (another_moni != null) {
+                MonitorLogger.i(TAG, "use another $another_moni")
+                another_moni.sendReport(SERVICE_NAME, 0, null, finalObj)
+            } else {
+                sendToApm(SERVICE_NAME, eventType, containerType, finalObj)
+            }
+
+            sendValidation(
+                eventType,
+                getSettingBid(eventType, jsonObj),
+                containerType,
+                finalObj
+            )
+            HybridMultiMonitor.getInstance().notifyReportInterceptor(
+                SERVICE_NAME,
+                eventType,
+                containerType,
+                finalObj
+            )
+            // "jsbPerf" and "custom" payloads are not logged here. Other payloads are logged with
+            // at most 500 characters.
+            if (!isExemptEvent(eventType)) {
+                val finalObj_stringm = finalObj.toString()
+                MonitorLogger.i(
+                    TAG, String.format(
+                        "report: event:%s container:%s data:%s",
+                        eventType,
+                        containerType,
+                        truncate(finalObj_stringm)
+                    )
+                )
+            }
+        } catch (e: Throwable) {
+            // A failure in any send step skips the steps after it. The failure is reported here
+            // and not rethrown.
+            ErrorReporter.report(e)
+        }
+    }
+
+
+
+    private fun sendToApm(
+        service: String?, category: String?,
+        metric: String?, extra: JSONObject?
+    ) {
+        com.bytedance.apm.b.monitorEvent(service, null, null, extra)
+    }
+
+    private fun forwardToWebview(another_moni: WebViewMonitor?, finalObj: JSONObject, eventType: String?, containerType: String?) {
+        dedupChecker.report(another_moni, finalObj, eventType, containerType)
+    }
+
+    private fun sendValidation(
+        eventType: String,
+        setting_bid: String,
+        containerType: String,
+        extra: JSONObject?
+    ) {
+        // Validation reports go out only when this switch is on. It is off by default.
+        if (MonitorConstants.getBoolean("monitor_validation_switch", false)) {
+            ValidationReporter.instance.report(
+                eventType,
+                setting_bid,
+                containerType,
+                extra
+            )
+        }
+    }
+
+    fun submitNormalData( h: MonitorEvent?) {
+        executor.submit { reportNormalData(h, null) }
+    }
+
+    fun submitNormalDataWithWebview( h: MonitorEvent?, another_moni: WebViewMonitor?) {
+        executor.submit { reportNormalData(h, another_moni) }
+    }
+
+    private fun reportNormalData(h: MonitorEvent?, another_moni: WebViewMonitor?) {
+        try {
+            if (h == null) {
+                // Thrown here so that a null event goes through the same reporting path as other
+                // failures.
+                throw NullPointerException("data should not be null")
+            } else {
+                MonitorLogger.i(TAG, "reportNormalData: ${h.containerType}, ${h.eventType}")
+                // The cast throws when nativeBase is null or of another type, and the event is
+                // then dropped through the catch below.
+                val g = h.nativeBase as BaseMonitorInfo
+                val reporter_match = regexMatcher(g.url)
+                // Stored before bid_method runs, because bidFromMap reads "regex_bid" as its
+                // second choice.
+                h.putField("regex_bid", reporter_match)
+
+
+                val bidName = bid_method(h)
+                // With no config for the resolved bid, this throws, and the event is dropped
+                // before any sampling stats are recorded.
+                val f = getBidConfig(bidName)!!
+                val jsonObj = JSONObject()
+                var res: Boolean = isSampled(h, f)
+
+                // The bid and the event are recorded before the sampling verdict, so unsampled
+                // events are counted as seen.
+                SampleStats.instance.recordBidSeen(h.eventType, f.bid)
+                SampleStats.instance.recordEvent(h, bidName, res)
+
+                // Sampling Judgement
+                if (!res) {
+                    return
+                }
+
+                SampleStats.instance.recordSampled(h.eventType, f.bid)
+                val finalObj = JSONObject()
+                JsonUtils.put(finalObj, "event_type", h.eventType)
+
+                val nativeBase = h.nativeBase
+
+                if (nativeBase != null) {
+                    val nativeBaseJson = nativeBase.toJson()
+                    JsonUtils.put(finalObj, "nativeBase", nativeBaseJson)
+                    JsonUtils.put(nativeBaseJson, "bid_info", jsonObj)
+
+                    // "bid" is the resolved name, and "setting_bid" is the bid held by the matched
+                    // config.
+                    JsonUtils.put(jsonObj, "bid", bidName)
+                    JsonUtils.put(jsonObj, "setting_bid", f.bid)
+                    JsonUtils.put(jsonObj, "hit_sample", f.hitSample)
+                    JsonUtils.put(jsonObj, "setting_id", f.settingId)
+                }
+
+                val nativeInfo = h.nativeInfo
+
+                if (nativeInfo != null) {
+                    JsonUtils.put(finalObj, "nativeInfo", nativeInfo.toJson())
+
+                }
+
+                val jsInfo = h.jsInfo
+
+                if (jsInfo != null) {
+                    JsonUtils.put(finalObj, "jsInfo", jsInfo)
+
+                }
+
+                val jsBase = h.jsBase
+
+                if (jsBase != null) {
+                    JsonUtils.put(finalObj, "jsBase", jsBase)
+
+                }
+
+                val containerBase = h.containerBase
+
+                if (containerBase != null) {
+                    JsonUtils.put(finalObj, "containerBase", containerBase.toJson())
+
+                }
+
+                val containerInfo = h.containerInfo
+
+                if (containerInfo != null) {
+                    JsonUtils.put(finalObj, "containerInfo", containerInfo.toJson())
+
+                }
+                val bidLabel = bidName
+                // Counters are keyed by bid and shared with custom reports, and they grow only for
+                // sampled events. For example, the third sampled report for "shop" gets inc_id 3.
+                val counter = counterFor(bidLabel)
+                val debugObj = JSONObject()
+                JsonUtils.put(debugObj, "uuid", UUID.randomUUID().toString())
+                JsonUtils.put(debugObj, "inc_id", counter.incrementAndGet())
+                JsonUtils.put(finalObj, "debugLog", debugObj)
+
+                forwardToWebview(another_moni, finalObj, h.eventType, h.containerType)
+            }
+        } catch (th: Throwable) {
+            ErrorReporter.report(th)
+        }
+    }
+
+    fun submitCustomData(reportInfo: CustomInfo?) {
+        executor.submit { reportCustomData(reportInfo) }
+    }
+
+    private fun reportCustomData(reportInfo: CustomInfo?) {
+        MonitorLogger.i(TAG, "monitorCustom: " + reportInfo)
+
+        // The log call comes first, so a null report is still logged.
+        if (reportInfo == null) return
+        val reporter_bid = regexMatcher(reportInfo.url)
+        var bid_val_method: String = ""
+        reportInfo.putField("regex_bid", reporter_bid)
+        bid_val_method= bid_method(reportInfo)
+
+        // Written back before sampling, because isSampledCustom reads reportInfo.bid.
+        reportInfo.bid = bid_val_method
+        // With no config for the bid, this throws outside any catch. The failure stays inside the
+        // executor task.
+        val f = getBidConfig(bid_val_method)!!
+        val jsonObj = JSONObject()
+        SampleStats.instance.recordBidSeen("custom", f.bid)
+        if (!isSampled(reportInfo, f)) return
+            SampleStats.instance.recordSampled("custom", f.bid)
+
+        MonitorLogger.i(
+            TAG, String.format(
+                "do report bid: %s, event: %s",
+                reportInfo.bid, reportInfo.eventName
+            )
+        )
+
+        val finalObj = JSONObject()
+        JsonUtils.put(finalObj, "bid_info", jsonObj)
+
+            JsonUtils.put(jsonObj, "bid", bid_val_method)
+            JsonUtils.put(jsonObj, "setting_bid", f.bid)
+            JsonUtils.put(
+                jsonObj,
+                "hit_sample",
+                f.hitSample
+            )
+            JsonUtils.put(
+                jsonObj,
+                "setting_id",
+                f.settingId
+            )
+        JsonUtils.put(jsonObj, "can_sample", reportInfo.canSample)
+
+        if (reportInfo.clientCategory != null) {
+            JsonUtils.put(finalObj, "client_category", reportInfo.clientCategory)
+        }
+        if (reportInfo.clientMetric != null) {
+            JsonUtils.put(finalObj, "client_metric", reportInfo.clientMetric)
+        }
+        if (reportInfo.clientExtra != null) {
+            // event_name and sdk_version are written into the caller's clientExtra object itself.
+            JsonUtils.put(reportInfo.clientExtra, "event_name", reportInfo.eventName)
+            JsonUtils.put(reportInfo.clientExtra, "sdk_version", "1.5.1")
+            JsonUtils.put(finalObj, "client_extra", reportInfo.clientExtra)
+        }
+        if (reportInfo.clientTiming != null) {
+            JsonUtils.put(finalObj, "client_timing", reportInfo.clientTiming)
+        }
+        if (reportInfo.getNativeBase() != null) {
+            JsonUtils.put(finalObj, "nativeBase", reportInfo.getNativeBase())
+        }
+        if (reportInfo.containerBase != null) {
+            JsonUtils.put(finalObj, "containerBase", reportInfo.containerBase)
+        }
+        if (reportInfo.jsBase != null) {
+            JsonUtils.put(finalObj, "jsBase", reportInfo.jsBase)
+        }
+        val url = reportInfo.url
+        // "url" is always put, even when it is null. host and path are added only for a non-null
+        // url.
+        JsonUtils.put(finalObj, "url", url)
+        if (url != null) {
+            JsonUtils.put(finalObj, "host", UrlUtils.getHost(url))
+            JsonUtils.put(finalObj, "path", UrlUtils.getPath(url))
+        }
+        JsonUtils.put(finalObj, "ev_type", "custom")
+        JsonUtils.putAll(finalObj, reportInfo.extraFields)
+
+        if (!TextUtils.isEmpty(reportInfo.virtualAid)) {
+            JsonUtils.put(finalObj, "virtual_aid", reportInfo.virtualAid)
+        }
+        val bidLabel = bid_val_method
+        val counter = counterFor(bidLabel)
+        val debugObj = JSONObject()
+        JsonUtils.put(debugObj, "uuid", UUID.randomUUID().toString())
+        JsonUtils.put(debugObj, "inc_id", counter.incrementAndGet())
+        JsonUtils.put(finalObj, "debugLog", debugObj)
+
+        try {
+            // Custom reports carry no container type, so "" is passed.
+            forwardToWebview(reportInfo.webViewMonitor, finalObj, "custom", "")
+        } catch (th: Throwable) {
+            ErrorReporter.report(th)
+            MonitorLogger.e(TAG, "monitorCustom error: " + th.message)
+        }
+    }
+
+    /**
+     * The check falls back in three steps: the bid and event result, then the event-only result,
+     * then the canSample level. A result of 1 is a hit, 0 is a miss, and anything else moves to
+     * the next step. An empty event name never samples.
+     */
+    private fun isSampledCustom(reportInfo: CustomInfo): Boolean {
+        val bid = reportInfo.bid
+        val eventName = reportInfo.eventName
+        if (TextUtils.isEmpty(eventName)) {
+            return false
+        }
+        var res = false
+        if (SampleUtils.sampleResult(bid, eventName) == 1) {
+            MonitorLogger.i(
+                TAG,
+                String.format("bid: %s, event: %s, sample hit", bid, eventName)
+            )
+            res = true
+        } else if (SampleUtils.sampleResult(bid, eventName) == 0) {
+            MonitorLogger.i(
+                TAG,
+                String.format("bid: %s, event: %s, sample not hit", bid, eventName)
+            )
+        } else {
+            MonitorLogger.i(
+                TAG,
+                String.format("bid: %s, event: %s, sample not found, checking all...", bid, eventName)
+            )
+            res = isSampledByEvent(reportInfo)
+        }
+        return res
+    }
+
+    private fun isSampledByEvent(reportInfo: CustomInfo): Boolean {
+        var res = false
+        val eventName: String = reportInfo.eventName
+        val eventSampleResult: Int = SampleUtils.eventSampleResult(eventName)
+        if (eventSampleResult == 1) {
+            MonitorLogger.i(
+                TAG,
+                String.format("event: %s, sample hit", eventName)
+            )
+            res = true
+        } else if (SampleUtils.eventSampleResult(eventName) == 0) {
+            MonitorLogger.i(
+                TAG,
+                String.format("event: %s, sample not hit", eventName)
+            )
+        } else {
+            MonitorLogger.i(
+                TAG,
+                String.format("event: %s, sample not found, checking canSample level...", eventName)
+            )
+            res = isSampledByLevel(reportInfo)
+        }
+        return res
+    }
+
+    private fun isSampledByLevel(reportInfo: CustomInfo): Boolean {
+        var res = false
+        val bidInfo: BidInfo =
+            HybridMultiMonitor.getInstance().hybridSettingManager.getBidInfo()
+        // When there is no config for the bid, the report is not sampled.
+        val bidConfig: BidInfo.BidConfig? = bidInfo.get(reportInfo.bid)
+        if (bidConfig != null) {
+            res = SampleUtils.isSampledByLevel(bidConfig, reportInfo.canSample)
+        }
+        return res
+    }
+}

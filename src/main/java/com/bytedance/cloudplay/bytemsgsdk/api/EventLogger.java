@@ -1,0 +1,5 @@
+package com.bytedance.cloudplay.bytemsgsdk.api;
+
+public interface EventLogger {
+    void logEvent(String event, String msg);
+}

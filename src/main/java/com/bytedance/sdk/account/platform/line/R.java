@@ -1,0 +1,13 @@
+package com.bytedance.sdk.account.platform.line;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131886143;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package org.solrelor.plugin;
+
+public interface InterfaceSensorsData {
+    public void Init();
+
+    public void TrackInstallation();
+
+    public void Login(String anonymousId);
+
+    public void SetSensorsServerUrl(String url);
+
+    /**
+     * params is a '|'-separated "event|key|value|..." string, as parsed by SensorsDataManager.
+     */
+    public void SensorsTrackEvent(String params);
+
+    public String getPresetStr();
+
+    public String getAnonymousId();
+}
