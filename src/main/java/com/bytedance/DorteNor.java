@@ -37,6 +37,8 @@ public class DorteNor extends BaseSDKWithSensors {
     @Override
     public void onRequestPermissionsResult(Context context, int i, String[] strArr, int[] iArr) {
         Log.d(TAG_BYTE, "dispatchPermissionResult");
+        // The analytics plugin's request (code 100) is handled by the base class.
+        super.onRequestPermissionsResult(context, i, strArr, iArr);
         // The context is cast to Activity, so callers must pass an Activity or this throws
         // ClassCastException.
         Rocket.getInstance().getComponent(IRocketApi.class).dispatchPermissionResult((Activity) context, i, strArr, iArr);

@@ -64,6 +64,12 @@ public class BaseSDKWithSensors extends BaseSDK {
     }
 
     @Override
+    public void SensorsTrackEvent(String eventParams) {
+        Log.d(TAG_BaseWithSensors, "SensorsTrackEvent" + eventParams);
+        SensorsDataAdapter.SensorsTrackEvent(eventParams);
+    }
+
+    @Override
     public void SetSensorsServerUrl(String serverUrl) {
         Log.d(TAG_BaseWithSensors, "SetSensorsServerUrl" + serverUrl);
         SensorsDataAdapter.SetSensorsServerUrl(serverUrl);

@@ -191,9 +191,12 @@ public class SensorsDataManager implements InterfaceSensorsData {
     }
 
     /**
-     * Accepts digits only, so "-5" and "1.5" are sent as strings. An empty string returns true.
+     * Accepts digits only, so "-5" and "1.5" are sent as strings. An empty string returns false.
      */
     public boolean IsNumeric(String str) {
+        if (str.isEmpty()) {
+            return false;
+        }
         for (int i = 0; i < str.length(); i++) {
             if (!Character.isDigit(str.charAt(i))) {
                 return false;
