@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game engine's player activity (the engine is a host that is not rebuilt): the
  * launcher. It does what the engine's activity does for this code: it initialises the plugin
- * layer, creates the game-facing SDK object and forwards the activity's callbacks to both.
+ * layer, creates the game-facing SDK object and forwards the activity's callbacks to both. Before
+ * that it runs the SDK's boot tasks and gives the game bridge this activity.
  */
 package com.unity3d.player;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bytedance.DorteNor;
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.library.boot_manager.BootManager;
 
 import org.solrelor.plugin.PluginUtil;
 import org.solrelor.plugin.PluginWrapper;
@@ -20,6 +23,9 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // what the app's start does before the game: the SDK's boot tasks, then the game bridge
+        BootManager.start(this);
+        GBridgeManager.init(() -> this);
         PluginWrapper.init(this, savedInstanceState);
         sdk = new DorteNor();
         sdk.onCreate(this, savedInstanceState);

@@ -10,7 +10,7 @@ import com.bytedance.cloudplay.bussiness.msg.MsgPacket;
 import com.bytedance.cloudplay.bussiness.msg.OpenCloudGameInfo;
 import com.bytedance.cloudplay.bytemsgsdk.util.JsonUtil;
 import com.bytedance.cloudplay.bytemsgsdk.util.Logger;
-import com.bytedance.game.common.xplaymsgsdk.ConfigCallback;
+import com.bytedance.game.common.xplaymsgsdk.MsgSdkApi.ConfigCallback;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdk;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdkListener;
 import com.bytedance.game.common.xplaymsgsdk.api.XplayMessage;

@@ -2,6 +2,7 @@ package com.bytedance.msgsdk.business.gsdk;
 
 import android.content.Context;
 
+import com.bytedance.cloudplay.bussiness.debug.DebugManager;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitor;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 
@@ -123,6 +124,9 @@ class MonitorManager {
             JSONObject extraJson = MonitorEvent.map2JObj(params);
 
             sdkMonitor.monitorEvent(name, categroyJson, metricJson, extraJson);
+            if (DebugManager.isDebug) {
+                DebugManager.getInstance(mContext).addEvent(name, categroyJson.toString(), metricJson.toString(), extraJson.toString());
+            }
         }
     }
 

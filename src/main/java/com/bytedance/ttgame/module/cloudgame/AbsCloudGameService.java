@@ -173,7 +173,7 @@ public abstract class AbsCloudGameService implements ICloudGameService {
             }
 
             @Override
-            public void onReceive(String mid, com.bytedance.game.common.xplaymsgsdk.api.b message) {
+            public void onReceive(String mid, com.bytedance.game.common.xplaymsgsdk.api.XplayMessage message) {
                 if (messageListener!=null){
                     messageListener.onReceive(new CloudGameMessage(message.mid,message.message));
                 }

@@ -1,6 +1,6 @@
 package com.bytedance.ttgame.module.cloudgame;
 
-import com.bytedance.cloudplay.bytemsgsdk.util.b;
+import com.bytedance.cloudplay.bytemsgsdk.util.Logger;
 import com.bytedance.ttgame.library.boot_manager.BootTask;
 import com.bytedance.ttgame.library.boot_manager.SubModuleContext;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -22,7 +22,7 @@ public class Task extends BootTask {
 
     @Override
     public void init() {
-        b.setDebug(true);
+        Logger.setDebug(true);
         final ICloudGameService cloudGameService = ModuleManager.INSTANCE.getService(ICloudGameService.class);
         if (cloudGameService == null) {
             CloudGameLogger.logError("service is null");

@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.main.internal;
+
+public interface ICoreInternalService {
+    SdkConfig getSdkConfig();
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.cloudgame.api;
+
+import org.json.JSONObject;
+
+public interface ICloudGameConfigListener {
+    void onGetConfigInfo(JSONObject config);
+}
