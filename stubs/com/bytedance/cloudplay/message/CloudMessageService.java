@@ -178,7 +178,7 @@ public class CloudMessageService extends Service {
             JSONObject openInfo = new JSONObject().put("boe", 0).put("debug", debugFlag)
                     .put("cloud_device_id", deviceId).put("game_id", gamePackage).put("token", UUID.randomUUID().toString())
                     .put("log_id", IdGenerator.generateId()).put("device_platform", devicePlatform);
-            return new JSONObject().put("cloud_game_open_info", openInfo.toString()).toString();
+            return new JSONObject().put("cloud_game_open_info", openInfo.toString()).put("client_type", devicePlatform).toString();
         } catch (JSONException e) {
             return "{}";
         }

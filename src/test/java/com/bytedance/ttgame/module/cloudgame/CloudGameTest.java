@@ -11,14 +11,22 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.MotionEvent;
 
+import com.bytedance.cloudplay.bussiness.debug.DebugActivity;
 import com.bytedance.cloudplay.bussiness.debug.DebugManager;
+import com.bytedance.cloudplay.bussiness.debug.LogBean;
 import com.bytedance.cloudplay.message.CloudMessageService;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdk;
 import com.bytedance.msgsdk.business.gsdk.GsdkMsgManager;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.module.account.Proxy__AccountService;
+import com.bytedance.ttgame.module.cloudgame.api.ICloudGameService;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -29,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +113,151 @@ public class CloudGameTest {
         assertEquals(app.getPackageName(), category.getString("game_id"));
         assertEquals("1.2.0-rc.1-oversea", category.getString("sdk_version"));
         assertEquals("bytemsgsdk_gsdk", clientInfo.getJSONObject("common").getString("channel"));
+    }
+
+    @Test
+    public void notACloudRuntimeWithoutOneServiceOrWithARefusedKey() throws Exception {
+        UnityPlayerActivity activity = start();
+        assertEquals("false", call("isCloudGameRuntime", "{}"));
+        assertEquals("unknown", call("getCloudGameClientType", "{}"));
+        UserInfoResult[] failed = new UserInfoResult[1];
+        service().cloudGameLogin(activity, callback(null, failed));
+        assertEquals(-101025, failed[0].gsdkError.getCode());
+
+        freshProcess();
+        installPeer("Refusing").refuseAccess = true;
+        start();
+        assertEquals("false", call("isCloudGameRuntime", "{}"));
+
+        freshProcess();
+        installPeer("Second");
+        start();
+        assertEquals("false", call("isCloudGameRuntime", "{}"));
+    }
+
+    @Test
+    public void cloudLoginHandsTheTokenToTheAccountServiceAndTellsTheClient() throws Exception {
+        CloudMessageService peer = installPeer("Messages");
+        UnityPlayerActivity activity = start();
+        UserInfoResult[] succeeded = new UserInfoResult[1];
+        UserInfoResult[] failed = new UserInfoResult[1];
+        service().cloudGameLogin(activity, callback(succeeded, failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(succeeded[0]);
+        assertEquals(Proxy__AccountService.CODE_REFUSED, failed[0].gsdkError.getCode());
+        assertTrue(ShadowLog.getLogsForTag("AccountService").get(0).msg.contains("type 0 with a token: true"));
+        assertEquals(Proxy__AccountService.CODE_REFUSED, new JSONObject(peer.loginResults.get(0)).getInt("code"));
+        JSONObject authResult = monitorEvent("msgsdk_gsdk_auth_result").getJSONObject("category");
+        assertEquals("token", authResult.getString("result_type"));
+        assertEquals("way_cmd", authResult.getString("result_way"));
+        assertEquals("-1", monitorEvent("msgsdk_gsdk_login_result").getJSONObject("category").getString("result_code"));
+
+        peer.loginWithAuthCode = true;
+        service().cloudGameLogin(activity, callback(succeeded, failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-103, failed[0].gsdkError.getCode());
+        assertEquals(-103, new JSONObject(peer.loginResults.get(1)).getInt("code"));
+
+        failed[0] = null;
+        service().cloudGameLoginV2(activity, callback(succeeded, failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed[0]);
+        int[] payCode = new int[1];
+        service().cloudGamePay(activity, new JSONObject(), (code, message, extra) -> payCode[0] = code);
+        assertEquals(-103, payCode[0]);
+    }
+
+    @Test
+    public void customMessagesBothWaysAndTheConfigReachTheGame() throws Exception {
+        CloudMessageService peer = installPeer("Messages");
+        start();
+        call("setCloudGameMessageListener", "{}");
+        call("sendCloudGameMessage", "{\"message\":\"hello client\"}");
+        assertEquals(List.of("hello client"), peer.customMessages);
+        JSONObject sent = lastEvent("requestCloudMsgSendEvent");
+        assertEquals(0, sent.getInt("code"));
+        assertFalse(sent.getString("messageId").isEmpty());
+
+        peer.sendCustomMessage("hello game");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject received = lastEvent("requestCloudMsgRevEvent");
+        assertEquals("hello game", new JSONObject(received.getString("message")).getString("data"));
+        peer.sendText("plain words");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("plain words", lastEvent("requestCloudMsgRevEvent").getString("message"));
+
+        int before = UnityPlayer.messages.size();
+        peer.send("client", "{broken");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, UnityPlayer.messages.size());
+        assertEquals("true", call("isCloudGameRuntime", "{}"));
+
+        call("getCloudGameConfigInfo", "{}");
+        JSONObject config = lastEvent("requestCloudConfigEvent");
+        assertEquals("android", config.getString("client_type"));
+        assertFalse(config.has("cloud_game_open_info"));
+    }
+
+    @Test
+    public void debugPanelListsSentReceivedEventAndLogEntries() throws Exception {
+        CloudMessageService peer = installPeer("Messages");
+        peer.debugFlag = 1;
+        ShadowSettings.setCanDrawOverlays(true);
+        UnityPlayerActivity activity = start();
+        call("sendCloudGameMessage", "{\"message\":\"hello client\"}");
+        service().cloudGameLogin(activity, callback(null, new UserInfoResult[1]));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DebugManager panel = DebugManager.getInstance(app);
+        assertTrue(DebugManager.isShowed);
+        panel.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, opened).setup().get();
+        assertEquals(panel.allList.size(), debug.logList.getCount());
+
+        debug.sendMessageLog.performClick();
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < debug.logList.getCount(); i++) {
+            assertEquals("Send", ((LogBean) debug.logList.getItemAtPosition(i)).getType());
+            sent.add(((LogBean) debug.logList.getItemAtPosition(i)).getData());
+        }
+        assertTrue(sent.get(0).contains("hello client"));
+        assertTrue(sent.get(1).contains("pod_did"));
+        debug.getMessageLog.performClick();
+        assertTrue(debug.logList.getCount() >= 2);
+        debug.eventLog.performClick();
+        assertTrue(((LogBean) debug.logList.getItemAtPosition(0)).getData().contains("msgsdk_gsdk_"));
+        debug.logTab.performClick();
+        assertTrue(debug.logList.getCount() > 0);
+        debug.floatingBack.performClick();
+        assertTrue(debug.isFinishing());
+    }
+
+    private static ICloudGameService service() {
+        return ModuleManager.INSTANCE.getService(ICloudGameService.class);
+    }
+
+    private static IAccountCallback<UserInfoResult> callback(UserInfoResult[] succeeded, UserInfoResult[] failed) {
+        return new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                succeeded[0] = result;
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+                failed[0] = result;
+            }
+        };
+    }
+
+    private static JSONObject monitorEvent(String service) throws Exception {
+        for (JSONObject event : monitorEvents()) {
+            if (service.equals(event.optString("service"))) {
+                return event;
+            }
+        }
+        return null;
     }
 }
