@@ -44,11 +44,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Java front for the native "downloader" library. Public calls turn configs into JSON for the
- * native side, and the native side reports status back through the private callbacks below, which
- * hand listener work to the main thread.
+ * Java front for the download engine (DownloadEngine). Public calls turn configs into JSON for
+ * the engine, and the engine reports status back through the callbacks below, which hand listener
+ * work to the main thread.
  */
-@SuppressWarnings({"unused", "JavaJniMissingFunction"})
+@SuppressWarnings("unused")
 public class DownloaderImpl extends Downloader {
 
     public static final String LOG_TAG = "Hades-J";
@@ -58,6 +58,7 @@ public class DownloaderImpl extends Downloader {
     //global app context
     private final Context appContext;
     private final DownloaderDepend depend;
+    private final DownloadEngine engine = new DownloadEngine(this);
 
     // Double-checked locking on the volatile instance. Only the first call builds the singleton,
     // and later calls with another depend are ignored. A null depend throws NullPointerException.
@@ -151,10 +152,6 @@ public class DownloaderImpl extends Downloader {
 
         DownloadNetworkManager.setAppContext(appContext);
         HadesTTNetBootstrap.init(appContext, this.depend);
-
-        // The library has to be loaded before initGlobalConfig, because that method calls the
-        // native globalInit.
-        System.loadLibrary("downloader");
 
         initGlobalConfig(appContext, depend.getAppId(), depend.getAppChannel(),
                 depend.getDeviceId(), depend.getDownloadSetting(),
@@ -432,13 +429,13 @@ public class DownloaderImpl extends Downloader {
         setThrottleNetSpeed(id, speed, 0, false);
     }
 
-    private char getNetworkType() {
+    char getNetworkType() {
         return NetworkUtils.getNetworkType(appContext);
     }
 
     // extra must be a JSON object string. Parse errors and exceptions from depend.reportEvent are
     // printed and dropped.
-    private void reportEvent(String label, String extra) {
+    void reportEvent(String label, String extra) {
         try {
             JSONObject extraJson = new JSONObject(extra);
             depend.reportEvent(label, extraJson);
@@ -450,7 +447,7 @@ public class DownloaderImpl extends Downloader {
     // Nothing in Java calls this private method, so its name and parameter list must stay as the
     // native side expects. It stores the reported speed and byte counts on the per-id DownloadInfo
     // before dispatching.
-    private void notifyDownloadStatusFromNative(int id, int status, long curBytes,
+    void notifyDownloadStatusFromNative(int id, int status, long curBytes,
                                                 int speed, long totalBytes) {
         DownloadInfo downloadInfo = getOrCreateDownloadInfo(id, status);
         downloadInfo.setTransientSpeed(speed);
@@ -606,7 +603,7 @@ public class DownloaderImpl extends Downloader {
 
     // Any exception yields 0. TrafficStats itself returns UNSUPPORTED (-1) on devices without the
     // counters.
-    private long getTotalRxBytes() {
+    long getTotalRxBytes() {
         try {
             return TrafficStats.getTotalRxBytes();
         } catch (Throwable throwable) {
@@ -616,7 +613,7 @@ public class DownloaderImpl extends Downloader {
     }
 
     // Same as the single-task callback but for group ids, using the group maps.
-    private void notifyMultiDownloadStatusFromNative(int id, int status, long curBytes, int speed,
+    void notifyMultiDownloadStatusFromNative(int id, int status, long curBytes, int speed,
                                                      long totalBytes) {
         DownloadMultiInfo downloadInfo = getOrCreateMultiDownloadInfo(id, status);
         downloadInfo.setTransientSpeed(speed);
@@ -771,7 +768,7 @@ public class DownloaderImpl extends Downloader {
     // skipped, so id 7 with "12_13_" maps taskParentIds 12→7 and 13→7 and sets multiTaskIds
     // 7→{12,13}. A non-numeric piece makes Integer.parseInt throw NumberFormatException, and a
     // list with no ids leaves multiTaskIds untouched.
-    private void notifyMultiTaskId(int id, String childIds) {
+    void notifyMultiTaskId(int id, String childIds) {
         String[] ids = childIds.split("_");
         Set<Integer> taskIds = new HashSet<>();
         for (int i = 0; i < ids.length; i++) {
@@ -795,80 +792,128 @@ public class DownloaderImpl extends Downloader {
     }
 
     // Nothing in Java calls this private method. client is handed to the connection unchanged.
-    private Object createConnection(long client) {
+    Object createConnection(long client) {
         return new OKHttpDownloadConnection(client);
     }
 
-    // Nothing in Java calls this private method. It forwards both limits to
-    // DownloadNetworkManager.initHttpClient.
-    private void applyThrottle(int maxRunning, int bufferSize) {
-        DownloadNetworkManager.initHttpClient(maxRunning, bufferSize);
+    // The engine calls this once before its first connection, with the connect and read timeouts
+    // (ms) that build the HTTP client.
+    void applyThrottle(int connectTimeoutMs, int downloadTimeoutMs) {
+        DownloadNetworkManager.initHttpClient(connectTimeoutMs, downloadTimeoutMs);
     }
 
-    // native methods
+    // The engine's entry points (once native methods, now the Java DownloadEngine)
 
     @Override
-    public native int getDownloadId(String setting, String url, String filePath, String fileName);
+    public int getDownloadId(String setting, String url, String filePath, String fileName) {
+        return engine.getDownloadId(setting, url, filePath, fileName);
+    }
 
     @Override
-    public native void cancel(int id, boolean deleteFile);
+    public void cancel(int id, boolean deleteFile) {
+        engine.cancel(id, deleteFile);
+    }
 
     @Override
-    public native boolean isDownloading(int id);
+    public boolean isDownloading(int id) {
+        return engine.isDownloading(id);
+    }
 
     @Override
-    public native void pause(int id);
+    public void pause(int id) {
+        engine.pause(id);
+    }
 
     @Override
-    public native void start(int id);
+    public void start(int id) {
+        engine.start(id);
+    }
 
-    private native int globalInit(String appId, String appPkgName, String appVersionCode, String appChannel,
-                                  String deviceId, String dataDir, String downloadExternalDir,
-                                  String downloadSetting, int serverRegion, String deviceBrand, String deviceModel, int osApi);
+    private int globalInit(String appId, String appPkgName, String appVersionCode, String appChannel,
+                           String deviceId, String dataDir, String downloadExternalDir,
+                           String downloadSetting, int serverRegion, String deviceBrand, String deviceModel, int osApi) {
+        return engine.globalInit(deviceId, downloadExternalDir, downloadSetting);
+    }
 
-    public native void notifyNetworkChange(char networkType);
+    public void notifyNetworkChange(char networkType) {
+        engine.notifyNetworkChange(networkType);
+    }
 
-    public native boolean updateGlobalSetting(String downloadSetting);
+    public boolean updateGlobalSetting(String downloadSetting) {
+        return engine.updateGlobalSetting(downloadSetting);
+    }
 
-    public native void onEvent(String label, String extra);
+    public void onEvent(String label, String extra) {
+        reportEvent(label, extra);
+    }
 
-    private native void notifyAppStatusChange(int status);
+    private void notifyAppStatusChange(int status) {
+        engine.notifyAppStatusChange(status);
+    }
 
-    private native void updateDeviceId(String deviceId);
+    private void updateDeviceId(String deviceId) {
+        engine.updateDeviceId(deviceId);
+    }
 
-    private native int download(String JsonConfig);
+    private int download(String JsonConfig) {
+        return engine.download(JsonConfig);
+    }
 
-    private native int downloadMulti(String JsonConfig, boolean showNotification, String notificationName);
+    private int downloadMulti(String JsonConfig, boolean showNotification, String notificationName) {
+        return engine.downloadMulti(JsonConfig, showNotification, notificationName);
+    }
 
-    private native int createMulti(String DownloadConfig, boolean showNotification, String notificationName);
+    private int createMulti(String DownloadConfig, boolean showNotification, String notificationName) {
+        return engine.createMulti(DownloadConfig, showNotification, notificationName);
+    }
 
-    private native int create(String downloadConfig);
+    private int create(String downloadConfig) {
+        return engine.create(downloadConfig);
+    }
 
-    private native int getMultiDownloadId(String configArray);
+    private int getMultiDownloadId(String configArray) {
+        return engine.getMultiDownloadId(configArray);
+    }
 
-    private native String getDownloadMultiInfoJson(int id);
+    private String getDownloadMultiInfoJson(int id) {
+        return engine.getDownloadMultiInfoJson(id);
+    }
 
-    private native String getDownloadInfoJson(int id);
+    private String getDownloadInfoJson(int id) {
+        return engine.getDownloadInfoJson(id);
+    }
 
     @Override
-    public native void setOnlyWifi(int downloadId, boolean onlyWifi);
+    public void setOnlyWifi(int downloadId, boolean onlyWifi) {
+        engine.setOnlyWifi(downloadId, onlyWifi);
+    }
 
-    public native String getProperty(int downloadId, int pId, int extra);
+    public String getProperty(int downloadId, int pId, int extra) {
+        return engine.getProperty(downloadId, pId, extra);
+    }
 
     @Override
-    public native void setThrottleNetSpeed(int downloadId, int throttleNetSpeed, int threadCount, boolean online);
+    public void setThrottleNetSpeed(int downloadId, int throttleNetSpeed, int threadCount, boolean online) {
+        engine.setThrottleNetSpeed(downloadId, throttleNetSpeed);
+    }
 
-    public native String optSetting(String key1, String key2, int type);
+    public String optSetting(String key1, String key2, int type) {
+        return engine.optSetting(key1, key2, type);
+    }
 
     @Override
-    public native void setLogPriority(int priority);
+    public void setLogPriority(int priority) {
+        engine.setLogPriority(priority);
+    }
 
     public interface DownloadStatus {
         int PREPARE = 1;
         int START = 2;
-        int SUCCESS = 3;
+        int SUCCESS = -3;
         int PROGRESS = 4;
-        int PAUSE = 5;
+        int PAUSE = -2;
+        int FAIL = -1;
+        int CANCEL = -4;
     }
 
     // Static state shared by every event, keyed by task or group id. Entries stay until cancel or

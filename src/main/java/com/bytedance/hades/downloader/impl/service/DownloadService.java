@@ -54,9 +54,8 @@ public class DownloadService extends Service {
             return START_NOT_STICKY;
         }
 
-        downloadServiceHandler.onStartCommandOnMainThread();
-
         if (downloadServiceHandler != null) {
+            downloadServiceHandler.onStartCommandOnMainThread();
             // invoke service handler's `onStartCommand`
             downloadServiceHandler.onStartCommand(intent, flags, startId);
         }
