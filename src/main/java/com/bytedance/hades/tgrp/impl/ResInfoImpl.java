@@ -12,12 +12,12 @@ public class ResInfoImpl implements ResInfo {
         this.key = key;
         this.dataLength = dataLength;
         this.absPath = absPath;
-        this.resName = resName;
+        this.index = resName;
     }
 
     @Override
     public String getResPath() {
-        return TGRPServiceImpl.getInstance().resolveResPath(key, resName);
+        return TGRPServiceImpl.getInstance().resolveResPath(key, index);
     }
 
     @Override
@@ -32,12 +32,12 @@ public class ResInfoImpl implements ResInfo {
 
     @Override
     public String getMd5() {
-        return TGRPServiceImpl.getInstance().resolveMd5(key, resName);
+        return TGRPServiceImpl.getInstance().resolveMd5(key, index);
     }
 
     private final long dataLength;
 
-    public final int resName;
+    public final int index;
 
     final String key;
 

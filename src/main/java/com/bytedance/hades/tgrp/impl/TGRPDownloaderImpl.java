@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Java wrapper around a native downloader addressed by nativeHandle. Native code calls back into
- * the private notify and dispatch methods, which turn native resource indexes into ResInfo objects
+ * Java front for the resource-pack engine (TGRPEngine) addressed by nativeHandle. The engine calls
+ * back into the notify and dispatch methods, which turn its resource indexes into ResInfo objects
  * from the resInfos table and pass them to the registered listeners.
  */
 public class TGRPDownloaderImpl implements TGRPDownloader {
@@ -236,7 +236,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     }
 
     // native调用,用于保存资源信息
-    private void setResInfo(long size, int index) {
+    void setResInfo(long size, int index) {
         // This is called from native code, once per resource. The entry is stored under
         // resInfo.index, and every ResInfo lookup in this class uses that same index. A second
         // call with the same index replaces the earlier entry.
@@ -910,7 +910,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param errorCode 错误码
      * @param errorMsg 错误信息
      */
-    private void notifyInitFromNative(int what, int errorCode, String errorMsg,
+    void notifyInitFromNative(int what, int errorCode, String errorMsg,
                                       int[] earliestExpireList,
                                       int[] earlyExpireList,
                                       int[] lateExpireList) {
@@ -974,7 +974,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param currentPackageName 当前下载资源列表
      * @param nextPackageName 待下载资源列表
      */
-    private void dispatchBatchEvent(int what, int batchId, long curBytes, long totalBytes,
+    void dispatchBatchEvent(int what, int batchId, long curBytes, long totalBytes,
                                     double bps, String dirPath,
                                     int[] currentPackageName, int[] nextPackageName) {
 
@@ -1040,7 +1040,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param currentPackageName 当前资源列表
      * @param nextPackageName 其余资源列表
      */
-    private void notifyGlobalDownloadFromNative(int what, long curBytes, long totalBytes, String dirPath,
+    void notifyGlobalDownloadFromNative(int what, long curBytes, long totalBytes, String dirPath,
                                           int[] currentPackageName, int[] nextPackageName) {
         TGRPGlobalDownloadListener globalDownloadListener = this.globalListener;
         // 12 reports all resources downloaded, 9 resources added to the queue, 11 the queue
@@ -1103,7 +1103,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param prevResPackageName 资源 index 列表
      * @param latestResPackageName 资源 index 列表
      */
-    private void dispatchResCheckEvent(int what, int batchId, int index, int totalBytes,
+    void dispatchResCheckEvent(int what, int batchId, int index, int totalBytes,
                                           int[] prevResPackageName, int[] latestResPackageName) {
         // With no check listener registered for this batch, the event is dropped without logging.
         ResCheckListener listener = resCheckListeners.get(batchId);
@@ -1137,67 +1137,207 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
         }
     }
 
-    private native long nativeGetNativeTGRPDownloader(String bizName, String bizVersion, String bizKey);
-    private native void nativeDeleteNativeTGRPDownloader(String bizName, String bizVersion, String bizKey);
-    private native void nativeSetMaxParallelCount(long nativeHandle, int count);
-    private native void nativeSetOnlyWifi(long nativeHandle, boolean onlyWifi);
-    private native void nativeSetThrottleNetSpeed(long nativeHandle, long speed);
-    private native void nativeSetRetryTime(long nativeHandle, int cnt);
+    // The engine's entry points (once native methods, now the Java TGRPEngine)
 
-    private native void nativeInit(long nativeHandle,
-                                   String absPath,
-                                   String[] resUrls,
-                                   String[] md5List,
-                                   String[] resPathArray,
-                                   String libId,
-                                   String cdnPublicKey);
-    private native boolean nativeIsInited(long nativeHandle);
-    private native boolean nativeIsIniting(long nativeHandle);
-    private native int nativeGetResCount(long nativeHandle);
-    private native void nativeGetResInfoList(long nativeHandle);
-    private native void nativeGetOldDeleteResInfoList(long nativeHandle);
-    private native String nativeGetResInfoResPath(long nativeHandle, int index);
-    private native String nativeGetResInfoMd5(long nativeHandle, int index);
+    private long nativeGetNativeTGRPDownloader(String bizName, String bizVersion, String bizKey) {
+        return TGRPEngine.create(this, bizName, bizVersion, bizKey);
+    }
 
-    private native long nativeGetListResDataTotalBytes(long nativeHandle, int[] indexList);
-    private native long nativeGetListResDataTotalBytesByBatchId(long nativeHandle, int batchId);
-    private native long nativeGetAllResDataTotalBytes(long nativeHandle);
-    private native long nativeGetListResDataDownloadedBytes(long nativeHandle, int[] indexList);
-    private native long nativeGetListResDataDownloadedBytesBatchId(long nativeHandle, int batchId);
-    private native long nativeGetAllResDataDownloadedBytes(long nativeHandle);
-    private native long nativeGetTotalBytesByLabel(long nativeHandle, String label);
-    private native long nativeGetDownloadedBytesByLabel(long nativeHandle, String label);
-    private native boolean nativeIsResFileDownloaded(long nativeHandle, String resPath);
-    private native boolean nativeIsResFileCorrect(long nativeHandle, String resPath);
-    private native int[] nativeGetDownloadedResInfoList(long nativeHandle);
-    private native int[] nativeGetNotDownloadedResInfoList(long nativeHandle);
-    private native int [] nativeGetResInfoListByLabel(long nativeHandle, String label);
-    private native BatchDownloadInfo nativeGetBatchDownloadInfo(long nativeHandle, int batchId);
+    private void nativeDeleteNativeTGRPDownloader(String bizName, String bizVersion, String bizKey) {
+        TGRPEngine.release(bizName, bizVersion, bizKey);
+    }
 
-    private native int nativeCreateBatchAllRes(long nativeHandle, boolean calcMd5);
-    private native int nativeCreateBatchResList(long nativeHandle, int[] indexList, boolean calcMd5);
-    private native int nativeCreateBatchInDirectory(long nativeHandle, String resPathPrefix, boolean calcMd5);
-    private native int nativeCreateBatchByLabel(long nativeHandle, String label, boolean calcMd5);
-    private native int nativeExcludeResFromBatch(long nativeHandle, int batchId, int[] indexList);
-    private native void nativeSetUseMultiRange(long nativeHandle, boolean flag);
+    private void nativeSetMaxParallelCount(long nativeHandle, int count) {
+        TGRPEngine.of(nativeHandle).setMaxParallelCount(count);
+    }
 
-    private native void nativeSetPriority(long nativeHandle, int priority, int batchId, int order);
-    private native int[] nativeGetDownloadingBatchSequence(long nativeHandle);
-    private native int nativeGetDownloadingBatchId(long nativeHandle);
-    private native void nativeStartDownload(long nativeHandle, int batchId);
+    private void nativeSetOnlyWifi(long nativeHandle, boolean onlyWifi) {
+        TGRPEngine.of(nativeHandle).setOnlyWifi(onlyWifi);
+    }
 
-    private native void nativePauseDownload(long nativeHandle, int batchId);
+    private void nativeSetThrottleNetSpeed(long nativeHandle, long speed) {
+        TGRPEngine.of(nativeHandle).setThrottleNetSpeed(speed);
+    }
 
-    private native boolean nativeDeleteRes(long nativeHandle, String resPath);
-    private native int nativeResCheck(long nativeHandle, int batchId);
+    private void nativeSetRetryTime(long nativeHandle, int cnt) {
+        TGRPEngine.of(nativeHandle).setRetryTime(cnt);
+    }
 
-    private native String nativeGetAbsPath(long nativeHandle);
-    private native int[] nativeGetDownloadingResInfo(long nativeHandle);
-    private native int nativeGetDownloadingFileCount(long nativeHandle);
-    native int nativeGetResInfo(long nativeHandle, String path);
+    private void nativeInit(long nativeHandle, String absPath, String[] resUrls, String[] md5List, String[] resPathArray, String libId, String cdnPublicKey) {
+        TGRPEngine.of(nativeHandle).init(absPath, resUrls, md5List, resPathArray, libId, cdnPublicKey);
+    }
 
-    private native void nativeClearResNotInBatch(long nativeHandle);
-    native void nativeResInfoListener(long nativeHandle, boolean enable);
-    private native void nativeSetFileSystem(long nativeHandle, long fileSystem);
-    private native void nativeClearBatchInfo(long nativeHandle, int batchId);
+    private boolean nativeIsInited(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).isInited();
+    }
+
+    private boolean nativeIsIniting(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).isIniting();
+    }
+
+    private int nativeGetResCount(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getResCount();
+    }
+
+    private void nativeGetResInfoList(long nativeHandle) {
+        TGRPEngine.of(nativeHandle).reportResInfoList();
+    }
+
+    private void nativeGetOldDeleteResInfoList(long nativeHandle) {
+        // The engine deletes the files of dropped or changed resources while it loads the pack.
+    }
+
+    private String nativeGetResInfoResPath(long nativeHandle, int index) {
+        return TGRPEngine.of(nativeHandle).getResPath(index);
+    }
+
+    private String nativeGetResInfoMd5(long nativeHandle, int index) {
+        return TGRPEngine.of(nativeHandle).getMd5(index);
+    }
+
+    private long nativeGetListResDataTotalBytes(long nativeHandle, int[] indexList) {
+        return TGRPEngine.of(nativeHandle).totalBytes(indexList);
+    }
+
+    private long nativeGetListResDataTotalBytesByBatchId(long nativeHandle, int batchId) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.totalBytes(engine.batchIndexes(batchId));
+    }
+
+    private long nativeGetAllResDataTotalBytes(long nativeHandle) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.totalBytes(engine.listIndexes(0));
+    }
+
+    private long nativeGetListResDataDownloadedBytes(long nativeHandle, int[] indexList) {
+        return TGRPEngine.of(nativeHandle).downloadedBytes(indexList);
+    }
+
+    private long nativeGetListResDataDownloadedBytesBatchId(long nativeHandle, int batchId) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.downloadedBytes(engine.batchIndexes(batchId));
+    }
+
+    private long nativeGetAllResDataDownloadedBytes(long nativeHandle) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.downloadedBytes(engine.listIndexes(0));
+    }
+
+    private long nativeGetTotalBytesByLabel(long nativeHandle, String label) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.totalBytes(engine.indexesByLabel(label));
+    }
+
+    private long nativeGetDownloadedBytesByLabel(long nativeHandle, String label) {
+        TGRPEngine engine = TGRPEngine.of(nativeHandle);
+        return engine.downloadedBytes(engine.indexesByLabel(label));
+    }
+
+    private boolean nativeIsResFileDownloaded(long nativeHandle, String resPath) {
+        return TGRPEngine.of(nativeHandle).isDownloaded(resPath);
+    }
+
+    private boolean nativeIsResFileCorrect(long nativeHandle, String resPath) {
+        return TGRPEngine.of(nativeHandle).isCorrect(resPath);
+    }
+
+    private int[] nativeGetDownloadedResInfoList(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).listIndexes(1);
+    }
+
+    private int[] nativeGetNotDownloadedResInfoList(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).listIndexes(2);
+    }
+
+    private int [] nativeGetResInfoListByLabel(long nativeHandle, String label) {
+        return TGRPEngine.of(nativeHandle).indexesByLabel(label);
+    }
+
+    private BatchDownloadInfo nativeGetBatchDownloadInfo(long nativeHandle, int batchId) {
+        return TGRPEngine.of(nativeHandle).getBatchDownloadInfo(batchId);
+    }
+
+    private int nativeCreateBatchAllRes(long nativeHandle, boolean calcMd5) {
+        return TGRPEngine.of(nativeHandle).createBatchAll(calcMd5);
+    }
+
+    private int nativeCreateBatchResList(long nativeHandle, int[] indexList, boolean calcMd5) {
+        return TGRPEngine.of(nativeHandle).createBatch(TGRPEngine.toList(indexList), calcMd5);
+    }
+
+    private int nativeCreateBatchInDirectory(long nativeHandle, String resPathPrefix, boolean calcMd5) {
+        return TGRPEngine.of(nativeHandle).createBatchInDirectory(resPathPrefix, calcMd5);
+    }
+
+    private int nativeCreateBatchByLabel(long nativeHandle, String label, boolean calcMd5) {
+        return TGRPEngine.of(nativeHandle).createBatchByLabel(label, calcMd5);
+    }
+
+    private int nativeExcludeResFromBatch(long nativeHandle, int batchId, int[] indexList) {
+        return TGRPEngine.of(nativeHandle).exclude(batchId, indexList);
+    }
+
+    private void nativeSetUseMultiRange(long nativeHandle, boolean flag) {
+        TGRPEngine.of(nativeHandle).setUseMultiRange(flag);
+    }
+
+    private void nativeSetPriority(long nativeHandle, int priority, int batchId, int order) {
+        TGRPEngine.of(nativeHandle).setPriority(priority, batchId, order);
+    }
+
+    private int[] nativeGetDownloadingBatchSequence(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getDownloadingBatchSequence();
+    }
+
+    private int nativeGetDownloadingBatchId(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getDownloadingBatchId();
+    }
+
+    private void nativeStartDownload(long nativeHandle, int batchId) {
+        TGRPEngine.of(nativeHandle).startDownload(batchId);
+    }
+
+    private void nativePauseDownload(long nativeHandle, int batchId) {
+        TGRPEngine.of(nativeHandle).pause(batchId);
+    }
+
+    private boolean nativeDeleteRes(long nativeHandle, String resPath) {
+        return TGRPEngine.of(nativeHandle).deleteRes(resPath);
+    }
+
+    private int nativeResCheck(long nativeHandle, int batchId) {
+        return TGRPEngine.of(nativeHandle).resCheck(batchId);
+    }
+
+    private String nativeGetAbsPath(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getAbsPath();
+    }
+
+    private int[] nativeGetDownloadingResInfo(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getDownloadingResInfo();
+    }
+
+    private int nativeGetDownloadingFileCount(long nativeHandle) {
+        return TGRPEngine.of(nativeHandle).getDownloadingResInfo().length;
+    }
+
+    int nativeGetResInfo(long nativeHandle, String path) {
+        return TGRPEngine.of(nativeHandle).indexOf(path);
+    }
+
+    private void nativeClearResNotInBatch(long nativeHandle) {
+        TGRPEngine.of(nativeHandle).clearResNotInBatch();
+    }
+
+    void nativeResInfoListener(long nativeHandle, boolean enable) {
+        TGRPEngine.of(nativeHandle).setResInfoListener(enable);
+    }
+
+    private void nativeSetFileSystem(long nativeHandle, long fileSystem) {
+        TGRPEngine.of(nativeHandle).setFileSystem(fileSystem);
+    }
+
+    private void nativeClearBatchInfo(long nativeHandle, int batchId) {
+        TGRPEngine.of(nativeHandle).clearBatchInfo(batchId);
+    }
 }

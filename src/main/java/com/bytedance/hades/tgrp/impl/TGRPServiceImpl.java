@@ -42,9 +42,6 @@ public class TGRPServiceImpl extends TGRPService {
         final Context context = depend.getContext();
         this.context = context;
         Downloader.init(depend);
-        // The library must be loaded before nativeInitTGRPDownloaderManager runs, because calling
-        // a native method whose library is not loaded throws UnsatisfiedLinkError.
-        System.loadLibrary("tgrpdownloader");
         nativeInitTGRPDownloaderManager();
         downloaders = new ConcurrentHashMap<>();
         downloadSetting=DownloadSetting.getInstance();
@@ -180,7 +177,9 @@ public class TGRPServiceImpl extends TGRPService {
         downloaderImpl.release();
     }
 
-    private native void nativeInitTGRPDownloaderManager();
+    // The engine (TGRPEngine) keeps its downloaders itself; there is nothing to set up.
+    private void nativeInitTGRPDownloaderManager() {
+    }
 
     @Override
     public void setLogLevel(int level) {
@@ -216,9 +215,11 @@ public class TGRPServiceImpl extends TGRPService {
         return "";
     }
 
-    private native void nativeSetLogLevel(int level);
+    private void nativeSetLogLevel(int level) {
+        TGRPEngine.logLevel = level;
+    }
 
-    private void notifyNotificationFromNative(long resNameHash, int state, long currentByte, long totalBytes) {
+    void notifyNotificationFromNative(long resNameHash, int state, long currentByte, long totalBytes) {
         // The cast keeps only the low 32 bits. For example, 0x100000005L becomes 5, so hashes that
         // differ only above bit 31 share one listener.
         final int resName = (int) resNameHash;
