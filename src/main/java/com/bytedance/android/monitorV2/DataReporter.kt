@@ -217,7 +217,7 @@ object DataReporter {
         service: String?, category: String?,
         metric: String?, extra: JSONObject?
     ) {
-        com.bytedance.apm.b.monitorEvent(service, null, null, extra)
+        com.bytedance.apm.ApmAgent.monitorEvent(service, null, null, extra)
     }
 
     private fun forwardToWebview(another_moni: WebViewMonitor?, finalObj: JSONObject, eventType: String?, containerType: String?) {

@@ -378,7 +378,7 @@ class WebViewDataManager(
 
     override fun reportContainerError(base: BaseInfo, error: ContainerError) {
         if (pageSession != null) {
-            pageSession!!.reportEvent("containerError", null, error.getErrorData())
+            pageSession!!.reportEvent("containerError", null, error.toMonitorEntity())
         }
     }
 

@@ -1,0 +1,27 @@
+package com.bytedance.android.monitorV2.webview
+
+import android.webkit.JavascriptInterface
+import com.bytedance.android.monitorV2.util.ErrorReporter
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * The page's way to the monitor (window.iesJsBridgeTransferMonitor): each message is a JSON
+ * object whose serviceType picks the handler.
+ */
+class WebViewMonitorJsBridge(private val manager: WebViewDataManager) {
+
+    @JavascriptInterface
+    fun sendMessage(message: String?) {
+        if (message == null) {
+            return
+        }
+        try {
+            val data = JSONObject(message)
+            // Page calls arrive on a binder thread; the manager is used on the main thread.
+            manager.webView?.post { manager.dispatchJsonObject(data) }
+        } catch (e: JSONException) {
+            ErrorReporter.report(e)
+        }
+    }
+}
