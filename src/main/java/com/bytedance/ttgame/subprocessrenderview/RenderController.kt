@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import com.bytedance.ttgame.subprocessrenderview.internal.RenderConfig
+import com.bytedance.ttgame.subprocessrenderview.internal.ChildMessageSender
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -12,10 +12,10 @@ import org.json.JSONObject
  * V is the view type that createView returns and that onViewCreated and onViewInit receive.
  */
 interface RenderController<V: View> {
-    fun onViewCreated(context: Context?, rootView: V)
+    fun onViewCreated(context: Context?, rootView: V?)
     @Throws(JSONException::class)
-    fun onViewInit(context: Context?, rootView: V, intent: JSONObject)
+    fun onViewInit(context: Context?, rootView: V?, intent: JSONObject?)
     @Throws(IllegalAccessException::class)
     fun createView(context: Context?, rootView: FrameLayout?, bundle: Bundle?, scale: Float): V
-    fun setRenderConfig(config: RenderConfig)
+    fun setRenderConfig(config: ChildMessageSender)
 }

@@ -117,7 +117,7 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
      * 重置当前平均 FPS 统计。
      */
     fun resetAverageFPS() {
-        proxy.resetAverageFPS()
+        proxy.resetFps()
     }
 
     // 子进程当前帧率
@@ -141,7 +141,7 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
     fun resume() {
         // With no live surface this does nothing. SurfaceCallback attaches once a surface appears.
         surface?.apply {
-            proxy.attachSurface(this,surfaceWidth,surfaceHeight)
+            proxy.notifySurfaceChanged(this,surfaceWidth,surfaceHeight)
         }
     }
 
@@ -149,7 +149,7 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
      * Surface-API 生命周期管理，请在 Activity.onPause 时调用。
      */
     fun pause() {
-        proxy.detachSurface()
+        proxy.notifySurfaceDestroyed()
     }
 
     fun getSurfaceView(): SurfaceView = surfaceView

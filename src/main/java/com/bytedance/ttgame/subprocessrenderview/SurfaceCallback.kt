@@ -8,17 +8,16 @@ internal class SurfaceCallback(private val renderView: SubProcessRenderView) : S
     }
 
     /**
-     * A pending restore takes precedence. A plain attach happens only when no surface was held, so
-     * later size changes just update the stored size.
+     * A pending restore takes precedence. Otherwise every change is passed on, a new size of the
+     * same surface too, so the render side lays out and draws at that size.
      */
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         if (renderView.restoreOnSurfaceChanged) {
             renderView.restoreOnSurfaceChanged  = false
             renderView.proxy.restoreSurface(holder.surface, width, height)
-        } else if (renderView.surface == null){
-            renderView.proxy.attachSurface(holder.surface, width, height)
+        } else {
+            renderView.proxy.notifySurfaceChanged(holder.surface, width, height)
         }
-        // Stored after the proxy call so the null check above sees the previous state.
         renderView.surface = holder.surface
         renderView.surfaceWidth = width
         renderView.surfaceHeight = height
@@ -30,6 +29,6 @@ internal class SurfaceCallback(private val renderView: SubProcessRenderView) : S
         renderView.surfaceHeight = 0
         // The fields are cleared first, so a later resume() finds no surface and does not reattach
         // a destroyed one.
-        renderView.proxy.detachSurface()
+        renderView.proxy.notifySurfaceDestroyed()
     }
 }

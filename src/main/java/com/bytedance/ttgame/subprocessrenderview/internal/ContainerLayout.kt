@@ -33,20 +33,20 @@ class ContainerLayout : FrameLayout {
         }
     }
 
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         // Intentionally empty: no drawing
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         // Intentionally empty: no drawing
     }
 
-    override fun drawChild(canvas: Canvas?, child: View?, drawingTime: Long): Boolean {
+    override fun drawChild(canvas: Canvas, child: View?, drawingTime: Long): Boolean {
         // Intentionally empty: no drawing
         return false
     }
 
-    protected fun dispatchGetDisplayList() {
+    override fun dispatchGetDisplayList() {
         // Intentionally empty: no drawing
     }
 }

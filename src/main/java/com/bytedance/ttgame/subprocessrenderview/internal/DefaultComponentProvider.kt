@@ -7,9 +7,7 @@ import com.bytedance.ttgame.subprocessrenderview.ViewRenderConfig
  */
 class DefaultComponentProvider : ViewRenderConfig {
 
-    override val activityClass: Class<out ViewRenderActivity>
-        get() = ViewRenderActivity::class.java
+    override fun getActivityClass(): Class<out ViewRenderActivity> = ViewRenderActivity::class.java
 
-    override val serviceClass: Class<out ViewRenderService>
-        get() = ViewRenderService::class.java
+    override fun getServiceClass(): Class<out ViewRenderService> = ViewRenderService::class.java
 }

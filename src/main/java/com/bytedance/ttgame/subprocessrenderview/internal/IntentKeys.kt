@@ -49,7 +49,7 @@ object IntentKeys {
     const val RENDER_KEY = "render"
 
     /**
-     * Read in ViewRenderService.onBind. The extra holds a Class implementing INotificationCreator.
+     * Read in ViewRenderService.onBind. The extra holds a Class implementing NotificationProvider.
      */
     const val NOTIFICATION_CREATOR_KEY = "notification_creator"
 

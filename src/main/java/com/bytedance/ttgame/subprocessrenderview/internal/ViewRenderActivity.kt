@@ -67,7 +67,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
         DebugLog.init(this)
         activityRef = WeakReference(this)
         setContentView(R.layout.activity_view_render)
-        containerLayout = findViewById(R.id.container)
+        containerLayout = findViewById<ContainerLayout>(R.id.container)!!
         scaleCoefficient = intent.getFloatExtra("scale_coefficient", 1f)
         viewRenderer = ViewRendererFactory.create(this, scaleCoefficient)
 
@@ -161,7 +161,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
 
         // A missing server_id (-1) means no socket. A client that is already connected is kept, so
         // a repeated intent does not open a second connection.
-        if(serverId >= 0 && socketClient?.isConnected() != true){
+        if(serverId >= 0 && socketClient?.isConnected != true){
 
             socketClient = ViewRenderSocketClient(this,serverId) { msg ->
                 try {
@@ -226,10 +226,10 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
             targetView.invalidate()
             // Only the first countOfFrameToSkip frames after a surface change pass true.
             if (skipFrameCounter>0){
-                viewRenderer.render(targetView, true)
+                viewRenderer.drawView(targetView, true)
                 skipFrameCounter--
             }else {
-                viewRenderer.render(targetView, false)
+                viewRenderer.drawView(targetView, false)
             }
             TimeCostsUtils.printCost("render")
             frameCounter.recordFrame()
@@ -296,7 +296,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
         surfaceWidth = (width / scaleCoefficient).toInt()
         surfaceHeight = (height / scaleCoefficient).toInt()
 
-        viewRenderer.setSurface(surface, surfaceWidth, surfaceHeight)
+        viewRenderer.onSurfaceChanged(surface, surfaceWidth, surfaceHeight)
 
         targetView?.apply {
             val layoutParams = this.layoutParams
@@ -341,7 +341,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
         val surface = intent.getParcelableExtra<Surface>("surface")
         surface?.let {
             this.targetSurface = surface
-            viewRenderer.setSurface(surface, surfaceWidth, surfaceHeight)
+            viewRenderer.onSurfaceChanged(surface, surfaceWidth, surfaceHeight)
         }
 
         // release(true) removed the view from the old container, so it can be attached here.
@@ -420,7 +420,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
                 .toString()
             it.send(json, false)
         }
-        viewRenderer.releaseView(targetView)
+        viewRenderer.detachView(targetView)
         targetSurface?.release()
         socketClient?.disconnect()
         if (save) {

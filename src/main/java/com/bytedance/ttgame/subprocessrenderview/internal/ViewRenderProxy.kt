@@ -13,7 +13,7 @@ import android.view.Surface
 import com.bytedance.ttgame.subprocessrenderview.NotificationProvider
 import com.bytedance.ttgame.subprocessrenderview.RenderController
 import com.bytedance.ttgame.subprocessrenderview.ViewRenderConfig
-import com.bytedance.ttgame.subprocessrenderview.utils.ServiceUtils
+import org.velreren.video.svg.utils.ServiceUtils
 import org.json.JSONObject
 
 /**
@@ -130,7 +130,7 @@ class ViewRenderProxy(
         val intent = newIntent(context, "start")
             .putExtra("front_stay_time", frontStayTimeMs)
         context.startActivity(intent)
-        val intentService = Intent(context, this.componentProvider.serviceClass)
+        val intentService = Intent(context, this.componentProvider.getServiceClass())
         intentService.putExtra("notification_creator", notificationProvider)
         context.bindService(
             intentService,
@@ -183,7 +183,7 @@ class ViewRenderProxy(
         // Unbinds only when a connection is live; after binder death service is null and no unbind
         // happens.
         if (service != null) {
-            ServiceUtils.unbindService(context, serviceConnection)
+            ServiceUtils.unbindServiceSafely(context, serviceConnection)
         }
     }
 
@@ -208,9 +208,9 @@ class ViewRenderProxy(
     }
 
     /**
-     * Returns defaultValue when disconnected or when the binder dies during the call.
+     * Returns default when disconnected or when the binder dies during the call.
      */
-    fun <R> callOnService(action: (IViewRenderService) -> R, defaultValue: R): R {
+    fun <R> callOnService(action: (IViewRenderService) -> R, default: R): R {
         val svc = service
         if (svc != null) {
             try {
@@ -219,7 +219,7 @@ class ViewRenderProxy(
                 Log.w(TAG, "Remote service died while using service")
             }
         }
-        return defaultValue
+        return default
     }
 
     /**
@@ -243,7 +243,7 @@ class ViewRenderProxy(
 
 
     private fun newIntent(context: Context, event: String): Intent {
-        return Intent(context, componentProvider.activityClass)
+        return Intent(context, componentProvider.getActivityClass())
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .also {
                 it.putExtra("event", event)

@@ -15,7 +15,7 @@ import android.view.inputmethod.ExtractedText
 import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputContentInfo
 import android.view.inputmethod.SurroundingText
-import com.bytedance.ttgame.subprocessrenderview.INotificationCreator
+import com.bytedance.ttgame.subprocessrenderview.NotificationProvider
 import com.bytedance.ttgame.subprocessrenderview.internal.inputmethod.InputMethodBridge
 import java.util.concurrent.CountDownLatch
 
@@ -30,7 +30,7 @@ open class ViewRenderService : Service() {
         override fun dispatchTouchEvent(event: MotionEvent?) {
             // Posted without waiting, so the binder call returns before the event is handled. If
             // no activity instance exists when the runnable runs, the event is dropped.
-            mainHandler.post { ViewRenderActivity.getInstance()?.handleTouchEvent(event) }
+            mainHandler.post { ViewRenderActivity.getActivity()?.handleTouchEvent(event) }
         }
 
         override fun surfaceChanged(
@@ -41,7 +41,7 @@ open class ViewRenderService : Service() {
                 // Blocks the binder thread, so this call returns only after the activity has
                 // handled the new surface and size.
                 runInMainThreadSync {
-                    ViewRenderActivity.getInstance()?.handleSurfaceChanged(
+                    ViewRenderActivity.getActivity()?.handleSurfaceChanged(
                         surface, width, height
                     )
                 }
@@ -52,7 +52,7 @@ open class ViewRenderService : Service() {
             // Synchronous, so the caller regains control only after the activity has handled the
             // destroyed surface.
             runInMainThreadSync {
-                ViewRenderActivity.getInstance()?.handleSurfaceDestroyed()
+                ViewRenderActivity.getActivity()?.handleSurfaceDestroyed()
             }
         }
 
@@ -180,13 +180,13 @@ open class ViewRenderService : Service() {
     }
 
     /**
-     * The extra is a Class that must implement INotificationCreator. It is built through its
+     * The extra is a Class that must implement NotificationProvider. It is built through its
      * no-argument constructor, and the flag keeps later binds from calling startForeground again.
      */
     override fun onBind(intent: Intent?): IBinder {
         (intent?.getSerializableExtra(IntentKeys.NOTIFICATION_CREATOR_KEY) as? Class<*>)?.let {
             if (!isShowingNotification) {
-                val notificationCreator = it.newInstance() as INotificationCreator
+                val notificationCreator = it.newInstance() as NotificationProvider
                 // 999 is the id of the foreground notification.
                 startForeground(
                     999, notificationCreator.createNotification(this)

@@ -14,7 +14,7 @@ import android.view.inputmethod.ExtractedTextRequest
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputContentInfo
 import android.view.inputmethod.SurroundingText
-import com.bytedance.ttgame.subprocessrenderview.utils.MethodLookup
+import com.bytedance.ttgame.subprocessrenderview.utils.ReflectionUtils as MethodLookup
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicReference
@@ -135,6 +135,11 @@ object InputMethodBridge {
         val connection = currentConnection
         if (connection != null) {
             val handler = resolveHandler(connection)
+            // Already on the connection's thread (the render side in the host's process): run
+            // inline, as posting and then waiting would block the only thread that runs the post.
+            if (handler.looper == Looper.myLooper()) {
+                return connection.function()
+            }
             val latch = CountDownLatch(1)
             // The result is written on the handler thread and read here; the AtomicReference
             // together with the latch makes that write visible to this thread.
