@@ -42,7 +42,7 @@ internal object LiveConfig {
 
     var alogDepend: Class<out Logger>? = null
 
-    val aid: String get() = if (isOverSea) domesticAid else overseasAid
+    val aid: String get() = if (isOverSea) overseasAid else domesticAid
 
     val roleId: String get() = userInfo?.roleId ?: ""
 
@@ -136,7 +136,7 @@ internal object LiveConfig {
         var packageInfo: Pair<String, Int> = Pair("", 0)
         try {
             val info = pm.getPackageInfo(context.packageName, 0)
-            packageInfo = Pair(info.versionName, info.versionCode)
+            packageInfo = Pair(info.versionName ?: "", info.versionCode)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -150,8 +150,8 @@ internal object LiveConfig {
         appContext = context.applicationContext
         isOverSea = initConfig.isOverSea
         appId = initConfig.appId
-        did = initConfig.appLogDepend.getAppId()
-        hostAid = initConfig.appLogDepend.getDeviceId()
+        did = initConfig.appLogDepend.getDeviceId()
+        hostAid = initConfig.appLogDepend.getAppId()
         channel = initConfig.appLogDepend.getChannel()
         installId = initConfig.appLogDepend.getRegion()
         readVersionInfo(context).let {

@@ -79,8 +79,8 @@ object AppLogReporter {
     }
 
     private fun addCommonParams(category: JSONObject) {
-        category.put(APP_ID_KEY, LiveConfig.getHostAid())
+        category.put(APP_ID_KEY, LiveConfig.hostAid)
         category.put(PARAMS_FOR_SPECIAL_KEY, "game_live")
-        category.put(DOUYIN_DID_KEY, LiveConfig.getDid())
+        category.put(DOUYIN_DID_KEY, LiveConfig.did)
     }
 }

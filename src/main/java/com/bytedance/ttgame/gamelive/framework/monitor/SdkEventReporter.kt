@@ -43,7 +43,7 @@ object SdkEventReporter {
      * Call setUrls before this; prefs are read only when either url is still empty.
      */
     fun init(context: Context) {
-        val aid = LiveConfig.getAid()
+        val aid = LiveConfig.aid
         loadUrlsFromPrefs(context)
         val configUrls = listOf(configUrl)
         // Both lists hold a single url, possibly empty if neither setUrls nor prefs provided one.
@@ -51,12 +51,12 @@ object SdkEventReporter {
         val reportUrls = listOf(reportUrl)
         SDKMonitorUtils.setDefaultReportUrl(aid, reportUrls)
         val header = JSONObject().apply {
-            put("device_id", LiveConfig.getDid())
-            put("host_aid", LiveConfig.getHostAid())
+            put("device_id", LiveConfig.did)
+            put("host_aid", LiveConfig.hostAid)
             put("sdk_version", "1.0.2-alpha.111")
-            put("channel", LiveConfig.getChannel())
-            put("app_version", LiveConfig.getVersionName())
-            put("update_version_code", LiveConfig.getVersionCode())
+            put("channel", LiveConfig.channel)
+            put("app_version", LiveConfig.versionName)
+            put("update_version_code", LiveConfig.versionCode)
             put("live_sdk_version_name", "1.0.2-alpha.111")
             put("live_sdk_version_code", 10002131)
         }
@@ -64,7 +64,7 @@ object SdkEventReporter {
             context.applicationContext,
             aid,
             header,
-            object : SDKMonitor.c {
+            object : SDKMonitor.CommonParamsProvider {
                 override fun getSessionId(): String? {
                     return null
                 }
@@ -80,7 +80,7 @@ object SdkEventReporter {
 
     private fun getCommonParams(params: MutableMap<String, String?>) {
         // The key is omitted entirely, not set to "0", for non-oversea builds.
-        if (LiveConfig.isOverSea()) {
+        if (LiveConfig.isOverSea) {
             params.put("oversea", "1")
         }
     }
@@ -101,7 +101,7 @@ object SdkEventReporter {
                 "monitorEvent: serviceName = $serviceName, category = $category, metric = $metric, logExtr = $logExtr"
             )
         // The monitor is looked up by aid, so init must have run for the same aid.
-        var sdkMonitor = SDKMonitorUtils.getInstance(LiveConfig.getAid())
+        var sdkMonitor = SDKMonitorUtils.getInstance(LiveConfig.aid)
         var newCategory = category ?: JSONObject()
         // Added to the caller's category when it is non-null, so repeated reports reuse the key.
         newCategory.put("for_sampling_rate", 1)

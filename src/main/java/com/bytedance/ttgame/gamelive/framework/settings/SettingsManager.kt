@@ -32,6 +32,14 @@ object SettingsManager {
 
     private const val SETTINGS_DATA_KEY = "settings_data"
 
+    /**
+     * The hosts above are placeholders: the setting under this key (this machine unless set)
+     * takes the place of the chosen host.
+     */
+    const val SETTINGS_HOST_KEY = "settings_host"
+
+    private const val LOCAL_HOST = "http://127.0.0.1:8866/"
+
     private var settings: JSONObject? = null
 
     /**
@@ -81,16 +89,16 @@ object SettingsManager {
             activityManager.getMemoryInfo(memoryInfo)
             memoryInfo.totalMem / 1024L / 1024L
         } catch (e: Throwable) {
-            AlogLogger.error(LOG_TAG, "getMemoryInfo fail ", e)
+            AlogLogger.warn(LOG_TAG, "getMemoryInfo fail ", e)
             0L
         }
 
         val url =
-            "${getBaseUrl()}$SETTINGS_PATH&device_id=${LiveConfig.did}&host_aid=${LiveConfig.hostAid}&ulive_region=${getRegion()}" +
+            "${getBaseUrl(context)}$SETTINGS_PATH&device_id=${LiveConfig.did}&host_aid=${LiveConfig.hostAid}&ulive_region=${getRegion()}" +
                     "&memory_size=${memSize}&ulive_version_code=10002131&ulive_version_name=1.0.2-alpha.111" +
                     "&ulive_system=android"
 
-        HttpClient.getInstance().doGet(url, null, object : NetworkCallback {
+        HttpClient.instance.doGet(url, null, object : NetworkCallback {
             override fun onResponse(response: NetworkResponse) {
                 // A response without data.settings leaves both the in-memory settings and the
                 // cache unchanged.
@@ -123,13 +131,15 @@ object SettingsManager {
      * Non-overseas always uses the CN host. Overseas picks by appId, and an unknown id falls back
      * to the SG host.
      */
-    private fun getBaseUrl(): String {
-        return if (!LiveConfig.isOverSea) {
+    private fun getBaseUrl(context: Context): String {
+        val placeholder = if (!LiveConfig.isOverSea) {
             BASE_URL_CN
         } else when (LiveConfig.appId) {
             10 -> BASE_URL_SG
             20 -> BASE_URL_VA
             else -> BASE_URL_SG
         }
+        return placeholder.replaceFirst(Regex("^https://[^/]+/"),
+            SharedPrefsUtils.get(SETTINGS_HOST_KEY, context, LOCAL_HOST))
     }
 }

@@ -46,12 +46,12 @@ class DetailView(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.gamelive_sdk_view_detail_player, this, true)
-        scrollView = findViewById(R.id.scroll_view)
-        val contentViewParent = findViewById<FrameLayout>(R.id.fl_content_view)
+        scrollView = findViewById<ScrollView>(R.id.scroll_view)!!
+        val contentViewParent = findViewById<FrameLayout>(R.id.fl_content_view)!!
         // Full real screen height, with the status bar and navigation bar included.
         contentViewParent.layoutParams.height = getScreenHeight()
         contentViewParent.addView(contentView, FrameLayout.LayoutParams(-1, -1))
-        placeholderView = findViewById(R.id.view_placeholder)
+        placeholderView = findViewById<View>(R.id.view_placeholder)!!
     }
 
     override fun show() {

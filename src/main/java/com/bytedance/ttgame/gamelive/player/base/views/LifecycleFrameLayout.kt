@@ -67,15 +67,8 @@ open class LifecycleFrameLayout : FrameLayout, LifecycleFragment.LifecycleListen
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         asActivity(context)?.let { activity ->
-            val fragment = activity.fragmentManager.findFragmentByTag(TAG) as? LifecycleFragment
-            if (fragment != null) {
-                try {
-                    // Failures are swallowed so detaching never throws.
-                    activity.fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
-                } catch (e: Exception) {
-
-                }
-            }
+            // The fragment is shared by every view of the activity, so only this listener leaves.
+            (activity.fragmentManager.findFragmentByTag(TAG) as? LifecycleFragment)?.removeListener(this)
         }
     }
 
