@@ -13,7 +13,12 @@ import com.bytedance.ttgame.gamelive.framework.InitConfig;
 import com.bytedance.ttgame.gamelive.framework.LiveConfig;
 import com.bytedance.ttgame.gamelive.framework.TimeWatch;
 import com.bytedance.ttgame.gamelive.framework.bean.UserInfo;
+import com.bytedance.framwork.core.sdkmonitor.SDKMonitor;
+import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogDepend;
+import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter;
+import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter;
+import com.bytedance.ttgame.gamelive.framework.monitor.ServiceEventTracker;
 import com.bytedance.ttgame.gamelive.framework.network.BaseHttpClient;
 import com.bytedance.ttgame.gamelive.framework.network.HttpClient;
 import com.bytedance.ttgame.gamelive.framework.network.IHttpCallback;
@@ -48,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFrameworkTest {
@@ -232,10 +236,13 @@ public class LiveFrameworkTest {
         SharedPrefsUtils.put("settings_data", "{\"feed\":{\"on\":true}}", context);
         server.enqueue(new MockResponse().setBody("<html>busy</html>"));
         server.enqueue(new MockResponse().setBody("{\"data\":{}}"));
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         boolean[] fetched = {false};
 
         for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                // Nothing listens there: the connection fails.
+                SharedPrefsUtils.put(SettingsManager.SETTINGS_HOST_KEY, "http://127.0.0.1:1/", context);
+            }
             countAnswers(1);
             SettingsManager.INSTANCE.refresh(context, () -> {
                 fetched[0] = true;
@@ -326,5 +333,41 @@ public class LiveFrameworkTest {
         assertEquals(Integer.valueOf(BaseHttpClient.ERROR_EXCEPTION), failed.code);
         assertEquals(Integer.valueOf(BaseHttpClient.ERROR_NULL_RESPONSE), empty.code);
         assertNull(failed.data);
+    }
+
+    @Test
+    public void reportsCarryTheCommonParamsToTheMonitorAndTheAppLog() throws Exception {
+        setUpLiveConfig();
+        SdkEventReporter.INSTANCE.init(context);
+        SDKMonitor monitor = SDKMonitorUtils.getInstance(LiveConfig.INSTANCE.getOverseasAid());
+        List<JSONObject> appLog = new ArrayList<>();
+        AppLogReporter.INSTANCE.reportEventV3("gcy_page_show", new JSONObject().put("page_name", "detail"), null);
+        assertTrue(monitor.events.isEmpty());
+
+        AppLogReporter.INSTANCE.setDepend(new AppLogDepend() {
+            @Override public void onEvent(String eventName, JSONObject eventParams) { appLog.add(eventParams); }
+            @Override public String getAppId() { return ""; }
+            @Override public String getRegion() { return ""; }
+            @Override public String getChannel() { return ""; }
+            @Override public String getDeviceId() { return ""; }
+        });
+        AppLogReporter.INSTANCE.reportEventV3("gcy_page_show", new JSONObject().put("page_name", "detail"),
+                new JSONObject().put("cost", 5));
+        ServiceEventTracker.Companion.reportNetworkError("livewatch_load", "500", "timeout", new JSONObject());
+
+        JSONObject sent = appLog.get(0);
+        assertEquals("1128", sent.getString("app_id"));
+        assertEquals("device-9", sent.getString("douyin_did"));
+        assertEquals("game_live", sent.getString("params_for_special"));
+        assertEquals(5, sent.getInt("cost"));
+        JSONObject page = monitor.events.get(0);
+        assertEquals("ulive_gcy_page_show", page.getString("service"));
+        assertEquals("1128", page.getJSONObject("category").getString("app_id"));
+        assertEquals("device-9", page.getJSONObject("header").getString("device_id"));
+        assertEquals("1", page.getJSONObject("common").getString("oversea"));
+        JSONObject error = monitor.events.get(1);
+        assertEquals("ulive_livewatch_load", error.getString("service"));
+        assertEquals("10000", error.getJSONObject("category").getString("code"));
+        assertEquals("500", error.getJSONObject("category").getString("extra_code"));
     }
 }
