@@ -72,7 +72,7 @@ class FloatingGameLivePlayer(context: Context) : SimplePlayer(context), IGameLiv
 
     /**
      * Each listener gets its own JSONObject, so one listener changing its data cannot affect the
-     * others. Events with no fields pass null instead of an empty object. The list is iterated
+     * others. Events with no fields pass an empty object. The list is iterated
      * directly, so listeners must not be added or removed during dispatch.
      */
     private fun dispatchEvent(name: String, vararg pairs: Pair<String, Any>) {
@@ -84,7 +84,7 @@ class FloatingGameLivePlayer(context: Context) : SimplePlayer(context), IGameLiv
                     }
                 }
             } else {
-                null
+                JSONObject()
             }
             listener.onEvent(name, data)
         }

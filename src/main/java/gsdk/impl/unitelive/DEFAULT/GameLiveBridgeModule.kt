@@ -82,7 +82,7 @@ class GameLiveBridgeModule : ICommonBridgeInterface() {
                     getService()?.setGameActivity(activity)
                     getService()?.let {
                         it.showGameLive(
-                            activity, this["url"] as String, this["language"] as String
+                            activity, this["url"] as String, this["language"] as? String ?: ""
                         )
                     }
                     resultMap["code"] = "0"

@@ -45,7 +45,7 @@ class GeckoWebOfflineDepend : WebResourceInterceptor {
     /**
      * Returning null lets the WebView load the request normally.
      */
-    override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
+    override fun shouldInterceptRequest(view: WebView, url: String): WebResourceResponse? {
         if (!enabled) return null
         val resp: WebResourceResponse? = gsdkWebOffine.shouldInterceptRequest(view, url)
         if (resp != null) {

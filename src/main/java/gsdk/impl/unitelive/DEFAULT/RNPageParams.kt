@@ -30,10 +30,10 @@ data class RNPageParams(
             val userInfo = UserInfo(
                 uri.getQueryParameter("login_way") ?: "",
                 uri.getQueryParameter("access_token") ?: "",
-                uri.getQueryParameter("sdk_open_id") ?: "",
-                LiveConfig.getServerId().toIntOrNull() ?: 0,
-                LiveConfig.getRoleId(),
-                LiveConfig.getRoleName()
+                uri.getQueryParameter("open_id") ?: "",
+                LiveConfig.serverId.toIntOrNull() ?: 0,
+                LiveConfig.roleId,
+                LiveConfig.roleName
             )
 
             return RNPageParams(

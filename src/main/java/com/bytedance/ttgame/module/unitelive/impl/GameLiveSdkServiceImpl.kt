@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
-import com.bytedance.ttgame.gamelive.framework.InitConfig.InitConfigBuilder
+import com.bytedance.ttgame.gamelive.framework.InitConfig
 import com.bytedance.ttgame.gamelive.watch.LiveWatchManager
 import com.bytedance.ttgame.gamelive.watch.VoiceCallbackManager
 import com.bytedance.ttgame.library.module_manager.ModuleManager
@@ -70,7 +70,7 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
 
         // If the main service or its config is missing, the overseas flag falls back to false and
         // the app id to 0.
-        val config = InitConfigBuilder(true, MonitorInfoProvider(curContext),RetrofitNetworkClient())
+        val config = InitConfig.Builder(true, MonitorInfoProvider(curContext),RetrofitNetworkClient())
                 .setOverSeaEnabled(ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getSdkConfig()?.mIsDebug?:false)
                 .setGeckoDepend(GeckoWebOfflineDepend::class.java)
                 .setAlogDepend(AlogLoggerImpl::class.java)
@@ -87,7 +87,7 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
         // under "unite_live_device_id" and passed to Gecko.
         val deviceId :String = ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getDeviceId()?:""
         LiveSpUtil.putString(curContext,"unite_live_device_id",deviceId)
-        GeckoInitializer.init(curContext, deviceId)
+        GeckoInitializer.initSdk(curContext, deviceId)
     }
 
     override fun updateRoleInfo(roleID: String, roleName: String, serverID: String) {
@@ -135,10 +135,10 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
         // Opening a page runs on the main thread. When posted from another thread, onApiExit is
         // recorded before the page actually opens.
         runInMainThread {
-            val config = GameLiveConfig.accessor.rNConfig;
-            AlogLogger.debug("GameLiveSdkServiceImpl", "config:$config, type:${GameLiveConfig.accessor.pageType}")
+            val config = GameLiveConfig.getRnConfig()
+            AlogLogger.debug("GameLiveSdkServiceImpl", "config:$config, type:${GameLiveConfig.getDetailType()}")
             // page type 3 opens the React Native live page
-            if (GameLiveConfig.accessor.pageType == 3 && config != null) {
+            if (GameLiveConfig.getDetailType() == GameLiveConfig.PAGE_TYPE_3 && config != null) {
                 AlogLogger.debug("GameLiveSdkServiceImpl", "showRNLive")
                 showRNLive(activity, realUrl, config)
                 // Leaves only the lambda, so the openLive path below is skipped for the React
@@ -170,13 +170,17 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
         moduleApiMonitor.onApiEnter(_UNITELIVE_DEFAULT,_CLAZZ,
                 _CLAZZ_IMPL,"setPlayerStateListener",
                 arrayOf(_IPlayStateService),"void")
-        // Each call wraps the given service in a new PlayerEventForwarder. This method does not
-        // call tryInit.
-        LiveWatchManager.registerPlayerListener(PlayerEventForwarder(IPlayStateService))
+        // A service is wrapped in a PlayerEventForwarder once, however often it is set. This
+        // method does not call tryInit.
+        if (playStateServices.add(IPlayStateService)) {
+            LiveWatchManager.registerPlayerListener(PlayerEventForwarder(IPlayStateService))
+        }
         moduleApiMonitor.onApiExit(_UNITELIVE_DEFAULT,_CLAZZ,
                 _CLAZZ_IMPL,"setPlayerStateListener",
                 arrayOf(_IPlayStateService),"void")
     }
+
+    private val playStateServices = HashSet<IPlayStateService>()
 
     /**
      * keep the strong reference to VoiceCallback
@@ -229,7 +233,7 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
         // The floating control handler is built from the same RN config and installed before the
         // detail page opens.
         LiveWatchManager.setFloatingControlHandler(FloatingPlayerListener(rnConfig))
-        RNPageLauncher.openMarketUrl(rnConfig.buildPageUrl("detail"), RNPageParams.create(url, true), activity)
+        RNPageLauncher.openMarketUrl(rnConfig.buildPageUrl("detail"), RNPageParams.fromUrl(url, true), activity)
     }
 
     private fun setOpenUrlHandler() {

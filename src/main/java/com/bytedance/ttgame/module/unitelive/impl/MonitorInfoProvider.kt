@@ -26,11 +26,11 @@ class MonitorInfoProvider(private val context: Context) : AppLogDepend {
         return ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getPangoLinkChannel(context)?.takeIf { it.isNotEmpty() } ?: "debug"
     }
 
-    override fun getInstallId(): String {
+    override fun getRegion(): String {
         return ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getInstallId()?:""
     }
 
-    override fun onEvent(event: String, params: JSONObject) {
+    override fun onEvent(event: String, params: JSONObject?) {
         AppLogNewUtils.onEventV3(event, params)
     }
 

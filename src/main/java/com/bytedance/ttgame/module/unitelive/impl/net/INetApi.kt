@@ -15,14 +15,14 @@ interface INetApi {
     @GET
     fun doGet(
         @Url url: String,
-        @HeaderMap headerMap: Map<String?, String?>
+        @HeaderMap headerMap: Map<String, String>
     ): Call<String>
 
     @POST
     fun doPost(
         @Url url: String,
         @Body string: ByteArray?,
-        @HeaderMap headerMap: Map<String?, String?>
+        @HeaderMap headerMap: Map<String, String>
     ): Call<String>
 
 }
