@@ -3,7 +3,7 @@ package gsdk.impl.unitelive.DEFAULT
 import android.content.Context
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingController
 
-class FloatingPlayerListener(rnConfig: GameLiveConfig.RNConfig) : FloatingController {
+internal class FloatingPlayerListener(rnConfig: GameLiveConfig.RNConfig) : FloatingController {
 
     private val config = rnConfig
 

@@ -17,7 +17,7 @@ object RNPageLauncher {
     fun openMarketUrl(
         url: String,
         params: RNPageParams,
-        activity: Activity = FloatingManager.gameActivity,
+        activity: Activity = FloatingManager.getGameActivity(),
         inGameId: String = "",
         customData: MutableMap<String, Any> = HashMap(),
         listener: IRNPageListener? = null

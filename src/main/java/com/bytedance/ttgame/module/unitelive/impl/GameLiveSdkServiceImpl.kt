@@ -279,6 +279,7 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
     /**
      * Shared by every public method for its enter/exit pair.
      */
+    @JvmField
     val moduleApiMonitor = ModuleApiMonitor()
 
     companion object {
