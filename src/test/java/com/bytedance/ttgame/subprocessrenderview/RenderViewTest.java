@@ -13,16 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.bytedance.ttgame.subprocessrenderview.internal.ChildMessageSender;
+import com.bytedance.ttgame.subprocessrenderview.internal.IViewRenderService;
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderActivity;
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderService;
 
@@ -213,10 +219,36 @@ public class RenderViewTest {
         assertEquals(50f, target.touchY, 0f);
 
         assertTrue(InputMethodHelper.INSTANCE.isViewEligible(target));
-        target.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        target.onCreateInputConnection(new EditorInfo());
         EditText host = view.getEditText();
-        host.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("hi", 1);
+        host.onCreateInputConnection(new EditorInfo()).commitText("hi", 1);
         assertEquals("hi", target.getText().toString());
+    }
+
+    @Test
+    public void callsFromAnotherProcessAreMarshalledToTheService() throws Exception {
+        launch();
+        Target target = Target.last;
+        assertTrue(InputMethodHelper.INSTANCE.isViewEligible(target));
+        target.onCreateInputConnection(new EditorInfo());
+        IBinder local = service.onBind(new Intent());
+        // a binder that is not the Stub itself, as the host sees the service of another process
+        IViewRenderService remote = IViewRenderService.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        });
+        assertNotSame(local, remote);
+        assertTrue(remote.commitText("hey", 1));
+        assertEquals("hey", remote.getTextBeforeCursor(10, 0).toString());
+        assertEquals(0, remote.getCursorCapsMode(0));
+        long now = SystemClock.uptimeMillis();
+        remote.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 40f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50f, target.touchX, 0f);
+        remote.surfaceChanged(new Surface(new SurfaceTexture(2)), 800, 400);
+        assertEquals(400, target.getWidth());
     }
 
     @Test
@@ -244,13 +276,11 @@ public class RenderViewTest {
     }
 
     @Test
-    public void aNotificationProviderPutsTheServiceInTheForeground() {
+    public void aNotificationProviderPutsTheServiceInTheForeground() throws Exception {
         view = new SubProcessRenderView(app);
-        try {
-            view.init(30, 0, 1f, 0L, Notifier.class, new Components());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        view.init(30, 0, 1f, 0L, Notifier.class, null);
+        // with no config, the library's own components
+        assertEquals(ViewRenderActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent bind = shadowOf(app).getNextStartedService();
         ViewRenderService fresh = Robolectric.buildService(ViewRenderService.class).create().get();
         fresh.onBind(bind);
