@@ -1,6 +1,7 @@
 /*
  * Stand-in for the analytics SDK's auto-track hooks, which its build plugin writes into app code:
- * they record nothing here. loadUrl2 still loads the page, as the real hook does.
+ * they record nothing here. loadUrl2 comes right after the code's own loadUrl at each call, so it
+ * does not load the page again.
  */
 package com.sensorsdata.analytics.android.sdk;
 
@@ -29,8 +30,5 @@ public class SensorsDataAutoTrackHelper {
     }
 
     public static void loadUrl2(WebView webView, String url) {
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
     }
 }

@@ -22,7 +22,7 @@ interface WebViewClientListener {
     /**
      * Empty base for implementing only the callbacks needed.
      */
-    class NoOpWebViewClientListener : WebViewClientListener {
+    open class NoOpWebViewClientListener : WebViewClientListener {
         override fun onPageStarted(url: String?, favicon: Bitmap?) {}
 
         override fun onPageFinished(url: String?) {}

@@ -8,7 +8,7 @@ import android.content.Context
 interface FloatingController {
     fun isShowing(): Boolean
 
-    fun openFloating(context: Context, url: String)
+    fun openFloating(context: Context, url: String?)
 
     /**
      * The default ignores both arguments and needs the game activity to be set, otherwise

@@ -81,10 +81,9 @@ object FloatingManager {
         closeCallback: (() -> Unit)? = null
     ): DetailView {
         val detailView = OnscreenDetailView(
-            activity = activity,
-            urlString = url,
-            closeType = closeType,
-            closeCallback = closeCallback
+            context = activity,
+            url = url,
+            onDismissListener = closeCallback
         )
         return FloatingWindowFactory.createDetailView(activity, detailView)
     }
@@ -117,11 +116,11 @@ object FloatingManager {
     }
 
     fun openFullscreen(context: Context) {
-        controller?.openFullscreen(context, WebViewManager.instance.getCurrentUrl())
+        controller?.openFullscreen(context, WebViewManager.currentUrl)
     }
 
     fun openFloating(context: Context) {
-        controller?.openFloating(context, WebViewManager.instance.getCurrentUrl())
+        controller?.openFloating(context, WebViewManager.currentUrl)
     }
 
     fun setWebBridge(bridge: PageErrorListener?) {
@@ -137,7 +136,7 @@ object FloatingManager {
     }
 
     fun notifyWebMessage(message: String?) {
-        webListener?.onStringValue(message)
+        message?.let { webListener?.onStringValue(it) }
     }
 
     fun setWebPlayer(player: PageControlHandler?) {

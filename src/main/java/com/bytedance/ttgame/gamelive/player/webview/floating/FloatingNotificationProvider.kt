@@ -12,7 +12,8 @@ import com.bytedance.ttgame.subprocessrenderview.NotificationProvider
  * Builds the notification that FloatingRenderManager hands to the render view's init.
  */
 internal class FloatingNotificationProvider : NotificationProvider {
-    override fun createNotification(context: Context): Notification {
+    override fun createNotification(context: Context?): Notification {
+        context!!
         val manager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

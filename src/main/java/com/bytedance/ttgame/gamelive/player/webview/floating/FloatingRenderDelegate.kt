@@ -41,7 +41,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
     private var actionType = -1
     private val pageFinishedListener =
         object : WebViewClientListener.NoOpWebViewClientListener() {
-            override fun onPageFinished(url: String) {
+            override fun onPageFinished(url: String?) {
                 super.onPageFinished(url)
                 sender?.sendToMain(JSONObject().apply {
                     put(METHOD_NAME, ON_PAGE_FINISHED)
@@ -54,20 +54,20 @@ internal class FloatingRenderDelegate : RenderController<View> {
     }
 
     override fun createView(
-        context: Context,
-        frameLayout: FrameLayout,
+        context: Context?,
+        frameLayout: FrameLayout?,
         bundle: Bundle?,
         fps: Float
     ): View {
-        return createView2(context, frameLayout, bundle, fps)
+        return createView2(context!!, frameLayout!!, bundle, fps)
     }
 
-    override fun onViewCreated(context: Context, floatingView: View) {
-        destroyView(context, floatingView as OffscreenRenderView)
+    override fun onViewCreated(context: Context?, floatingView: View?) {
+        destroyView(context!!, floatingView as OffscreenRenderView?)
     }
 
-    override fun onViewInit(context: Context, floatingView: View, request: JSONObject?) {
-        handleRequest(context, floatingView as OffscreenRenderView, request)
+    override fun onViewInit(context: Context?, floatingView: View?, request: JSONObject?) {
+        handleRequest(context!!, floatingView as OffscreenRenderView?, request)
     }
 
 
@@ -81,7 +81,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
         fps: Float
     ): OffscreenRenderView {
         //初始化WebView
-        WebViewManager.instance.init(context = context)
+        WebViewManager.init(context = context)
         // A missing bundle or key gives page type 0.
         val pageType: Int = bundle?.getInt(PAGE_TYPE) ?: 0
         val view = OffscreenRenderView(context).apply { initialize(fps) }
@@ -113,7 +113,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
      */
     fun handleRequest(context: Context, view: OffscreenRenderView?, request: JSONObject?) {
         // Logged before the null check, so a null request still shows up in the log.
-        AlogLogger.instance.warn(
+        AlogLogger.warn(
             "ViewRenderActivity",
             "handleRequest:${request?.optString(REQUEST)}"
         )
@@ -194,7 +194,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
         service?.closeByType(closePageType)
         when (actionType) {
             ACTION_MINIMIZE -> {
-                WebViewManager.instance.startFullscreen(offscreenRenderView.context)
+                WebViewManager.startFullscreen(offscreenRenderView.context)
             }
             ACTION_BACK_PRESS -> {
                 val service2 = IPCServiceManager.getService(
@@ -203,7 +203,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
                 service2?.onFloatingBackPress()
             }
             ACTION_RESET -> {
-                WebViewManager.instance.closePage(offscreenRenderView.context)
+                WebViewManager.closePage(offscreenRenderView.context)
                 offscreenRenderView.playWebView.let {
                     val url = WebViewPlayerConfig.preloadUrl ?: ""
                     it.loadUrl(url)
@@ -221,7 +221,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
                 } else {
                     1
                 }
-                WebViewManager.instance.startFloating(offscreenRenderView.context, state)
+                WebViewManager.startFloating(offscreenRenderView.context, state)
             }
         }
     }

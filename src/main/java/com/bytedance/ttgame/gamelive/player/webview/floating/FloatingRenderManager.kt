@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.bytedance.ttgame.gamelive.player.webview.WebViewPlayerConfig
 import com.bytedance.ttgame.subprocessrenderview.SubProcessRenderView
-import com.bytedance.ttgame.subprocessrenderview.SubRenderClassProvider
+import com.bytedance.ttgame.subprocessrenderview.ViewRenderConfig
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderActivity
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderService
 import org.json.JSONObject
@@ -32,7 +32,7 @@ internal object FloatingRenderManager {
                     WebViewPlayerConfig.floatingFps,
                     WebViewPlayerConfig.skipFrameCount,
                     WebViewPlayerConfig.scaleCoefficient,
-                    WebViewPlayerConfig.stayFrontTime,
+                    WebViewPlayerConfig.getStayFrontTime(),
                     clazz,
                     RenderClassProvider()
                 )
@@ -46,9 +46,9 @@ internal object FloatingRenderManager {
         } else {
             //先更新模式再显示
             if (mode == 2 || mode == 0) {
-                render.surfaceView.holder.setFormat(PixelFormat.TRANSPARENT)
+                render.getSurfaceView().holder.setFormat(PixelFormat.TRANSPARENT)
             } else {
-                render.surfaceView.holder.setFormat(PixelFormat.OPAQUE)
+                render.getSurfaceView().holder.setFormat(PixelFormat.OPAQUE)
             }
             render.resume()
             render.sendRequest(JSONObject().apply {
@@ -61,8 +61,8 @@ internal object FloatingRenderManager {
         return renderView!!
     }
 
-    class RenderClassProvider : SubRenderClassProvider {
-        override fun getActivityClass(): Class<out ViewRenderActivity?>? {
+    class RenderClassProvider : ViewRenderConfig {
+        override fun getActivityClass(): Class<out ViewRenderActivity> {
             // SDK levels below R (30) get the Lower29 activities, R and above the Upper30 ones.
             // usePlayerProcess picks the process.
             return if (WebViewPlayerConfig.usePlayerProcess)
@@ -71,7 +71,7 @@ internal object FloatingRenderManager {
                 (if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) Lower29MainProcessRenderActivity::class.java else Upper30MainProcessRenderActivity::class.java)
         }
 
-        override fun getServiceClass(): Class<out ViewRenderService?>? {
+        override fun getServiceClass(): Class<out ViewRenderService> {
             return if (WebViewPlayerConfig.usePlayerProcess) PlayerProcessRenderService::class.java else MainProcessRenderService::class.java
         }
     }

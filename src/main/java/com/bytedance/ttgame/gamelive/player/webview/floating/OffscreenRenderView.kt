@@ -3,7 +3,7 @@ package com.bytedance.ttgame.gamelive.player.webview.floating
 import android.content.Context
 import android.os.Build
 import android.view.ViewGroup
-import com.bytedance.ttgame.gamelive.framework.monitor.JsonBuilder
+import com.bytedance.ttgame.gamelive.framework.monitor.buildJson
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
 import com.bytedance.ttgame.gamelive.player.base.views.SixteenByNineFrameLayout
 import com.bytedance.ttgame.gamelive.player.webview.ipc.IPCServiceManager
@@ -45,7 +45,7 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
         // When InputMethodHelper can handle the view, the webview leaves input events to it. The
         // outcome is reported as hook_ims.
         val canFix = InputMethodHelper.isViewEligible(playerWebView)
-        playerWebView.shouldHandleInputEvent = !canFix
+        playerWebView.setShouldHandleInputEvent(!canFix)
         monitorHookResult(canFix)
     }
 
@@ -111,15 +111,15 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
     }
 
     private fun monitorHookResult(result: Boolean) {
-        val categoryMap = JsonBuilder.buildJson("result" to result)
+        val categoryMap = buildJson("result" to result)
         //额外信息
-        val extraMap = JsonBuilder.buildJson("model" to Build.MODEL, "os_api" to Build.VERSION.SDK_INT)
+        val extraMap = buildJson("model" to Build.MODEL, "os_api" to Build.VERSION.SDK_INT)
 
         SdkEventReporter.monitorEvent(
-            metricName = "hook_ims",
+            serviceName = "hook_ims",
             category = categoryMap,
             metric = null,
-            extra = extraMap,
+            logExtr = extraMap,
         )
     }
     /**

@@ -33,11 +33,11 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
     init {
         // Both handlers stay registered until onDestroy, close or a page switch clears the page
         // control handler.
-        FloatingManager.setPageControlHandler(pageControlHandler)
+        FloatingManager.setWebPlayer(pageControlHandler)
         FloatingManager.setWebListener(inputMethodHandler)
         addView(renderView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
-        renderView.editText.addTextChangedListener(object : TextWatcher {
+        renderView.getEditText().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -79,7 +79,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
     }
 
     override fun onDestroy() {
-        FloatingManager.setPageControlHandler(null)
+        FloatingManager.setWebPlayer(null)
         if (!activeClose) {
             FloatingRenderManager.destroyRenderView(renderView, createDestroyData())
         }
@@ -93,7 +93,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
 
     override fun close() {
         activeClose = true
-        FloatingManager.setPageControlHandler(null)
+        FloatingManager.setWebPlayer(null)
         FloatingRenderManager.destroyRenderView(renderView, createDestroyData())
     }
 
@@ -102,7 +102,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
             // A live remote is destroyed explicitly. Otherwise dismiss alone is enough, because
             // onDismiss calls onDestroy. Only ACTION_DOWN is consumed; the matching ACTION_UP
             // still goes to super.
-            if (renderView.isRemoteAlive) {
+            if (renderView.isRemoteAlive()) {
                 close()
             } else {
                 dismiss()
@@ -127,7 +127,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
             // Flag and handler are cleared before dismiss so that onDismiss -> onDestroy keeps the
             // hidden render view alive for the fullscreen page.
             activeClose = true
-            FloatingManager.setPageControlHandler(null)
+            FloatingManager.setWebPlayer(null)
             FloatingRenderManager.hideRenderView(renderView)
             dismiss()
             WebViewManager.startFullscreen(context)
@@ -144,7 +144,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
 
         override fun showFloating() {
             activeClose = true
-            FloatingManager.setPageControlHandler(null)
+            FloatingManager.setWebPlayer(null)
             FloatingRenderManager.hideRenderView(renderView)
             dismiss()
             WebViewManager.startFloating(context, FloatingManager.mode)
@@ -168,7 +168,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
         }
 
         override fun onStringValue(value: String) {
-            renderView.editText.setText(value)
+            renderView.getEditText().setText(value)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
-import com.bytedance.ttgame.gamelive.framework.monitor.jsonOf
+import com.bytedance.ttgame.gamelive.framework.monitor.buildJson
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingContentLayout
 import com.bytedance.ttgame.gamelive.player.webview.R
 import com.bytedance.ttgame.gamelive.player.webview.WebViewManager
@@ -46,7 +46,7 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
     override fun close() {
         // With a dead remote, activeClose stays false, so dismiss -> onDestroy still destroys the
         // view with action_type 0.
-        if (!renderView.isRemoteAlive) {
+        if (!renderView.isRemoteAlive()) {
             dismiss()
             return
         }
@@ -56,7 +56,7 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
     }
 
     override fun back() {
-        if (!renderView.isRemoteAlive) {
+        if (!renderView.isRemoteAlive()) {
             dismiss()
             return
         }
@@ -64,7 +64,7 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
         isBack = true
         // When floating is showing, the render view is hidden and reused by the fullscreen page.
         // Otherwise it is destroyed with action_type 1. FPS is reported once either way.
-        if (FloatingManager.isFloatingShowing) {
+        if (FloatingManager.isFloatingShowing()) {
             FloatingRenderManager.hideRenderView(renderView, JSONObject().put("request", "report_event")
                 .put("action_type", 1)
                 .put("button_text", context.getString(R.string.game_live_floating_btn_text_back))
@@ -81,7 +81,7 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
     }
 
     override fun fullscreen() {
-        if (!renderView.isRemoteAlive) {
+        if (!renderView.isRemoteAlive()) {
             dismiss()
             return
         }
@@ -124,7 +124,7 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
 
     private fun reportFPS() {
         SdkEventReporter.monitorEvent("floating_fps", null,
-            jsonOf("average_fps" to renderView.averageFPS), null
+            buildJson("average_fps" to renderView.averageFPS), null
         )
     }
 

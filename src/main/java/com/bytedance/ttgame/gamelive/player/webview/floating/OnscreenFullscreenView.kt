@@ -3,7 +3,7 @@ package com.bytedance.ttgame.gamelive.player.webview.floating
 import android.content.Context
 import android.widget.FrameLayout
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
-import com.bytedance.ttgame.gamelive.framework.monitor.jsonOf
+import com.bytedance.ttgame.gamelive.framework.monitor.buildJson
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingContentLayout
 import com.bytedance.ttgame.gamelive.player.webview.WebViewManager
 import com.bytedance.ttgame.gamelive.player.webview.WebViewPlayerConfig
@@ -23,7 +23,7 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
     init {
         // Registered for the page's lifetime and cleared in onDestroy and before every page
         // switch.
-        FloatingManager.setPageControlHandler(pageControlHandler)
+        FloatingManager.setWebPlayer(pageControlHandler)
         addView(renderView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
@@ -44,7 +44,7 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
     override fun onDestroy() {
         // The handler is always cleared. The render view is destroyed only if it was not already
         // handed off or destroyed.
-        FloatingManager.setPageControlHandler(null)
+        FloatingManager.setWebPlayer(null)
         if (!activeClose) {
             FloatingRenderManager.destroyRenderView(renderView, createDestroyData(0))
             reportFPS()
@@ -52,7 +52,7 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
     }
 
     override fun back() {
-        if (!renderView.isRemoteAlive) {
+        if (!renderView.isRemoteAlive()) {
             dismiss()
             return
         }
@@ -72,7 +72,7 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
 
     private fun reportFPS() {
         SdkEventReporter.monitorEvent("floating_fps", null,
-            jsonOf("average_fps" to renderView.averageFPS), null
+            buildJson("average_fps" to renderView.averageFPS), null
         )
     }
 
@@ -82,10 +82,10 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
 
         override fun showDetail() {
             activeClose = true
-            FloatingManager.setPageControlHandler(null)
+            FloatingManager.setWebPlayer(null)
             // When floating is showing, the render view is hidden and reopened through
             // openFullscreen. Otherwise it is destroyed with action_type 1.
-            if (FloatingManager.isFloatingShowing) {
+            if (FloatingManager.isFloatingShowing()) {
                 FloatingRenderManager.hideRenderView(renderView)
                 dismiss()
                 FloatingManager.openFullscreen(context)
@@ -100,7 +100,7 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
 
         override fun showFloating() {
             activeClose = true
-            FloatingManager.setPageControlHandler(null)
+            FloatingManager.setWebPlayer(null)
             FloatingRenderManager.hideRenderView(renderView)
             dismiss()
             WebViewManager.startFloating(context, FloatingManager.mode)

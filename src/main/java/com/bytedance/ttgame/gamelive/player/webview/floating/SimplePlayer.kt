@@ -137,13 +137,13 @@ open class SimplePlayer : FrameLayout, PlayerEventListener {
         // render view.
         isChangePageType = true
         FloatingRenderManager.hideRenderView(renderView)
-        WebViewManager.instance.startFloating(context, FloatingManager.mode)
+        WebViewManager.startFloating(context, FloatingManager.mode)
     }
 
     open fun showFullscreen(){
         isChangePageType = true
         FloatingRenderManager.hideRenderView(renderView)
-        WebViewManager.instance.startFullscreen(context)
+        WebViewManager.startFullscreen(context)
     }
 
     override fun onPageReady() {

@@ -18,11 +18,11 @@ class GeckoHitCalculator {
     private val unHitUrls: MutableSet<String> = CopyOnWriteArraySet();
 
     fun reportHits() {
-        AlogLogger.instance.warn(TAG, "gecko_hit hitCount $hitCount unHit $unHitCount")
+        AlogLogger.warn(TAG, "gecko_hit hitCount $hitCount unHit $unHitCount")
         // With nothing recorded the event is skipped and only the log line is written. Totals are
         // kept after reporting, so later calls report running sums.
         if (hitCount > 0 || unHitCount > 0) {
-            SdkEventReporter.instance.monitorEvent(
+            SdkEventReporter.monitorEvent(
                     "gecko_hit",
                     null,
                     buildJson(

@@ -20,10 +20,9 @@ abstract class BaseInitializer : Initializer {
     override fun initialize(context: Context, config: InitConfig?) {
         // IPC comes first so the settings callback below can resolve ISettingsSync.
         IPCServiceManager.init(context)
-        TimeWatch.isEnabled = LiveConfig.isDebug
-        val sdkEventReporter = SdkEventReporter.instance
-        sdkEventReporter.init(context)
-        FrescoInitializer.instance.initialize(context)
+        TimeWatch.enabled = LiveConfig.isDebug
+        SdkEventReporter.init(context)
+        FrescoInitializer.initialize(context)
         // When the refresh finishes, the ISettingsSync service is notified. If the lookup returns
         // null, the notification is skipped.
         SettingsManager.refresh(context) {
@@ -31,7 +30,7 @@ abstract class BaseInitializer : Initializer {
                 onMainProcessSettingsFetched()
             }
         }
-        AlogLogger.instance.setAlogDepend(LiveConfig.alogDepend)
-        AlogLogger.instance.setDebugMode(LiveConfig.isDebug)
+        AlogLogger.setAlogDepend(LiveConfig.alogDepend)
+        AlogLogger.setDebugMode(LiveConfig.isDebug)
     }
 }

@@ -21,11 +21,11 @@ object InitHelper {
             ProcessUtils.isMainProcess(context) -> {
                 // Only the main process requires a config; the player process may pass null.
                 config ?: throw IllegalArgumentException("InitConfig must not ne null while init in main process")
-                AlogLogger.instance.debug(TAG, "Init in main process")
+                AlogLogger.debug(TAG, "Init in main process")
                 MainProcessInitializer()
             }
             else -> {
-                AlogLogger.instance.debug(TAG, "Init in player process")
+                AlogLogger.debug(TAG, "Init in player process")
                 PlayerInitializer()
             }
         }

@@ -11,7 +11,7 @@ class MainProcessInitializer : BaseInitializer() {
      * check.
      */
     override fun initialize(context: Context,config: InitConfig?) {
-        LiveConfig.init(context,config!!)
+        LiveConfig.setup(context,config!!)
         super.initialize(context,config)
     }
 }

@@ -40,7 +40,7 @@ class PlayerInitializer : BaseInitializer() {
         configWebViewDataDirectorySuffix(context)
         HybridMonitorManager.init2(context.applicationContext as Application, createMonitorConfig())
 
-        IPCAppLogDepend.init(context)
+        IPCAppLogDepend.register(context)
         NetworkMainService.init(context)
     }
 
@@ -55,10 +55,10 @@ class PlayerInitializer : BaseInitializer() {
             // with no ":" is used whole.
             val suffix = processName.split(":").last()
             try {
-                AlogLogger.instance.warn(TAG, "configWebViewDataDirectorySuffix: $suffix")
+                AlogLogger.warn(TAG, "configWebViewDataDirectorySuffix: $suffix")
                 WebView.setDataDirectorySuffix(suffix)
             } catch (th: Throwable) {
-                AlogLogger.instance.info(TAG, "configWebViewDataDirectorySuffix failed!", th)
+                AlogLogger.info(TAG, "configWebViewDataDirectorySuffix failed!", th)
             }
         }
     }

@@ -7,11 +7,16 @@ import android.util.LruCache
 import com.bytedance.ttgame.gamelive.framework.IGlobalParamsSync
 import com.bytedance.ttgame.gamelive.framework.ISettingsSync
 import com.bytedance.ttgame.gamelive.framework.utils.ProcessUtils
+import com.bytedance.ttgame.gamelive.player.webview.GlobalParamsSyncService
 import com.bytedance.ttgame.gamelive.player.webview.IIPCReportInterceptor
+import com.bytedance.ttgame.gamelive.player.webview.IPCReportInterceptor
+import com.bytedance.ttgame.gamelive.player.webview.SettingsSyncService
+import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingMainService
 import com.bytedance.ttgame.gamelive.player.webview.floating.IFloatingMainService
 import com.bytedance.ttgame.gamelive.player.webview.ipc.subprocess.IIPCAppLogDepend
 import com.bytedance.ttgame.gamelive.player.webview.ipc.subprocess.IPCAppLogDepend
 import com.bytedance.ttgame.gamelive.player.webview.listener.IPlayerEventDispatcher
+import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventDispatchService
 import com.bytedance.ttgame.gamelive.player.webview.network.INetworkMainService
 import com.bytedance.ttgame.gamelive.player.webview.network.NetworkMainService
 import org.velreren.video.svg.a_2
@@ -28,19 +33,19 @@ object IPCServiceManager {
      * Factories, so each singleton is built only when the main process registers it.
      */
     private val mainProcessBinders = mapOf<Class<out IInterface>, () -> IBinder>(
-            IFloatingMainService::class.java to { FloatingMainService.getInstance().asBinder() },
-            INetworkMainService::class.java to { NetworkMainService.instance.asBinder() },
-            IIPCReportInterceptor::class.java to { IPCReportInterceptor.getInstance().asBinder() },
-            IPlayerEventDispatcher::class.java to { PlayerEventDispatcher.getInstance().asBinder() },
-            IIPCAppLogDepend::class.java to { IPCAppLogDepend.getInstance().asBinder() }
+            IFloatingMainService::class.java to { FloatingMainService().asBinder() },
+            INetworkMainService::class.java to { NetworkMainService().asBinder() },
+            IIPCReportInterceptor::class.java to { IPCReportInterceptor().asBinder() },
+            IPlayerEventDispatcher::class.java to { PlayerEventDispatchService().asBinder() },
+            IIPCAppLogDepend::class.java to { IPCAppLogDepend().asBinder() }
     )
 
     /**
      * Registered only in the player process.
      */
     private val playerBinders = mapOf<Class<out IInterface>, () -> IBinder>(
-            IGlobalParamsSync::class.java to { GlobalParamsSync.getInstance().asBinder() },
-            ISettingsSync::class.java to { SettingsSync.getInstance().asBinder() }
+            IGlobalParamsSync::class.java to { GlobalParamsSyncService().asBinder() },
+            ISettingsSync::class.java to { SettingsSyncService().asBinder() }
     )
 
     /**

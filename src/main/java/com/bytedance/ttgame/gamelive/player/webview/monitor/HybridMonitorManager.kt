@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.bytedance.android.monitorV2.HybridMultiMonitor
-import com.bytedance.android.monitorV2.webview.o
+import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2
+import com.bytedance.android.monitorV2.webview.MonitorManager
+import com.bytedance.android.monitorV2.webview.WebViewMonitor
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.framework.LiveConfig
 import com.bytedance.ttgame.gamelive.player.webview.MonitorReportAdapter
@@ -39,32 +41,31 @@ object HybridMonitorManager {
     private fun applyHybridConfig() {
         // Optional fields are set only when non-null. A null value leaves that field unset rather
         // than passing null in.
-        val bidInfo = com.bytedance.android.monitorV2.hybridSetting.entity.c.a_2().apply {
-            a(monitorConfig.getAppVersion())
-            b(hostUrl)
-            d(monitorConfig.getDeviceId())
-            monitorConfig.getChannel()?.let { c(it) }
-            monitorConfig.getRegion()?.let { e(it) }
-            monitorConfig.getSdkVersion()?.let { f(it) }
-            monitorConfig.getUserId()?.let { g(it) }
-            monitorConfig.getUpdateVersion()?.let { h(it) }
-            monitorConfig.getSessionId()?.let { i(it) }
-        }.a()
+        val bidInfo = BidInfo2.Builder().apply {
+            setAppId(monitorConfig.getAppVersion())
+            setHost(hostUrl)
+            setDeviceId(monitorConfig.getDeviceId())
+            monitorConfig.getChannel()?.let { setChannel(it) }
+            monitorConfig.getRegion()?.let { setRegion(it) }
+            monitorConfig.getSdkVersion()?.let { setSdkVersion(it) }
+            monitorConfig.getUpdateVersion()?.let { setBuildId(it) }
+            monitorConfig.getSessionId()?.let { setSessionId(it) }
+        }.build()
 
         HybridMultiMonitor.getInstance()
                 .setConfig(bidInfo)
     }
 
     private fun configureWebViewMonitor() {
-        val builder = o.a().c()
-        val bid = builder.b(monitorConfig.getAppId())
-        bid.e(monitorConfig.getAppVersion())
-                .a(arrayOf(MonitorWebView::class.java.canonicalName))
+        val builder = MonitorManager.getInstance().newOptions()
+        val bid = builder.setBid(monitorConfig.getAppId())
+        bid.setVirtualAid(monitorConfig.getAppVersion())
+                .setWebViewClasses(MonitorWebView::class.java.canonicalName)
         // This depends on LiveConfig.isDebug, not monitorConfig.isDebugEnabled.
-        if (LiveConfig.isDebug()) {
-            builder.a(MonitorLogCallback)
+        if (LiveConfig.isDebug) {
+            builder.setMonitor(MonitorLogCallback)
         }
-        o.a().a(builder)
+        MonitorManager.getInstance().applyOptions(builder)
     }
 
     /**
@@ -98,8 +99,8 @@ object HybridMonitorManager {
         fun getSessionId(): String?
     }
 
-    object MonitorLogCallback : com.bytedance.android.monitorV2.webview.c {
-        override fun a(name: String?, type: Int, params: JSONObject?, extra: JSONObject?) {
+    object MonitorLogCallback : WebViewMonitor {
+        override fun sendReport(name: String?, type: Int, params: JSONObject?, extra: JSONObject?) {
             AlogLogger.warn(TAG, "monitor:$name:$extra")
         }
     }

@@ -4,15 +4,15 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
-import com.bytedance.android.monitorV2.webview.o
+import com.bytedance.android.monitorV2.webview.MonitorManager
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.player.webview.base.BaseWebView
 
 /**
  * Monitoring is decided once per instance. A view built before HybridMonitorManager.init2
- * completes never calls o.a() for its lifetime, even after init succeeds later.
+ * completes never calls the monitor for its lifetime, even after init succeeds later.
  */
-class MonitorWebView : BaseWebView {
+open class MonitorWebView : BaseWebView {
     private val mIsMonitorComplete: Boolean
 
     constructor(context: Context) : super(context) {
@@ -20,14 +20,14 @@ class MonitorWebView : BaseWebView {
         // assign the flag before any override reads it.
         mIsMonitorComplete = HybridMonitorManager.isInitialized()
         if (mIsMonitorComplete) {
-            o.a().i(this)
+            MonitorManager.getInstance().handleViewCreate(this)
         }
     }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         mIsMonitorComplete = HybridMonitorManager.isInitialized()
         if (mIsMonitorComplete) {
-            o.a().i(this)
+            MonitorManager.getInstance().handleViewCreate(this)
         }
     }
 
@@ -35,7 +35,7 @@ class MonitorWebView : BaseWebView {
             defStyle) {
         mIsMonitorComplete = HybridMonitorManager.isInitialized()
         if (mIsMonitorComplete) {
-            o.a().i(this)
+            MonitorManager.getInstance().handleViewCreate(this)
         }
     }
 
@@ -64,47 +64,47 @@ class MonitorWebView : BaseWebView {
     }
 
     /**
-     * o.a() is called before super in every hook below, so it sees each load, back, reload,
+     * The monitor is called before super in every hook below, so it sees each load, back, reload,
      * destroy or attach before the WebView acts on it.
      */
     override fun loadUrl(url: String) {
         if (mIsMonitorComplete) {
-            o.a().f(this, url)
+            MonitorManager.getInstance().handleLoadUrl(this, url)
         }
         super.loadUrl(url)
     }
 
     override fun loadUrl(url: String, additionalHttpHeaders: MutableMap<String, String>) {
         if (mIsMonitorComplete) {
-            o.a().f(this, url)
+            MonitorManager.getInstance().handleLoadUrl(this, url)
         }
         super.loadUrl(url, additionalHttpHeaders)
     }
 
     override fun goBack() {
         if (mIsMonitorComplete) {
-            o.a().g(this)
+            MonitorManager.getInstance().handleGoBack(this)
         }
         super.goBack()
     }
 
     override fun reload() {
         if (mIsMonitorComplete) {
-            o.a().e(this)
+            MonitorManager.getInstance().handleReload(this)
         }
         super.reload()
     }
 
     override fun destroy() {
         if (mIsMonitorComplete) {
-            o.a().c(this)
+            MonitorManager.getInstance().handleViewDestroy(this)
         }
         super.destroy()
     }
 
     override fun onAttachedToWindow() {
         if (mIsMonitorComplete) {
-            o.a().k(this)
+            MonitorManager.getInstance().handleViewAttached(this)
         }
         super.onAttachedToWindow()
     }

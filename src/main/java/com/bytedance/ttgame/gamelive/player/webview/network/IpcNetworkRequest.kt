@@ -9,7 +9,7 @@ import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse
  * service. A null errorMsg from the other side becomes "".
  */
 class IpcNetworkRequest(private val service: INetworkMainService?) : BaseHttpClient.INetworkRequest {
-    override fun doGet(url: String, map: MutableMap<String, String>?, callback: NetworkCallback) {
+    override fun doGet(url: String, map: Map<String, String>?, callback: NetworkCallback) {
         // The call yields Unit when service is non-null, so the elvis fallback below fires only
         // when service is null.
         service?.doGet(url, map as? MutableMap<Any, Any>, object : IPCNetworkCallback.Stub() {
@@ -30,7 +30,7 @@ class IpcNetworkRequest(private val service: INetworkMainService?) : BaseHttpCli
 
     override fun doPost(
         url: String,
-        map: MutableMap<String, String>?,
+        map: Map<String, String>?,
         body: ByteArray?,
         callback: NetworkCallback
     ) {

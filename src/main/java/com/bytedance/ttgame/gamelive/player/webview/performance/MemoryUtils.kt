@@ -43,7 +43,7 @@ object MemoryUtils {
                 windowManagerGlobal, ComponentCallbacks2.TRIM_MEMORY_COMPLETE
             )
         } catch (e: Exception) {
-            AlogLogger.instance.warn(TAG, "cleanGraphicsCache failed", e)
+            AlogLogger.warn(TAG, "cleanGraphicsCache failed", e)
         }
     }
 }

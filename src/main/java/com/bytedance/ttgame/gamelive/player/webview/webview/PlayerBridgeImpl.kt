@@ -5,7 +5,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter
-import com.bytedance.ttgame.gamelive.framework.monitor.JsonBuilder
+import com.bytedance.ttgame.gamelive.framework.monitor.buildJson
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
 import com.bytedance.ttgame.gamelive.player.webview.PlayerErrorCode
 import com.bytedance.ttgame.gamelive.player.webview.PlayerState
@@ -62,7 +62,7 @@ class PlayerBridgeImpl(
      * example, seekTo(12.5f) loads "javascript:LiveBridge.seekTo(12.5)", while a String argument
      * such as "hi" becomes 'hi'.
      */
-    fun callJs(method: String, vararg params: Any) {
+    fun callJs(method: String, vararg params: Any?) {
         handler.post {
             val builder = StringBuilder()
             builder.append("javascript:")
@@ -85,7 +85,7 @@ class PlayerBridgeImpl(
                 }
             }
             builder.append(")")
-            AlogLogger.instance.warn(TAG, "execJsMethod: $builder")
+            AlogLogger.warn(TAG, "execJsMethod: $builder")
             val url = builder.toString()
             player.loadUrl(url)
             SensorsDataAutoTrackHelper.loadUrl2(player, url)
@@ -108,7 +108,7 @@ class PlayerBridgeImpl(
 
     @JavascriptInterface
     override fun onPlayerReady(sdkInitSuccess: Boolean) {
-        player.isPlayerReady = true
+        player.setPlayerReady(true)
         // 当前sdk 是否初始化成功
         player.isPlayerSdkInitSuccess = sdkInitSuccess
         notifyListeners { it.onPlayerReady(player) }
@@ -128,9 +128,9 @@ class PlayerBridgeImpl(
         notifyListeners { it.onChangePageType(type) }
         // A missing controller is only logged, and the switch below then does nothing.
         if (pageController == null) {
-            AlogLogger.instance.info(TAG, "pageControlHandler is null, page controller may be invalid")
+            AlogLogger.info(TAG, "pageControlHandler is null, page controller may be invalid")
         }
-        AlogLogger.instance.debug(TAG, "pageControlHandler type:$type")
+        AlogLogger.debug(TAG, "pageControlHandler type:$type")
         when (type) {
             0 -> {
                 pageController?.showDetail()
@@ -159,12 +159,12 @@ class PlayerBridgeImpl(
     }
 
     @JavascriptInterface
-    override fun onSendTeaLog(event: String, params: String) {
+    override fun onSendTeaLog(event: String, params: String?) {
         // Bad JSON from the page is logged here and never thrown back into JS.
         try {
-            AppLogReporter.instance.reportEventV3(event, JSONObject(params))
+            AppLogReporter.reportEventV3(event, JSONObject(params))
         } catch (e: Throwable) {
-            AlogLogger.instance.warn(TAG, "sendLogV3 error", e)
+            AlogLogger.warn(TAG, "sendLogV3 error", e)
         }
     }
 
@@ -189,7 +189,7 @@ class PlayerBridgeImpl(
     }
 
     @JavascriptInterface
-    override fun onChangeInputText(text: String?) {
+    override fun onChangeInputText(text: String) {
         if (!enabled) {
             return
         }
@@ -218,14 +218,14 @@ class PlayerBridgeImpl(
     }
 
     override fun mute() {
-        SdkEventReporter.instance.monitorEvent("floating_action", JsonBuilder.buildJson("action" to "Mute"), null, null)
+        SdkEventReporter.monitorEvent("floating_action", buildJson("action" to "Mute"), null, null)
         callJs("mute")
         // The flag changes right away, while the JS call runs later on the main thread.
         player.isMute = true
     }
 
     override fun unMute() {
-        SdkEventReporter.instance.monitorEvent("floating_action", JsonBuilder.buildJson("action" to "unMute"), null, null)
+        SdkEventReporter.monitorEvent("floating_action", buildJson("action" to "unMute"), null, null)
         callJs("unMute")
         player.isMute = false
     }

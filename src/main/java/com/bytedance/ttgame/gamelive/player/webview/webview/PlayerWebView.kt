@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.webkit.WebSettings
 import android.webkit.WebView
-import com.bytedance.android.monitorV2.webview.o
+import com.bytedance.android.monitorV2.webview.MonitorManager
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.player.webview.WebViewPlayerConfig
 import com.bytedance.ttgame.gamelive.player.webview.listener.DispatchingPlayerListener
@@ -80,7 +80,7 @@ class PlayerWebView : MonitorWebView {
         settings.mediaPlaybackRequiresUserGesture = false
         settings.domStorageEnabled = true
         // Runs before loadUrl below, so the bridge is set up before the preloaded page starts.
-        bridgeModule.addBridge()
+        bridgeModule.attachToWebView()
 
         if (preloadUrl != null) {
             loadUrl(preloadUrl)
@@ -88,7 +88,7 @@ class PlayerWebView : MonitorWebView {
         }
 
         // Passes 1 when a preloadUrl was given and 2 when it was null.
-        o.a().a(this, "is_prefetch_data", if (preloadUrl == null) 2 else 1)
+        MonitorManager.getInstance().addContext(this, "is_prefetch_data", if (preloadUrl == null) 2 else 1)
     }
 
     fun play() = bridgeModule.play()
@@ -118,7 +118,7 @@ class PlayerWebView : MonitorWebView {
      * 是否处理输入法事件
      */
     fun setShouldHandleInputEvent(handleInputEvent: Boolean) {
-        bridgeModule.setEnabled(handleInputEvent)
+        bridgeModule.enabled = handleInputEvent
     }
 
     override fun onCreateInputConnection(editorInfo: EditorInfo?): InputConnection? {
@@ -130,7 +130,9 @@ class PlayerWebView : MonitorWebView {
 
     fun invokeJsMethod(method: String, vararg params: Any?) = bridgeModule.callJs(method, *params)
 
-    fun setPageControlHandler(handler: PageControlHandler?) = bridgeModule.setPageControlHandler(handler)
+    fun setPageControlHandler(handler: PageControlHandler?) {
+        bridgeModule.pageController = handler
+    }
     fun changePageType(type: Int) = bridgeModule.changePageType(type)
     fun reportFloatingButtonEvent(text: String) = bridgeModule.reportFloatingButtonEvent(text)
 
@@ -171,7 +173,7 @@ class PlayerWebView : MonitorWebView {
                 settings.userAgentString = originUA
             }
         } catch (t: Throwable) {
-            AlogLogger.instance.info(
+            AlogLogger.info(
                 TAG,
                 "tryModifyUA $url fail",
                 t
@@ -182,14 +184,14 @@ class PlayerWebView : MonitorWebView {
     override fun destroy() {
         // Only per-view listeners are cleared; constListeners stay.
         playerEventListeners.clear()
-        bridgeModule.removeBridge()
+        bridgeModule.detachFromWebView()
         super.destroy()
     }
 
     override fun handleWebViewClient() {
         // The list is read once, when the client is built.
-        val originUrls = WebViewPlayerConfig.getBlacklistUrls()
-        playerWebViewClient = object : PlayerWebViewClient(originUrls, context) {
+        val originUrls = WebViewPlayerConfig.blacklistUrls
+        val client = object : PlayerWebViewClient(originUrls, context) {
             // 页面开始加载时重置页面状态
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
@@ -198,7 +200,8 @@ class PlayerWebView : MonitorWebView {
                 isMute = false
             }
         }
-        this.webViewClient = playerWebViewClient
+        playerWebViewClient = client
+        this.webViewClient = client
         this.webChromeClient = MonitorWebChromeClient()
     }
 

@@ -16,25 +16,24 @@ class IPCAppLogDepend() : IIPCAppLogDepend.Stub(){
          * Installs a depend that forwards app log calls through [IIPCAppLogDepend].
          */
         fun register(context: Context) {
-            AppLogReporter.depend =
-                IPCAppLogDependProxy(context)
+            AppLogReporter.setDepend(IPCAppLogDependProxy(context))
         }
     }
 
     override fun getDid(): String? {
-        return AppLogReporter.depend?.getAppId() ?: ""
+        return AppLogReporter.getDepend()?.getAppId() ?: ""
     }
 
     override fun getAid(): String? {
-        return AppLogReporter.depend?.getDeviceId() ?: ""
+        return AppLogReporter.getDepend()?.getDeviceId() ?: ""
     }
 
     override fun getChannel(): String? {
-        return AppLogReporter.depend?.getChannel() ?: ""
+        return AppLogReporter.getDepend()?.getChannel() ?: ""
     }
 
     override fun getInstallId(): String? {
-        return AppLogReporter.depend?.getRegion() ?: ""
+        return AppLogReporter.getDepend()?.getRegion() ?: ""
     }
 
     /**
@@ -45,7 +44,7 @@ class IPCAppLogDepend() : IIPCAppLogDepend.Stub(){
         if (event == null || params == null) return
         try {
             val json = JSONObject(params)
-            AppLogReporter.depend?.onEvent(event, json)
+            AppLogReporter.getDepend()?.onEvent(event, json)
         }catch (e: JSONException){}
     }
 }

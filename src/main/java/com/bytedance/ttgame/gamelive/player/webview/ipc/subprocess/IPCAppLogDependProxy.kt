@@ -11,28 +11,28 @@ import org.json.JSONObject
  */
 class IPCAppLogDependProxy(private val context: Context): AppLogDepend {
 
-    override fun getAppId(): String? {
+    override fun getAppId(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         // When no service is available, every getter returns "" instead of null.
         return service?.did ?: ""
     }
 
-    override fun getDeviceId(): String? {
+    override fun getDeviceId(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         return service?.aid ?: ""
     }
 
-    override fun getChannel(): String? {
+    override fun getChannel(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         return service?.channel ?: ""
     }
 
-    override fun getRegion(): String? {
+    override fun getRegion(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         return service?.installId ?: ""
     }
 
-    override fun onEvent(event: String, params: JSONObject) {
+    override fun onEvent(event: String, params: JSONObject?) {
         // The JSONObject is sent as text because it cannot cross the AIDL interface as is. If the
         // service is missing, the event is dropped.
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)

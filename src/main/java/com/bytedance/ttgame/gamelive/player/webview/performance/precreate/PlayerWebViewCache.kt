@@ -3,7 +3,7 @@ package com.bytedance.ttgame.gamelive.player.webview.performance.precreate
 import android.content.Context
 import android.content.MutableContextWrapper
 import android.view.ViewGroup
-import com.bytedance.android.monitorV2.webview.o
+import com.bytedance.android.monitorV2.webview.MonitorManager
 import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerWebView
 import java.lang.ref.SoftReference
 
@@ -21,7 +21,7 @@ object PlayerWebViewCache {
             // Built on the application context so no activity is needed. The wrapper's base is
             // switched to the host in obtain() and back in recycle().
             playerWebView = PlayerWebView(MutableContextWrapper(context.applicationContext))
-            o.a().a(
+            MonitorManager.getInstance().addContext(
                 playerWebView, "is_preload_container", if (isPreloadContainer) 1 else 2
             )
             playerWebView.initialize(url)

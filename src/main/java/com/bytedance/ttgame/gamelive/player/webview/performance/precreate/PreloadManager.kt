@@ -21,7 +21,7 @@ object PreloadManager {
                 // to the service.
                 service.preload(pendingUrl)
             } catch (e: Exception) {
-                AlogLogger.instance.warn(TAG, "Preload failed", e)
+                AlogLogger.warn(TAG, "Preload failed", e)
             }
             // Kept even if the first preload failed, so later calls reuse the connection.
             this@PreloadManager.service = service

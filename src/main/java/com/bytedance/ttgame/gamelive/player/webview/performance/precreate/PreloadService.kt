@@ -13,7 +13,7 @@ open class PreloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         // Set up before any preload request can create a web view.
-        WebViewManager.instance.init(this)
+        WebViewManager.init(this)
     }
 
     private val binder = object : IPreloadService.Stub() {
