@@ -3,24 +3,55 @@ package com.bytedance.ttgame.module.unitelive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
+import com.bytedance.ttgame.gamelive.framework.LiveConfig;
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse;
+import com.bytedance.ttgame.gamelive.player.base.floating.DetailView;
+import com.bytedance.ttgame.gamelive.player.base.floating.FloatingView;
+import com.bytedance.ttgame.gamelive.player.base.floating.FullscreenView;
+import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingManager;
+import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingRenderManager;
+import com.bytedance.ttgame.gamelive.player.webview.init.InitHelper;
+import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus;
+import com.bytedance.ttgame.gamelive.watch.LiveWatchManager;
+import com.bytedance.ttgame.gamelive.watch.VoiceCallbackManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.main.internal.cache.ICacheService;
+import com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService;
+import com.bytedance.ttgame.module.gamelivesdk.api.PlayerWrapperView;
 import com.bytedance.ttgame.module.rn.Proxy__RNEngineService;
+import com.bytedance.ttgame.module.rn.views.gamelive.GameLivePlayerManager;
+import com.bytedance.ttgame.module.rn.views.gamelive.GameLivePlayerModule;
+import com.bytedance.ttgame.subprocessrenderview.InJvmLocalSockets;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -32,22 +63,58 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import gsdk.impl.unitelive.DEFAULT.FloatingGameLivePlayer;
 import gsdk.impl.unitelive.DEFAULT.GeckoWebOfflineDepend;
 import gsdk.impl.unitelive.DEFAULT.RetrofitNetworkClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InJvmLocalSockets.ShadowServer.class, InJvmLocalSockets.ShadowSocket.class})
 public class UniteLiveTest {
     private Application app;
 
     @Before
     public void freshProcess() {
+        // one process per test: the SDK's singletons start empty
         ReflectionHelpers.setStaticField(BootManager.class, "appContext", null);
+        ((Map<?, ?>) ReflectionHelpers.getField(ModuleManager.INSTANCE, "services")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GBridgeManager.class, "modules")).clear();
+        ReflectionHelpers.setStaticField(LiveWatchManager.class, "inited", false);
+        ReflectionHelpers.setStaticField(InitHelper.class, "initialized", false);
+        ((List<?>) ReflectionHelpers.getStaticField(PlayerEventBus.class, "listeners")).clear();
+        ReflectionHelpers.setStaticField(VoiceCallbackManager.class, "voiceListenerRegistered", false);
+        ((List<?>) ReflectionHelpers.getStaticField(VoiceCallbackManager.class, "voiceCallbacks")).clear();
+        FloatingManager.INSTANCE.setController(null);
+        ReflectionHelpers.setStaticField(FloatingManager.class, "activityRef", null);
+        UnityPlayer.messages.clear();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeWindows() {
+        FloatingManager.INSTANCE.hideAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IGameLiveSdkService service() {
+        return ModuleManager.INSTANCE.getService(IGameLiveSdkService.class);
+    }
+
+    private static List<String> messages(String tunnel, String event) {
+        List<String> found = new ArrayList<>();
+        for (String[] message : UnityPlayer.messages) {
+            if (message[0].equals(tunnel) && message[1].equals(event)) {
+                found.add(message[2]);
+            }
+        }
+        return found;
+    }
+
+    private static Proxy__RNEngineService.Page lastPage() {
+        List<Proxy__RNEngineService.Page> pages = Proxy__RNEngineService.pages();
+        return pages.get(pages.size() - 1);
     }
 
     private UnityPlayerActivity start() {
@@ -70,14 +137,17 @@ public class UniteLiveTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("url", "https://live.example/room");
         // no RN page has been opened yet: the module has no activity
-        new Proxy__RNEngineService().appOpenMarketUrl(null, "snssdk1:x", "", new HashMap<>(), null);
         assertEquals("activity is null", callRN("gameLiveLoadUrl", params).get("message"));
         assertEquals("-1", callRN("gameLivePreload", null).get("code"));
 
-        UnityPlayerActivity page = Robolectric.buildActivity(UnityPlayerActivity.class).get();
+        UnityPlayerActivity page = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         new Proxy__RNEngineService().appOpenMarketUrl(page, "snssdk1:x", "", new HashMap<>(), null);
         assertEquals("url parameter required", callRN("gameLiveLoadUrl", new HashMap<>()).get("message"));
         assertEquals("-1", callRN("gameLiveUnknown", null).get("code"));
+        // a call without a language still opens the live page on the page's activity
+        assertEquals("0", callRN("gameLiveLoadUrl", params).get("code"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, LiveWatchManager.INSTANCE.getDetailActivity());
     }
 
     @Test
@@ -121,5 +191,106 @@ public class UniteLiveTest {
         assertEquals("play()", new String(hit.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertNull(depend.shouldInterceptRequest(view, "https://static.example/obj/live/missing.js"));
         assertNull(depend.shouldInterceptRequest(view, "https://other.example/live/index.js"));
+    }
+
+    @Test
+    public void gameBridgeDrivesTheLiveServiceAndGetsItsEvents() throws Exception {
+        UnityPlayerActivity game = start();
+        GBridgeManager.call("live", "uniteLiveUpdateUserInfo", "{\"roleID\":\"r1\",\"roleName\":\"Knight\",\"serverID\":\"7\"}");
+        assertTrue(LiveWatchManager.INSTANCE.isInited());
+        assertEquals("Knight", LiveConfig.INSTANCE.getRoleName());
+        assertEquals("7", LiveConfig.INSTANCE.getServerId());
+        String did = ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId();
+        assertEquals(did, app.getSharedPreferences("unite_live_game_sdk_sp", 0).getString("unite_live_device_id", null));
+
+        GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"https://live.example/room?stream_id=s1\",\"language\":\"en\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game, FloatingManager.INSTANCE.getGameActivity());
+        assertSame(game, LiveWatchManager.INSTANCE.getDetailActivity());
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        assertTrue(windows.stream().anyMatch(window -> window instanceof DetailView));
+        GBridgeManager.call("live", "uniteLivePlayerConfig", "{\"floatingViewSize\":0.4,\"fullScreenViewSize\":0.9}");
+        assertEquals(0.4f, (float) ReflectionHelpers.getStaticField(FloatingView.class, "scale"), 0f);
+        assertEquals(0.9f, (float) ReflectionHelpers.getStaticField(FullscreenView.class, "scale"), 0f);
+
+        GBridgeManager.call("live", "uniteLiveRegisterVoiceCallback", "{}");
+        PlayerEventBus.INSTANCE.dispatch(listener -> { listener.onStateChange(3); return null; });
+        PlayerEventBus.INSTANCE.dispatch(listener -> { listener.onMute(true); return null; });
+        assertEquals(List.of("{\"playerState\":1}"), messages("live", "uniteLivePlayerStateEventChangedEvent"));
+        assertEquals(List.of("{\"isMute\":true}"), messages("live", "uniteLiveMuteEventChangedEvent"));
+        assertEquals(List.of("{\"shouldOpenVoice\":false}", "{\"shouldOpenVoice\":true}"), messages("live", "uniteLiveWatchVoiceEvent"));
+
+        // a module built on a second tunnel takes the events over, each sent once
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        GBridgeManager.call("live2", "uniteLivePreload", "{}");
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        PlayerEventBus.INSTANCE.dispatch(listener -> { listener.onError(1); return null; });
+        assertEquals(List.of("{\"error\":0}"), messages("live2", "uniteLiveErrorEventChangedEvent"));
+        assertTrue(messages("live", "uniteLiveErrorEventChangedEvent").isEmpty());
+    }
+
+    @Test
+    public void rnPagesOpenWhenTheConfigAsksForThemAndOnPageErrors() throws Exception {
+        UnityPlayerActivity game = start();
+        JSONObject cache = ReflectionHelpers.getField(ModuleManager.INSTANCE.getService(ICacheService.class), "settings");
+        cache.put("gsdk_game_live", new JSONObject("{\"detail_type\":3,\"rn_config\":{\"base_url\":\"//live/PAGE_PLACEHOLDER\",\"pages\":{\"detail\":\"room\",\"fullscreen\":\"full\"}}}"));
+        try {
+            service().showGameLive(game, "https://live.example/room?stream_id=s1&open_id=u9", "en");
+            Proxy__RNEngineService.Page detail = lastPage();
+            assertEquals("snssdk10050://live/room", detail.url);
+            assertSame(game, detail.activity);
+            assertEquals("s1", detail.params.get("streamId"));
+            assertEquals("u9", new JSONObject((String) detail.params.get("userInfo")).optString("sdk_open_id"));
+            assertEquals(true, detail.params.get("reload"));
+            assertNull(LiveWatchManager.INSTANCE.getDetailActivity());
+
+            // the floating player's switch to fullscreen opens the RN fullscreen page
+            service().setGameActivity(game);
+            FloatingManager.INSTANCE.openFloating(game);
+            assertEquals("snssdk10050://live/full", lastPage().url);
+            assertEquals(false, lastPage().params.get("reload"));
+        } finally {
+            cache.remove("gsdk_game_live");
+        }
+
+        // a page error with no detail page open is dropped; with one it opens an RN page there
+        int opened = Proxy__RNEngineService.pages().size();
+        FloatingManager.INSTANCE.reportWebEvent(1, "snssdk10050://live/gift", "{\"gift\":\"rose\"}");
+        assertEquals(opened, Proxy__RNEngineService.pages().size());
+        service().showGameLive(game, "https://live.example/room", "en");
+        FloatingManager.INSTANCE.reportWebEvent(1, "snssdk10050://live/gift", "{\"gift\":\"rose\"}");
+        assertEquals("snssdk10050://live/gift", lastPage().url);
+        assertSame(game, lastPage().activity);
+        assertEquals("rose", lastPage().params.get("gift"));
+    }
+
+    @Test
+    public void rnPlayerViewEmbedsAPlayerOfKnownTypeAndSendsItsEvents() {
+        UnityPlayerActivity game = start();
+        ThemedReactContext context = new ThemedReactContext(app, game);
+        GameLivePlayerManager manager = new GameLivePlayerManager();
+        PlayerWrapperView view = manager.createView(5, context);
+        manager.setType(view, 1);
+        FloatingGameLivePlayer player = (FloatingGameLivePlayer) view.getChildAt(0);
+        player.onStateChange(2);
+        player.onClosePage();
+        List<Object[]> events = context.events();
+        assertEquals(2, events.size());
+        assertEquals(5, events.get(0)[0]);
+        assertEquals("onPlayerEvent", events.get(0)[1]);
+        assertEquals("state_change", ((WritableMap) events.get(0)[2]).toHashMap().get("name"));
+        assertEquals("{\"state\":2}", ((WritableMap) events.get(0)[2]).toHashMap().get("params"));
+        assertEquals("{}", ((WritableMap) events.get(1)[2]).toHashMap().get("params"));
+
+        // the RN module acts on the last view made: destroy releases its player's render view
+        List<Object> destroyed = new ArrayList<>();
+        GameLivePlayerModule.INSTANCE.destroy(args -> destroyed.add("done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("done"), destroyed);
+        assertNull(GameLivePlayerModule.INSTANCE.getPlayer());
+        assertNull(ReflectionHelpers.getStaticField(FloatingRenderManager.class, "renderView"));
+
+        PlayerWrapperView other = manager.createView(6, context);
+        assertThrows(IllegalArgumentException.class, () -> manager.setType(other, 2));
     }
 }
