@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.gamelive.framework.LiveConfig;
+import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter;
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse;
 import com.bytedance.ttgame.gamelive.player.base.floating.DetailView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingView;
@@ -38,6 +39,7 @@ import com.bytedance.ttgame.module.rn.views.gamelive.GameLivePlayerModule;
 import com.bytedance.ttgame.subprocessrenderview.InJvmLocalSockets;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.ss.android.common.lib.AppLogNewUtils;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -202,6 +204,12 @@ public class UniteLiveTest {
         assertEquals("7", LiveConfig.INSTANCE.getServerId());
         String did = ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId();
         assertEquals(did, app.getSharedPreferences("unite_live_game_sdk_sp", 0).getString("unite_live_device_id", null));
+        // the framework's app-log events carry the host's identity and reach the app log
+        AppLogReporter.INSTANCE.reportEventV3("livewatch_show", new JSONObject(), null);
+        JSONObject logged = AppLogNewUtils.events.get(AppLogNewUtils.events.size() - 1);
+        assertEquals("livewatch_show", logged.getString("event"));
+        assertEquals("10050", logged.getJSONObject("params").getString("app_id"));
+        assertEquals(did, logged.getJSONObject("params").getString("douyin_did"));
 
         GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"https://live.example/room?stream_id=s1\",\"language\":\"en\"}");
         shadowOf(Looper.getMainLooper()).idle();
