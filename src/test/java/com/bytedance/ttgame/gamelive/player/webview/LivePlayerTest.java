@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -76,6 +77,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -498,6 +500,65 @@ public class LivePlayerTest {
         bridge.onChangeInputText("ignored");
         idle();
         assertEquals("gg", stub.getText().toString());
+    }
+
+    /** The service's binder as another process sees it: no local interface, so calls go through parcels. */
+    private IBinder remote(Class<?> service) {
+        IBinder local = org.velreren.video.svg.a_2.b(app).a(service);
+        return (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[]{IBinder.class},
+                (proxy, method, args) -> "queryLocalInterface".equals(method.getName()) ? null : method.invoke(local, args));
+    }
+
+    @Test
+    public void callsFromAnotherProcessKeepTheirArguments() throws Exception {
+        List<String> opened = new ArrayList<>();
+        FloatingManager.INSTANCE.setWebBridge((type, url, data) -> opened.add(type + url + data));
+        IFloatingMainService windows = IFloatingMainService.Stub.asInterface(remote(IFloatingMainService.class));
+        windows.updateMuteState(2);
+        windows.onOpenPage(3, "http://127.0.0.1:9/shop", null);
+        idle();
+        assertEquals(2, FloatingManager.INSTANCE.getMode());
+        assertEquals(List.of("3http://127.0.0.1:9/shopnull"), opened);
+
+        IPlayerEventDispatcher dispatcher = IPlayerEventDispatcher.Stub.asInterface(remote(IPlayerEventDispatcher.class));
+        dispatcher.onCurrentSecond(7.5f);
+        dispatcher.onMute(true);
+        dispatcher.onLoadUrl("http://127.0.0.1:9/live");
+        assertEquals(List.of("second:7.5", "mute:true", "load:http://127.0.0.1:9/live"), events);
+
+        IIPCAppLogDepend appLogService = IIPCAppLogDepend.Stub.asInterface(remote(IIPCAppLogDepend.class));
+        assertEquals("1128", appLogService.getDid());
+        assertEquals("install-7", appLogService.getInstallId());
+        appLogService.onEventV3("live_exit", "{\"room\":5}");
+        assertEquals(List.of("live_exit{\"room\":5}"), appLog);
+
+        ApmAgent.reports.clear();
+        IIPCReportInterceptor.Stub.asInterface(remote(IIPCReportInterceptor.class)).onReport("ulive_blank", "blank", "web", "{}");
+        idle();
+        assertEquals("ulive_blank", ApmAgent.reports.get(0).optString("service"));
+
+        // a post with its headers and body, answered through the callback binder
+        HttpClient.getInstance().init(new NetworkDepend() {
+            @Override public NetworkResponse sendPost(String url, Map<String, String> headers, byte[] bytes) {
+                return new NetworkResponse(200, (url + headers.get("x-live") + new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8), Map.of());
+            }
+            @Override public NetworkResponse sendGet(String url, Map<String, String> headers) { return null; }
+        });
+        List<String> results = new ArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        IpcNetworkRequest request = new IpcNetworkRequest(INetworkMainService.Stub.asInterface(remote(INetworkMainService.class)));
+        request.doPost("http://127.0.0.1:9/gift", Map.of("x-live", "1"), "rose".getBytes(StandardCharsets.UTF_8), new NetworkCallback() {
+            @Override public void onResponse(NetworkResponse response) {
+                results.add(new String(response.getResponseBytes(), StandardCharsets.UTF_8));
+                done.countDown();
+            }
+            @Override public void onFail(int code, String message) {
+                results.add("fail:" + code);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("http://127.0.0.1:9/gift1rose"), results);
     }
 
     private EditText findEditText() {
