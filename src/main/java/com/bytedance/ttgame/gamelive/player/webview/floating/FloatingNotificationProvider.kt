@@ -13,9 +13,8 @@ import com.bytedance.ttgame.subprocessrenderview.NotificationProvider
  */
 internal class FloatingNotificationProvider : NotificationProvider {
     override fun createNotification(context: Context?): Notification {
-        context!!
         val manager =
-            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         var builder: Notification.Builder
 
