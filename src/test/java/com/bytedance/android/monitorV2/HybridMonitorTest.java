@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
@@ -145,8 +147,9 @@ public class HybridMonitorTest {
 
     @Test
     public void errorEventsOfThePageAreReported() throws Exception {
-        // The renderer lost before any page start still makes a session.
-        view.loadUrl("https://live.example/a");
+        // The renderer lost before any page start still makes a session; the url's bid wins over
+        // the options' one.
+        view.loadUrl("https://live.example/a?bd_hybrid_monitor_bid=gsdk_online");
         monitor.onRenderProcessGone(view, new RenderProcessGoneDetail() {
             @Override
             public boolean didCrash() {
@@ -177,6 +180,8 @@ public class HybridMonitorTest {
         JSONObject gone = find(reports, "nativeError").getJSONObject("nativeInfo");
         assertEquals("web_process_terminate", gone.getString("scene"));
         assertEquals("cause by crash", gone.getString("error_msg"));
+        assertEquals("gsdk_online", find(reports, "nativeError").getJSONObject("nativeBase")
+                .getJSONObject("bid_info").getString("setting_bid"));
         assertEquals(500, find(reports, "fetchError").getJSONObject("nativeInfo").getInt("status_code"));
         assertEquals(12, find(reports, "jsbPerf").getJSONObject("nativeInfo").getLong("cost_time"));
         assertEquals(4, find(reports, "jsbError").getJSONObject("nativeInfo").getInt("error_code"));
@@ -223,7 +228,10 @@ public class HybridMonitorTest {
         data.recordBridgeStatus("play", 0);
         data.recordBridgeStatus("play", 1);
         // What the page sends through its bridge interface.
-        data.dispatchJsonObject(new JSONObject().put("serviceType", "perf").put("fp", 120));
+        Object bridge = shadowOf(view).getJavascriptInterface("iesJsBridgeTransferMonitor");
+        bridge.getClass().getMethod("sendMessage", String.class)
+                .invoke(bridge, "{\"serviceType\":\"perf\",\"fp\":120}");
+        shadowOf(Looper.getMainLooper()).idle();
         monitor.onPageFinished(view, "https://live.example/c");
         monitor.handleReload(view);
         monitor.handleViewDestroy(view);

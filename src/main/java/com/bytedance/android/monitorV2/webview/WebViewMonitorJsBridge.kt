@@ -1,5 +1,7 @@
 package com.bytedance.android.monitorV2.webview
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import com.bytedance.android.monitorV2.util.ErrorReporter
 import org.json.JSONException
@@ -10,6 +12,7 @@ import org.json.JSONObject
  * object whose serviceType picks the handler.
  */
 class WebViewMonitorJsBridge(private val manager: WebViewDataManager) {
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     @JavascriptInterface
     fun sendMessage(message: String?) {
@@ -19,7 +22,7 @@ class WebViewMonitorJsBridge(private val manager: WebViewDataManager) {
         try {
             val data = JSONObject(message)
             // Page calls arrive on a binder thread; the manager is used on the main thread.
-            manager.webView?.post { manager.dispatchJsonObject(data) }
+            mainHandler.post { manager.dispatchJsonObject(data) }
         } catch (e: JSONException) {
             ErrorReporter.report(e)
         }

@@ -43,7 +43,7 @@ public class HybridSettingResponse {
         sb.append(", switchConfig=").append(switchConfig);
         sb.append(", updateTime='").append(updateTime).append('\'');
         sb.append(", duration=").append(duration);
-        sb.append(", settingId=").append(settingId).append('\'');
+        sb.append(", settingId=").append(settingId);
         sb.append(", allEventSample=").append(allEventSample);
         sb.append('}');
         return sb.toString();
