@@ -46,10 +46,6 @@ public class HybridMultiMonitor {
         }
     }
 
-    public Application getApplication() {
-        return application;
-    }
-
     /**
      * Keeps the identity and loads the settings for it (once init has given the application).
      */

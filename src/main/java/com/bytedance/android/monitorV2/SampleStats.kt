@@ -24,8 +24,6 @@ class SampleStats {
 
     fun recordSampled(eventType: String, bid: String) = add("sampled:$eventType:$bid")
 
-    fun count(key: String): Long = counts[key]?.get() ?: 0
-
     companion object {
         val instance = SampleStats()
     }

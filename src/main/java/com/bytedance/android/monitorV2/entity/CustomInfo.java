@@ -46,10 +46,6 @@ public class CustomInfo {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public int getCanSample() {
         return canSample;
     }
