@@ -90,7 +90,7 @@ public class DorteNorTest {
 
     @Test
     public void activityResultReachesTheModulesThatTakeOne() {
-        assertNull(Rocket.getInstance().getComponent(IShareService.class));
+        assertNotNull(Rocket.getInstance().getComponent(IShareService.class));
         assertNotNull(Rocket.getInstance().getComponent(IRocketApi.class));
         sdk.onActivityResult(5, -1, new Intent());
         assertTrue(ShadowLog.getLogsForTag("Channel").stream().anyMatch(l -> l.msg.equals("activity result 5: -1")));

@@ -30,7 +30,7 @@ public class ProxyPermissionActivity extends Activity {
 
     /**
      * -1 means neither RECORD_AUDIO nor WRITE_EXTERNAL_STORAGE was requested, and then no mediator
-     * message is chosen; 0 is both, 1 audio only, 2 storage only.
+     * message is chosen and the activity just finishes; 0 is both, 1 audio only, 2 storage only.
      */
     private int permissionCase = -1;
 
@@ -127,6 +127,9 @@ public class ProxyPermissionActivity extends Activity {
                                 getApplicationContext().getString(R.string.gsdk_permission_file_refused),
                                 getApplicationContext().getString(R.string.gsdk_permission_file_refused_permanent)
                         );
+            } else {
+                // nothing to explain: neither audio nor storage was asked
+                this.finish();
             }
         }
 

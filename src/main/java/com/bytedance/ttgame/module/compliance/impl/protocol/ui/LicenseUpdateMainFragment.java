@@ -173,8 +173,11 @@ public class LicenseUpdateMainFragment extends BaseFragment implements View.OnCl
             // finishAffinity clears this task's activities before System.exit ends the process.
             getActivity().finishAffinity();
             System.exit(0);
+        } else if (id == R.id.img_close) {
+            // Closes the screen without an answer; the stored update type stays, so it shows again.
+            getActivity().finish();
         }
-        // Runs for every click, including the close view, which has no branch above.
+        // Runs for every click.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }
