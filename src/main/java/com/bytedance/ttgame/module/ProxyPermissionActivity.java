@@ -57,8 +57,10 @@ public class ProxyPermissionActivity extends Activity {
                     permissionCase = 2;
                 }
             } else {
-                // A missing array becomes an empty request rather than passing null on.
-                permissions = new String[0];
+                // Nothing to ask: Android refuses an empty request, so the empty result is
+                // reported at once.
+                onRequestPermissionsResult(10011, new String[0], new int[0]);
+                return;
             }
             //transfer it to the system frame
             ActivityCompat.requestPermissions(this, permissions, 10011);
