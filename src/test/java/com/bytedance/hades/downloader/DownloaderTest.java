@@ -99,7 +99,7 @@ public class DownloaderTest {
         };
     }
 
-    static String md5(byte[] data) throws Exception {
+    public static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b));
@@ -114,7 +114,7 @@ public class DownloaderTest {
         init.invoke(null, context, json);
     }
 
-    static void resetSingleton() throws Exception {
+    public static void resetSingleton() throws Exception {
         Field instance = DownloaderImpl.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -123,7 +123,7 @@ public class DownloaderTest {
         handler.set(null, null);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -10,6 +10,7 @@ import com.bytedance.hades.downloader.api.data.DownloadConfig;
 import com.bytedance.hades.downloader.api.data.DownloadInfo;
 import com.bytedance.hades.downloader.api.listener.IDownloadListener;
 import com.bytedance.hades.downloader.impl.DownloadNetworkManager;
+import com.bytedance.hades.downloader.impl.network.NetworkUtils;
 import com.bytedance.hades.tgrp.api.TGRPDownloader;
 
 import java.io.File;
@@ -253,8 +254,8 @@ final class TGRPEngine {
         }
     }
 
-    private static File stateFile(String rootDir) {
-        return new File(rootDir, ".tgrp_state.json");
+    private File stateFile(String rootDir) {
+        return new File(rootDir, ".tgrp_" + bizName + ".json");
     }
 
     private static JSONObject readState(File file) {
@@ -642,10 +643,13 @@ final class TGRPEngine {
         @Override
         public void OnPause(DownloadInfo info) {
             synchronized (TGRPEngine.this) {
-                // A pause that the batch did not ask for is the downloader waiting for wifi: the
-                // file stays active and resumes on its own.
-                if (batch.status != 2) {
+                // A pause that the running batch did not ask for is either the downloader waiting
+                // for wifi (it resumes on its own) or a pause from before the batch was restarted.
+                if (batch.status != 2 || !batch.active.contains(r.index)) {
                     batch.active.remove(r.index);
+                } else if (!onlyWifi || NetworkUtils.getNetworkType(DownloadNetworkManager.getAppContext())
+                        == NetworkUtils.NETWORK_WIFI) {
+                    Downloader.getInstance().start(r.downloadId);
                 }
             }
         }
