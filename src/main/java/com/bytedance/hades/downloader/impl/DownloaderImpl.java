@@ -96,9 +96,9 @@ public class DownloaderImpl extends Downloader {
         }
     }
 
-    // Nothing in Java calls this private method. Every JSON key is optional: missing strings
-    // become "" and a missing serverRegion becomes 0. Malformed JSON only prints the stack trace,
-    // and init is then not called.
+    // Nothing in Java calls this private method; the game calls it by name. Every JSON key is
+    // optional: missing strings become "" and a missing serverRegion becomes 0. Malformed JSON only
+    // prints the stack trace, and init is then not called.
     private static void unityInitInstance(Context context, String arg) {
         try {
             JSONObject args = new JSONObject(arg);
@@ -444,9 +444,8 @@ public class DownloaderImpl extends Downloader {
         }
     }
 
-    // Nothing in Java calls this private method, so its name and parameter list must stay as the
-    // native side expects. It stores the reported speed and byte counts on the per-id DownloadInfo
-    // before dispatching.
+    // The engine reports every status change here. It stores the reported speed and byte counts on
+    // the per-id DownloadInfo before dispatching.
     void notifyDownloadStatusFromNative(int id, int status, long curBytes,
                                                 int speed, long totalBytes) {
         DownloadInfo downloadInfo = getOrCreateDownloadInfo(id, status);
@@ -791,7 +790,7 @@ public class DownloaderImpl extends Downloader {
         return depend.getAppId();
     }
 
-    // Nothing in Java calls this private method. client is handed to the connection unchanged.
+    // The engine asks for one connection per attempt. client is handed to the connection unchanged.
     Object createConnection(long client) {
         return new OKHttpDownloadConnection(client);
     }
