@@ -9,6 +9,8 @@ import com.bytedance.hades.downloader.impl.network.NetworkUtils;
 import com.bytedance.hades.downloader.impl.okhttp.OKHttpDownloadConnection;
 import com.bytedance.hades.downloader.impl.settings.DownloadSetting;
 
+import static com.bytedance.hades.downloader.impl.DownloaderImpl.DownloadStatus.*;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -177,7 +179,7 @@ final class DownloadEngine {
         Group group = groups.get(id);
         if (group != null) {
             for (Task child : group.children) {
-                if (child.status != -3) {
+                if (child.status != SUCCESS) {
                     start(child.id);
                 }
             }
@@ -201,17 +203,17 @@ final class DownloadEngine {
     }
 
     void pause(int id) {
-        stop(id, -2, false);
+        stop(id, PAUSE, false);
     }
 
     void cancel(int id, boolean deleteFile) {
-        stop(id, -4, deleteFile);
+        stop(id, CANCEL, deleteFile);
     }
 
     private void stop(int id, int as, boolean deleteFile) {
         Group group = groups.get(id);
         if (group != null) {
-            if (as == -4) {
+            if (as == CANCEL) {
                 groups.remove(id);
             }
             for (Task child : group.children) {
@@ -234,7 +236,7 @@ final class DownloadEngine {
         if (connection != null) {
             connection.cancel();
         }
-        if (!wasRunning && as == -4) {
+        if (!wasRunning && as == CANCEL) {
             finishStopped(task);
         }
     }
@@ -252,7 +254,7 @@ final class DownloadEngine {
         task.errCode = 0;
         task.errMsg = "";
         task.speed = 0;
-        report(task, 1);
+        report(task, PREPARE);
         ensureClient();
         if (task.onlyWifi && networkType != NetworkUtils.NETWORK_WIFI) {
             log(Log.INFO, "task " + task.id + " waits for wifi");
@@ -260,14 +262,14 @@ final class DownloadEngine {
                 task.waitingWifi = true;
                 task.running = false;
             }
-            report(task, -2);
+            report(task, PAUSE);
             return;
         }
         String md5 = task.config.optString("md5");
         if (task.file.exists() && !task.config.optBoolean("over_write")
                 && (TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(md5Of(task.file)))) {
             task.curBytes = task.totalBytes = task.file.length();
-            finish(task, -3);
+            finish(task, SUCCESS);
             return;
         }
         long started = System.currentTimeMillis();
@@ -284,7 +286,7 @@ final class DownloadEngine {
             return;
         }
         reportResult(task, result == OK, System.currentTimeMillis() - started);
-        finish(task, result == OK ? -3 : -1);
+        finish(task, result == OK ? SUCCESS : FAIL);
     }
 
     private List<String> attemptUrls(Task task) {
@@ -338,8 +340,8 @@ final class DownloadEngine {
             long expected = task.config.optLong("expect_file_length");
             task.totalBytes = length >= 0 ? have + length : expected;
             task.curBytes = have;
-            if (task.status == 1) {
-                report(task, 2);
+            if (task.status == PREPARE) {
+                report(task, START);
             }
             File dir = task.part.getParentFile();
             if (dir != null && !dir.exists() && !dir.mkdirs()) {
@@ -356,7 +358,7 @@ final class DownloadEngine {
                 return fail(task, ERR_NETWORK, "body ended early");
             }
             task.totalBytes = task.curBytes;
-            report(task, 4);
+            report(task, PROGRESS);
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(task.part))) {
                 task.part.delete();
                 return fail(task, ERR_MD5, "md5 mismatch");
@@ -408,7 +410,7 @@ final class DownloadEngine {
                 task.speed = (int) ((task.curBytes - lastBytes) * 1000 / (now - lastReport));
                 lastReport = now;
                 lastBytes = task.curBytes;
-                report(task, 4);
+                report(task, PROGRESS);
             }
         }
     }
@@ -469,15 +471,15 @@ final class DownloadEngine {
         synchronized (task) {
             task.running = false;
         }
-        if (task.stopAs == -4) {
+        if (task.stopAs == CANCEL) {
             if (task.deleteOnCancel) {
                 task.part.delete();
                 task.file.delete();
             }
             tasks.remove(task.id);
-            report(task, -4);
+            report(task, CANCEL);
         } else {
-            report(task, -2);
+            report(task, PAUSE);
         }
     }
 
@@ -563,24 +565,24 @@ final class DownloadEngine {
     private void onChildChanged(Group group, int childStatus) {
         int status;
         synchronized (group) {
-            if (childStatus == 1 && group.status <= 0) {
-                status = 1;
-            } else if (childStatus == 2 && group.status == 1) {
-                status = 2;
-            } else if (childStatus == 4 && group.status > 0) {
-                status = 4;
+            if (childStatus == PREPARE && group.status <= 0) {
+                status = PREPARE;
+            } else if (childStatus == START && group.status == PREPARE) {
+                status = START;
+            } else if (childStatus == PROGRESS && group.status > 0) {
+                status = PROGRESS;
             } else if (childStatus < 0 && group.status > 0) {
                 int success = 0, canceled = 0, failed = 0;
                 for (Task child : group.children) {
                     if (child.running) {
                         return;
                     }
-                    success += child.status == -3 ? 1 : 0;
-                    canceled += child.status == -4 ? 1 : 0;
-                    failed += child.status == -1 ? 1 : 0;
+                    success += child.status == SUCCESS ? 1 : 0;
+                    canceled += child.status == CANCEL ? 1 : 0;
+                    failed += child.status == FAIL ? 1 : 0;
                 }
                 int all = group.children.size();
-                status = success == all ? -3 : canceled == all ? -4 : failed > 0 ? -1 : -2;
+                status = success == all ? SUCCESS : canceled == all ? CANCEL : failed > 0 ? FAIL : PAUSE;
             } else {
                 return;
             }
