@@ -92,6 +92,9 @@ public class DownloaderTest {
                 }
                 String[] parts = range.substring("bytes=".length()).split("-");
                 int start = Integer.parseInt(parts[0]);
+                if (start >= data.length) {
+                    return new MockResponse().setResponseCode(416);
+                }
                 int end = parts.length > 1 ? Integer.parseInt(parts[1]) : data.length - 1;
                 return new MockResponse().setResponseCode(206)
                         .setBody(new Buffer().write(data, start, end - start + 1));
@@ -235,6 +238,14 @@ public class DownloaderTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "whole").toPath()));
         assertEquals("bytes=1000-", server.takeRequest().getHeader("Range"));
         assertFalse(new File(dir, "whole.part").exists());
+
+        try (FileOutputStream part = new FileOutputStream(new File(dir, "done.part"))) {
+            part.write(DATA);
+        }
+        Events done = new Events();
+        Downloader.getInstance().download(file("done").setMd5(md5(DATA)).setDownloadListener(done).build());
+        await(() -> done.has("success"));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "done").toPath()));
     }
 
     @Test

@@ -328,6 +328,11 @@ final class DownloadEngine {
                 return STOPPED;
             }
             int code = connection.open(url, headersOf(task), base + have, end);
+            if (code == 416 && have > 0) {
+                // Nothing left past the part: it already holds the whole file.
+                task.curBytes = have;
+                return complete(task, md5);
+            }
             if (code == 200 && base + have > 0) {
                 if (base > 0) {
                     return fail(task, code, "server ignored the range");
@@ -357,22 +362,27 @@ final class DownloadEngine {
             if (length >= 0 && task.curBytes < task.totalBytes) {
                 return fail(task, ERR_NETWORK, "body ended early");
             }
-            task.totalBytes = task.curBytes;
-            report(task, PROGRESS);
-            if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(task.part))) {
-                task.part.delete();
-                return fail(task, ERR_MD5, "md5 mismatch");
-            }
-            if (task.file.exists() && !task.file.delete() || !task.part.renameTo(task.file)) {
-                return fail(task, ERR_FILE, "cannot write " + task.file);
-            }
-            return OK;
+            return complete(task, md5);
         } catch (IOException e) {
             return task.stopAs != 0 ? STOPPED : fail(task, ERR_NETWORK, e.toString());
         } finally {
             connection.close();
             task.connection = null;
         }
+    }
+
+    /** Checks the finished part against the md5 and renames it to the file. */
+    private int complete(Task task, String md5) {
+        task.totalBytes = task.curBytes;
+        report(task, PROGRESS);
+        if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(task.part))) {
+            task.part.delete();
+            return fail(task, ERR_MD5, "md5 mismatch");
+        }
+        if (task.file.exists() && !task.file.delete() || !task.part.renameTo(task.file)) {
+            return fail(task, ERR_FILE, "cannot write " + task.file);
+        }
+        return OK;
     }
 
     private void copy(Task task, InputStream in, OutputStream out) throws IOException {

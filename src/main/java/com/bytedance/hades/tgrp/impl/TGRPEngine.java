@@ -190,6 +190,9 @@ final class TGRPEngine {
             postInit(-2, ERR_CONFIG, error);
             return;
         }
+        // A new pack replaces the old one's resource indexes, so its batches go.
+        pause(0);
+        batches.clear();
         initing = true;
         inited = false;
         DownloadNetworkManager.getIoExecutor().execute(() -> load(rootDir, list));
