@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * DownloaderImpl's notify callbacks: 1 prepare, 2 start, 4 progress, -3 success, -1 fail,
  * -2 pause, -4 cancel.
  */
-final class DownloadEngine {
+public final class DownloadEngine {
     private static final String TAG = "Hades-Engine";
     static final int ERR_NETWORK = 1001;
     static final int ERR_MD5 = 1002;
@@ -440,7 +440,7 @@ final class DownloadEngine {
         return FAILED;
     }
 
-    static String md5Of(File file) {
+    public static String md5Of(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[16 * 1024];

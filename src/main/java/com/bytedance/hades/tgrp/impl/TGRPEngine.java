@@ -9,6 +9,7 @@ import com.bytedance.hades.downloader.api.Downloader;
 import com.bytedance.hades.downloader.api.data.DownloadConfig;
 import com.bytedance.hades.downloader.api.data.DownloadInfo;
 import com.bytedance.hades.downloader.api.listener.IDownloadListener;
+import com.bytedance.hades.downloader.impl.DownloadEngine;
 import com.bytedance.hades.downloader.impl.DownloadNetworkManager;
 import com.bytedance.hades.downloader.impl.network.NetworkUtils;
 import com.bytedance.hades.tgrp.api.TGRPDownloader;
@@ -206,7 +207,7 @@ final class TGRPEngine {
             paths.add(r.path);
             File file = new File(rootDir, r.path);
             String known = state.optString(r.path, null);
-            if (file.exists() && (r.md5.equalsIgnoreCase(known) || r.md5.equalsIgnoreCase(md5Of(file)))) {
+            if (file.exists() && (r.md5.equalsIgnoreCase(known) || r.md5.equalsIgnoreCase(DownloadEngine.md5Of(file)))) {
                 r.downloaded = true;
                 r.size = file.length();
             } else {
@@ -399,7 +400,7 @@ final class TGRPEngine {
 
     private boolean correct(Res r) {
         File file = new File(root, r.path);
-        return file.isFile() && (r.md5.isEmpty() || r.md5.equalsIgnoreCase(md5Of(file)));
+        return file.isFile() && (r.md5.isEmpty() || r.md5.equalsIgnoreCase(DownloadEngine.md5Of(file)));
     }
 
     // ---- batches ----
@@ -821,24 +822,6 @@ final class TGRPEngine {
     }
 
     // ---- helpers ----
-
-    static String md5Of(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     private static int[] toArray(Collection<Integer> list) {
         int[] array = new int[list.size()];
