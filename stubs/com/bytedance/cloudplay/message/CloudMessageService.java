@@ -46,6 +46,8 @@ public class CloudMessageService extends Service {
     public String devicePlatform = "android";
     /** Answer a login request with an auth code instead of a token. */
     public boolean loginWithAuthCode;
+    /** Hand the login token with the config, as a cloud session that already signed in does. */
+    public boolean loginInConfig;
     /** Refuse every connection, as for an access key it does not know. */
     public boolean refuseAccess;
     /** The config's debug flag: 1 turns the game's debug panel on, 2 off. */
@@ -178,7 +180,11 @@ public class CloudMessageService extends Service {
             JSONObject openInfo = new JSONObject().put("boe", 0).put("debug", debugFlag)
                     .put("cloud_device_id", deviceId).put("game_id", gamePackage).put("token", UUID.randomUUID().toString())
                     .put("log_id", IdGenerator.generateId()).put("device_platform", devicePlatform);
-            return new JSONObject().put("cloud_game_open_info", openInfo.toString()).put("client_type", devicePlatform).toString();
+            JSONObject config = new JSONObject().put("cloud_game_open_info", openInfo.toString()).put("client_type", devicePlatform);
+            if (loginInConfig) {
+                config.put("gsdk_info", new JSONObject().put("token", UUID.randomUUID().toString()).put("app_id", gamePackage).toString());
+            }
+            return config.toString();
         } catch (JSONException e) {
             return "{}";
         }

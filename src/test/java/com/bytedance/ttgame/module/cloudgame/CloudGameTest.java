@@ -138,6 +138,7 @@ public class CloudGameTest {
     @Test
     public void cloudLoginHandsTheTokenToTheAccountServiceAndTellsTheClient() throws Exception {
         CloudMessageService peer = installPeer("Messages");
+        peer.loginInConfig = true;
         UnityPlayerActivity activity = start();
         UserInfoResult[] succeeded = new UserInfoResult[1];
         UserInfoResult[] failed = new UserInfoResult[1];
@@ -147,16 +148,22 @@ public class CloudGameTest {
         assertEquals(Proxy__AccountService.CODE_REFUSED, failed[0].gsdkError.getCode());
         assertTrue(ShadowLog.getLogsForTag("AccountService").get(0).msg.contains("type 0 with a token: true"));
         assertEquals(Proxy__AccountService.CODE_REFUSED, new JSONObject(peer.loginResults.get(0)).getInt("code"));
-        JSONObject authResult = monitorEvent("msgsdk_gsdk_auth_result").getJSONObject("category");
+        assertEquals("way_config", monitorEvents("msgsdk_gsdk_auth_result").get(0).getJSONObject("category").getString("result_way"));
+        assertEquals("-1", monitorEvents("msgsdk_gsdk_login_result").get(0).getJSONObject("category").getString("result_code"));
+
+        // the config's token is used once; the next login asks the client
+        service().cloudGameLogin(activity, callback(succeeded, failed));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Proxy__AccountService.CODE_REFUSED, failed[0].gsdkError.getCode());
+        JSONObject authResult = monitorEvents("msgsdk_gsdk_auth_result").get(1).getJSONObject("category");
         assertEquals("token", authResult.getString("result_type"));
         assertEquals("way_cmd", authResult.getString("result_way"));
-        assertEquals("-1", monitorEvent("msgsdk_gsdk_login_result").getJSONObject("category").getString("result_code"));
 
         peer.loginWithAuthCode = true;
         service().cloudGameLogin(activity, callback(succeeded, failed));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-103, failed[0].gsdkError.getCode());
-        assertEquals(-103, new JSONObject(peer.loginResults.get(1)).getInt("code"));
+        assertEquals(-103, new JSONObject(peer.loginResults.get(2)).getInt("code"));
 
         failed[0] = null;
         service().cloudGameLoginV2(activity, callback(succeeded, failed));
@@ -252,12 +259,13 @@ public class CloudGameTest {
         };
     }
 
-    private static JSONObject monitorEvent(String service) throws Exception {
+    private static List<JSONObject> monitorEvents(String service) {
+        List<JSONObject> named = new ArrayList<>();
         for (JSONObject event : monitorEvents()) {
             if (service.equals(event.optString("service"))) {
-                return event;
+                named.add(event);
             }
         }
-        return null;
+        return named;
     }
 }
