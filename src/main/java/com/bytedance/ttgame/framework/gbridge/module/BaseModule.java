@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.framework.gbridge.module;
 
+import android.util.Log;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ public interface BaseModule {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            android.util.Log.w("BaseModule", "can't add " + key + ": " + e.getMessage());
+            Log.w("BaseModule", "can't add " + key + ": " + e.getMessage());
         }
     }
 }
