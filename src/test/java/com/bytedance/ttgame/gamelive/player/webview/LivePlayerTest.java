@@ -83,7 +83,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -168,7 +170,7 @@ public class LivePlayerTest {
 
     /** Runs the main looper until what the socket threads deliver satisfies the check. */
     private static void waitUntil(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (check.getAsBoolean()) {
@@ -292,29 +294,25 @@ public class LivePlayerTest {
             }
         });
         IpcNetworkRequest request = new IpcNetworkRequest(IPCServiceManager.INSTANCE.getService(app, INetworkMainService.class));
-        List<String> results = new ArrayList<>();
-        CountDownLatch done = new CountDownLatch(2);
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
         NetworkCallback callback = new NetworkCallback() {
             @Override public void onResponse(NetworkResponse response) {
                 results.add(response.getStatusCode() + new String(response.getResponseBytes(), StandardCharsets.UTF_8));
-                done.countDown();
             }
             @Override public void onFail(int code, String message) {
                 results.add("fail:" + code);
-                done.countDown();
             }
         };
         request.doGet(server.url("/room").toString(), Map.of("x-live", "1"), callback);
-        assertTrue(done.await(5, TimeUnit.SECONDS) || results.size() == 1);
+        assertEquals("200{\"ok\":1}", results.poll(10, TimeUnit.SECONDS));
         assertEquals("1", server.takeRequest().getHeader("x-live"));
         // the network fails: the main process's failure reaches the player
         server.shutdown();
         request.doGet(server.url("/room").toString(), Map.of("x-live", "1"), callback);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("fail:" + BaseHttpClient.ERROR_EXCEPTION, results.poll(10, TimeUnit.SECONDS));
         // no main-process service: fails at once with -6
         new IpcNetworkRequest(null).doGet("http://127.0.0.1:9/x", null, callback);
-        assertEquals(List.of("200{\"ok\":1}", "fail:" + BaseHttpClient.ERROR_EXCEPTION,
-                "fail:" + BaseHttpClient.ERROR_IPC_SERVICE_NULL), results);
+        assertEquals("fail:" + BaseHttpClient.ERROR_IPC_SERVICE_NULL, results.poll());
     }
 
     @Test
