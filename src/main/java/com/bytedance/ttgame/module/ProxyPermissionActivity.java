@@ -30,7 +30,7 @@ public class ProxyPermissionActivity extends Activity {
 
     /**
      * -1 means neither RECORD_AUDIO nor WRITE_EXTERNAL_STORAGE was requested, and then no mediator
-     * message is chosen; 0 is both, 1 audio only, 2 storage only.
+     * message is chosen and the activity just finishes; 0 is both, 1 audio only, 2 storage only.
      */
     private int permissionCase = -1;
 
@@ -57,8 +57,10 @@ public class ProxyPermissionActivity extends Activity {
                     permissionCase = 2;
                 }
             } else {
-                // A missing array becomes an empty request rather than passing null on.
-                permissions = new String[0];
+                // Nothing to ask: Android refuses an empty request, so the empty result is
+                // reported at once.
+                onRequestPermissionsResult(10011, new String[0], new int[0]);
+                return;
             }
             //transfer it to the system frame
             ActivityCompat.requestPermissions(this, permissions, 10011);
@@ -127,6 +129,9 @@ public class ProxyPermissionActivity extends Activity {
                                 getApplicationContext().getString(R.string.gsdk_permission_file_refused),
                                 getApplicationContext().getString(R.string.gsdk_permission_file_refused_permanent)
                         );
+            } else {
+                // nothing to explain: neither audio nor storage was asked
+                this.finish();
             }
         }
 

@@ -1,12 +1,13 @@
 package gsdk.impl.unitelive.DEFAULT
 
 import android.util.Log
-import com.bytedance.retrofit2.SsResponse
 import com.bytedance.ttgame.gamelive.framework.network.NetworkDepend
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse
 import com.bytedance.ttgame.library.module_manager.ModuleManager
 import com.bytedance.ttgame.main.internal.net.IRetrofitService
 import com.bytedance.ttgame.module.unitelive.impl.net.INetApi
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.Response
 
 class RetrofitNetworkClient : NetworkDepend {
 
@@ -36,7 +37,7 @@ class RetrofitNetworkClient : NetworkDepend {
         return try {
             // A null body is sent as zero bytes and null parameters as an empty map.
             val content = bs ?: ByteArray(0)
-            netApi?.doPost(url, content, map ?: emptyMap())?.execute()?.toAppResponse()
+            netApi?.doPost(url, content.toRequestBody(), map ?: emptyMap())?.execute()?.toAppResponse()
         } catch (e: Throwable) {
             Log.e(TAG, "do post error", e)
             null
@@ -47,7 +48,7 @@ class RetrofitNetworkClient : NetworkDepend {
      * A null body becomes an empty UTF-8 byte array, so a response always carries bytes along with
      * its status code.
      */
-    private fun SsResponse<String>.toAppResponse(): NetworkResponse =
+    private fun Response<String>.toAppResponse(): NetworkResponse =
         NetworkResponse(
             code(),
             (body() ?: "").toByteArray(Charsets.UTF_8)

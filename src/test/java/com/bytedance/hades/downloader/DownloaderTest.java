@@ -92,6 +92,9 @@ public class DownloaderTest {
                 }
                 String[] parts = range.substring("bytes=".length()).split("-");
                 int start = Integer.parseInt(parts[0]);
+                if (start >= data.length) {
+                    return new MockResponse().setResponseCode(416);
+                }
                 int end = parts.length > 1 ? Integer.parseInt(parts[1]) : data.length - 1;
                 return new MockResponse().setResponseCode(206)
                         .setBody(new Buffer().write(data, start, end - start + 1));
@@ -99,7 +102,7 @@ public class DownloaderTest {
         };
     }
 
-    static String md5(byte[] data) throws Exception {
+    public static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b));
@@ -114,7 +117,7 @@ public class DownloaderTest {
         init.invoke(null, context, json);
     }
 
-    static void resetSingleton() throws Exception {
+    public static void resetSingleton() throws Exception {
         Field instance = DownloaderImpl.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -123,7 +126,7 @@ public class DownloaderTest {
         handler.set(null, null);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -235,6 +238,14 @@ public class DownloaderTest {
         assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "whole").toPath()));
         assertEquals("bytes=1000-", server.takeRequest().getHeader("Range"));
         assertFalse(new File(dir, "whole.part").exists());
+
+        try (FileOutputStream part = new FileOutputStream(new File(dir, "done.part"))) {
+            part.write(DATA);
+        }
+        Events done = new Events();
+        Downloader.getInstance().download(file("done").setMd5(md5(DATA)).setDownloadListener(done).build());
+        await(() -> done.has("success"));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(dir, "done").toPath()));
     }
 
     @Test

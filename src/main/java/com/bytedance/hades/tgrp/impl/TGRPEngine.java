@@ -9,7 +9,9 @@ import com.bytedance.hades.downloader.api.Downloader;
 import com.bytedance.hades.downloader.api.data.DownloadConfig;
 import com.bytedance.hades.downloader.api.data.DownloadInfo;
 import com.bytedance.hades.downloader.api.listener.IDownloadListener;
+import com.bytedance.hades.downloader.impl.DownloadEngine;
 import com.bytedance.hades.downloader.impl.DownloadNetworkManager;
+import com.bytedance.hades.downloader.impl.network.NetworkUtils;
 import com.bytedance.hades.tgrp.api.TGRPDownloader;
 
 import java.io.File;
@@ -189,6 +191,9 @@ final class TGRPEngine {
             postInit(-2, ERR_CONFIG, error);
             return;
         }
+        // A new pack replaces the old one's resource indexes, so its batches go.
+        pause(0);
+        batches.clear();
         initing = true;
         inited = false;
         DownloadNetworkManager.getIoExecutor().execute(() -> load(rootDir, list));
@@ -202,7 +207,7 @@ final class TGRPEngine {
             paths.add(r.path);
             File file = new File(rootDir, r.path);
             String known = state.optString(r.path, null);
-            if (file.exists() && (r.md5.equalsIgnoreCase(known) || r.md5.equalsIgnoreCase(md5Of(file)))) {
+            if (file.exists() && (r.md5.equalsIgnoreCase(known) || r.md5.equalsIgnoreCase(DownloadEngine.md5Of(file)))) {
                 r.downloaded = true;
                 r.size = file.length();
             } else {
@@ -253,8 +258,8 @@ final class TGRPEngine {
         }
     }
 
-    private static File stateFile(String rootDir) {
-        return new File(rootDir, ".tgrp_state.json");
+    private File stateFile(String rootDir) {
+        return new File(rootDir, ".tgrp_" + bizName + ".json");
     }
 
     private static JSONObject readState(File file) {
@@ -395,7 +400,7 @@ final class TGRPEngine {
 
     private boolean correct(Res r) {
         File file = new File(root, r.path);
-        return file.isFile() && (r.md5.isEmpty() || r.md5.equalsIgnoreCase(md5Of(file)));
+        return file.isFile() && (r.md5.isEmpty() || r.md5.equalsIgnoreCase(DownloadEngine.md5Of(file)));
     }
 
     // ---- batches ----
@@ -642,10 +647,13 @@ final class TGRPEngine {
         @Override
         public void OnPause(DownloadInfo info) {
             synchronized (TGRPEngine.this) {
-                // A pause that the batch did not ask for is the downloader waiting for wifi: the
-                // file stays active and resumes on its own.
-                if (batch.status != 2) {
+                // A pause that the running batch did not ask for is either the downloader waiting
+                // for wifi (it resumes on its own) or a pause from before the batch was restarted.
+                if (batch.status != 2 || !batch.active.contains(r.index)) {
                     batch.active.remove(r.index);
+                } else if (!onlyWifi || NetworkUtils.getNetworkType(DownloadNetworkManager.getAppContext())
+                        == NetworkUtils.NETWORK_WIFI) {
+                    Downloader.getInstance().start(r.downloadId);
                 }
             }
         }
@@ -814,24 +822,6 @@ final class TGRPEngine {
     }
 
     // ---- helpers ----
-
-    static String md5Of(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16 * 1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     private static int[] toArray(Collection<Integer> list) {
         int[] array = new int[list.size()];

@@ -5,20 +5,10 @@ import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 
 /**
- * The SDK's settings from the shipped config. The token and unique id belong to a signed-in user;
- * the account service refuses every sign-in, so they are null.
+ * The SDK versions from the shipped config. The player's token and id come from a sign-in, which
+ * the account service here always refuses, so they stay empty.
  */
 public class Proxy__GameSdkConfigService implements IGameSdkConfigService {
-    @Override
-    public String getAccessToken() {
-        return null;
-    }
-
-    @Override
-    public String getUniqueId() {
-        return null;
-    }
-
     @Override
     public String getSdkVersion() {
         return config("sdk_version");
@@ -29,8 +19,17 @@ public class Proxy__GameSdkConfigService implements IGameSdkConfigService {
         return config("global_sdk_version");
     }
 
+    @Override
+    public String getAccessToken() {
+        return "";
+    }
+
+    @Override
+    public String getUniqueId() {
+        return "";
+    }
+
     private static String config(String key) {
-        IMainInternalService main = ModuleManager.INSTANCE.getService(IMainInternalService.class);
-        return main == null ? null : main.getSdkConfig().rawConfig.optString(key, null);
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().rawConfig.optString(key);
     }
 }

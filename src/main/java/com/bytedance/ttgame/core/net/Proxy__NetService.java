@@ -2,26 +2,29 @@ package com.bytedance.ttgame.core.net;
 
 import android.net.Uri;
 
+import com.bytedance.ttgame.library.module_manager.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.INetService;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Adds the given params to a URL's query; a param the URL already has keeps its value. */
+/** Adds request parameters to a url's query. */
 public class Proxy__NetService implements INetService {
     @Override
-    public String addCommonParams(String url, boolean isApi, Map<String, String> params) {
-        if (url == null) {
-            return null;
+    public String addCommonParams(String url, boolean sdkParams, Map<String, String> params) {
+        Map<String, String> all = new LinkedHashMap<>();
+        if (sdkParams) {
+            IMainInternalService main = ModuleManager.INSTANCE.getService(IMainInternalService.class);
+            all.put("device_id", main.getDeviceId());
+            all.put("app_id", main.getSdkConfig().appId);
         }
-        Uri uri = Uri.parse(url);
-        if (uri.isOpaque()) {
-            return null;
+        if (params != null) {
+            all.putAll(params);
         }
-        Uri.Builder builder = uri.buildUpon();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            if (uri.getQueryParameter(param.getKey()) == null) {
-                builder.appendQueryParameter(param.getKey(), param.getValue());
-            }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : all.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
         }
         return builder.build().toString();
     }

@@ -1,12 +1,12 @@
 package com.bytedance.ttgame.main.internal;
 
-/** The SDK's own settings and the signed-in user's token, as the modules see them. */
+/** The game SDK's own settings and the signed-in player's ids. */
 public interface IGameSdkConfigService {
-    String getAccessToken();
-
-    String getUniqueId();
-
     String getSdkVersion();
 
     String getGlobalSdkVersion();
+
+    String getAccessToken();
+
+    String getUniqueId();
 }

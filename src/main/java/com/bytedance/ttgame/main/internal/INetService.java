@@ -2,8 +2,8 @@ package com.bytedance.ttgame.main.internal;
 
 import java.util.Map;
 
-/** The SDK's network helpers. */
+/** The SDK's request parameters. */
 public interface INetService {
-    /** The url with the given params added to its query; null if the url can't take them. */
-    String addCommonParams(String url, boolean isApi, Map<String, String> params);
+    /** The url with the params added to its query; with sdkParams also the SDK's own (device_id, app_id). */
+    String addCommonParams(String url, boolean sdkParams, Map<String, String> params);
 }

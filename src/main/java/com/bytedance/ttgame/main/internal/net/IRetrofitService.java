@@ -1,8 +1,9 @@
 package com.bytedance.ttgame.main.internal.net;
 
-import com.bytedance.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 
-/** Makes Retrofit instances on the SDK's network stack. */
+/** Builds the HTTP clients the modules declare their APIs on. */
 public interface IRetrofitService {
-    Retrofit createNewRetrofit(String baseUrl);
+    /** A client for the url's server (scheme, host and port); string bodies in and out. */
+    Retrofit createNewRetrofit(String url);
 }

@@ -1,11 +1,12 @@
 package com.bytedance.ttgame.module.unitelive.impl.net
 
-import com.bytedance.retrofit2.Call
-import com.bytedance.retrofit2.http.Body
-import com.bytedance.retrofit2.http.GET
-import com.bytedance.retrofit2.http.HeaderMap
-import com.bytedance.retrofit2.http.POST
-import com.bytedance.retrofit2.http.Url
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface INetApi {
 
@@ -21,7 +22,7 @@ interface INetApi {
     @POST
     fun doPost(
         @Url url: String,
-        @Body string: ByteArray?,
+        @Body string: RequestBody,
         @HeaderMap headerMap: Map<String, String>
     ): Call<String>
 
