@@ -25,6 +25,7 @@ import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingManager;
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingRenderManager;
 import com.bytedance.ttgame.gamelive.player.webview.init.InitHelper;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus;
+import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PreloadManager;
 import com.bytedance.ttgame.gamelive.watch.LiveWatchManager;
 import com.bytedance.ttgame.gamelive.watch.VoiceCallbackManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -90,6 +91,7 @@ public class UniteLiveTest {
         ((List<?>) ReflectionHelpers.getStaticField(VoiceCallbackManager.class, "voiceCallbacks")).clear();
         FloatingManager.INSTANCE.setController(null);
         ReflectionHelpers.setStaticField(FloatingManager.class, "activityRef", null);
+        ReflectionHelpers.setStaticField(PreloadManager.class, "service", null);
         UnityPlayer.messages.clear();
         app = RuntimeEnvironment.getApplication();
     }
