@@ -81,7 +81,7 @@ object HybridMonitorManager {
             // MODE_MULTI_PROCESS makes the platform reload the file if it has changed, so a value
             // written by another process is picked up here.
             val sp = application.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS)
-            hostUrl = sp.getString(HOST_URL_KEY, "").toString()
+            hostUrl = sp.getString(HOST_URL_KEY, LOCAL_HOST).toString()
         }
         AlogLogger.debug(TAG,"initHost：$hostUrl")
     }
@@ -113,5 +113,8 @@ object HybridMonitorManager {
 
     private const val PREFS_NAME: String = "unite_game_live"
     const val HOST_URL_KEY: String = "host_url"
+
+    /** The monitor's settings host unless the pref names one: this machine (the settings source answers on the device). */
+    private const val LOCAL_HOST: String = "127.0.0.1"
 
 }
