@@ -9,13 +9,16 @@ import com.bytedance.ttgame.gamelive.framework.bean.UserInfo
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
 import com.bytedance.ttgame.gamelive.framework.network.HttpClient
+import com.bytedance.ttgame.gamelive.player.base.floating.DetailView
 import com.bytedance.ttgame.gamelive.player.webview.WebViewManager
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingController
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingManager
+import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingRenderManager
 import com.bytedance.ttgame.gamelive.player.webview.ipc.IPCServiceManager
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventListener
 import com.bytedance.ttgame.gamelive.player.webview.webview.PageErrorListener
+import org.json.JSONObject
 
 /**
  * The live-watching facade of the main process: sets up the framework and the web-view player,
@@ -66,6 +69,11 @@ object LiveWatchManager {
         FloatingManager.setActivityRef(activity)
         FloatingManager.updatePlatformFlag(url)
         SdkEventReporter.monitorEvent(SdkEventReporter.LIVEWATCH_LOAD_EVENT, null, null, null)
+        // The player's one render view stays with the detail page already showing: it loads the url.
+        if (DetailView.getCurrent() != null) {
+            FloatingRenderManager.obtainRenderView(activity, 0).sendRequest(JSONObject().put("request", "load_url").put("url", url))
+            return
+        }
         FloatingManager.showDetailView(url, activity = activity)
     }
 

@@ -9,23 +9,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.bytedance.android.monitorV2.webview.MonitorManager;
+import com.bytedance.android.monitorV2.webview.WebViewDataManager;
+import com.bytedance.apm.ApmAgent;
 import com.bytedance.ttgame.framework.gbridge.GBridgeManager;
 import com.bytedance.ttgame.gamelive.framework.LiveConfig;
+import com.bytedance.ttgame.gamelive.framework.monitor.AppLogDepend;
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter;
+import com.bytedance.ttgame.gamelive.framework.network.BaseHttpClient;
+import com.bytedance.ttgame.gamelive.framework.network.HttpClient;
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse;
 import com.bytedance.ttgame.gamelive.player.base.floating.DetailView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FullscreenView;
+import com.bytedance.ttgame.gamelive.player.webview.LivePlayerTest;
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingManager;
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingRenderManager;
+import com.bytedance.ttgame.gamelive.player.webview.floating.OffscreenRenderView;
+import com.bytedance.ttgame.gamelive.player.webview.floating.PlayerProcessRenderService;
+import com.bytedance.ttgame.gamelive.player.webview.floating.Upper30PlayerProcessRenderActivity;
 import com.bytedance.ttgame.gamelive.player.webview.init.InitHelper;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus;
+import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventListener;
+import com.bytedance.ttgame.gamelive.player.webview.monitor.HybridMonitorManager;
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PreloadManager;
+import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerWebView;
 import com.bytedance.ttgame.gamelive.watch.LiveWatchManager;
 import com.bytedance.ttgame.gamelive.watch.VoiceCallbackManager;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
@@ -52,8 +68,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -302,5 +320,73 @@ public class UniteLiveTest {
 
         PlayerWrapperView other = manager.createView(6, context);
         assertThrows(IllegalArgumentException.class, () -> manager.setType(other, 2));
+    }
+
+    /**
+     * From the start, as the game drives it: the live page's url crosses the render view to the
+     * player page in the player process, whose WebView the monitor watches (its report reaches the
+     * APM agent), and the page's events come back to the game; a second open reuses the page.
+     */
+    @Test
+    public void theGamesLivePageReachesTheWatchedPlayerWhoseEventsComeBack() throws Exception {
+        start();
+        List<String> loads = new ArrayList<>();
+        PlayerEventBus.INSTANCE.addListener(new PlayerEventListener.Adapter() {
+            @Override public void onLoadUrl(String url) { loads.add(url); }
+        });
+        // the player process's render service, as the render view's bind finds it
+        PlayerProcessRenderService renderService = Robolectric.buildService(PlayerProcessRenderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerProcessRenderService.class), renderService.onBind(new Intent()));
+        GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"http://127.0.0.1:9/live?room=7\",\"language\":\"en\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the render activity it started, newest intent first; the player process starts fresh
+        Intent renderIntent = shadowOf(app).getNextStartedActivity();
+        Intent startIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Upper30PlayerProcessRenderActivity.class.getName(), startIntent.getComponent().getClassName());
+        BaseHttpClient.INetworkRequest mainRequest = HttpClient.getInstance().getNetworkRequest();
+        AppLogDepend mainAppLog = AppLogReporter.INSTANCE.getDepend();
+        ReflectionHelpers.setStaticField(InitHelper.class, "initialized", false);
+        ReflectionHelpers.setStaticField(HybridMonitorManager.class, "isInitialized", false);
+        ShadowApplication.setProcessName(app.getPackageName() + ":player");
+        PlayerWebView webView;
+        try {
+            ActivityController<Upper30PlayerProcessRenderActivity> render =
+                    Robolectric.buildActivity(Upper30PlayerProcessRenderActivity.class, startIntent).create();
+            render.newIntent(renderIntent);
+            FrameLayout container = render.get().findViewById(com.bytedance.ttgame.subprocessrenderview.R.id.container);
+            webView = ((OffscreenRenderView) container.getChildAt(0)).getPlayWebView();
+        } finally {
+            // one process here: main keeps its own HTTP and app log, not the player's proxies to main
+            ShadowApplication.setProcessName(app.getPackageName());
+            HttpClient.getInstance().setNetworkRequest(mainRequest);
+            AppLogReporter.INSTANCE.setDepend(mainAppLog);
+        }
+        LivePlayerTest.waitUntil(() -> !loads.isEmpty());
+        String loaded = loads.get(0);
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:9/live?room=7&") && loaded.contains("language=en"));
+
+        // the engine starts the page and fails it: the monitor's page session reports to the agent
+        WebViewDataManager watched = MonitorManager.getInstance().getDataManager(webView);
+        assertNotNull(watched);
+        ApmAgent.reports.clear();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, loaded, null);
+        assertEquals(loaded, watched.getPageSession().getUrl());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", loaded);
+        LivePlayerTest.waitUntil(() -> !ApmAgent.reports.isEmpty());
+        JSONObject report = ApmAgent.reports.get(0).getJSONObject("extra").getJSONObject("extra");
+        assertEquals("nativeError", report.getString("event_type"));
+        assertEquals(loaded, report.getJSONObject("nativeBase").getString("url"));
+
+        // the page plays: the game hears it
+        LivePlayerTest.liveBridge(webView).onStateChange(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("{\"playerState\":1}"), messages("live", "uniteLivePlayerStateEventChangedEvent"));
+
+        // the game opens the live page again: the page showing loads the new room
+        GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"http://127.0.0.1:9/live?room=8\",\"language\":\"en\"}");
+        LivePlayerTest.waitUntil(() -> loads.size() == 2);
+        assertTrue(loads.get(1), loads.get(1).startsWith("http://127.0.0.1:9/live?room=8&"));
     }
 }

@@ -169,7 +169,7 @@ public class LivePlayerTest {
     }
 
     /** Runs the main looper until what the socket threads deliver satisfies the check. */
-    private static void waitUntil(BooleanSupplier check) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier check) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -190,7 +190,7 @@ public class LivePlayerTest {
         return page;
     }
 
-    private static PlayerBridgeImpl liveBridge(PlayerWebView webView) {
+    public static PlayerBridgeImpl liveBridge(PlayerWebView webView) {
         return (PlayerBridgeImpl) shadowOf(webView).getJavascriptInterface("LiveBridge");
     }
 
