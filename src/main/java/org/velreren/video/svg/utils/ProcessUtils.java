@@ -7,25 +7,23 @@ import android.os.Build;
 import android.os.Process;
 
 public class ProcessUtils {
-    private static String currentProcessName;
 
     /** The name of this process, such as "com.play.rogt" or "com.play.rogt:player"; null if unknown. */
     public static String getCurrentProcessName(Context context) {
-        if (currentProcessName != null) {
-            return currentProcessName;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            currentProcessName = Application.getProcessName();
-            return currentProcessName;
+            String name = Application.getProcessName();
+            if (name != null) {
+                return name;
+            }
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null && manager.getRunningAppProcesses() != null) {
             for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
                 if (info.pid == Process.myPid()) {
-                    currentProcessName = info.processName;
+                    return info.processName;
                 }
             }
         }
-        return currentProcessName;
+        return null;
     }
 }

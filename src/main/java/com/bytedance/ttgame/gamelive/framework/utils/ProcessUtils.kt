@@ -1,10 +1,6 @@
 package com.bytedance.ttgame.gamelive.framework.utils
 
-import android.app.ActivityManager
-import android.app.Application
 import android.content.Context
-import android.os.Build
-import android.os.Process
 
 object ProcessUtils {
 
@@ -21,11 +17,6 @@ object ProcessUtils {
      */
     @JvmStatic
     fun getProcessName(context: Context): String {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Application.getProcessName()?.let { return it }
-        }
-        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
-        val pid = Process.myPid()
-        return am?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName ?: context.packageName
+        return org.velreren.video.svg.utils.ProcessUtils.getCurrentProcessName(context) ?: context.packageName
     }
 }
