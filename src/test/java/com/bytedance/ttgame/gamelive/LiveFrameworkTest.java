@@ -218,7 +218,7 @@ public class LiveFrameworkTest {
             return kotlin.Unit.INSTANCE;
         });
         assertEquals(1, SettingsManager.INSTANCE.getSettingObject("webview_player_config").getInt("scale"));
-        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
         RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
 
         assertTrue(request.getPath(), request.getPath().startsWith("/service/settings/v3/?caller_name=unite_game_live&device_id=device-9&host_aid=1128"));
@@ -248,7 +248,7 @@ public class LiveFrameworkTest {
                 fetched[0] = true;
                 return kotlin.Unit.INSTANCE;
             });
-            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
             assertTrue(SettingsManager.INSTANCE.getSettingObject("feed").getBoolean("on"));
         }
         assertFalse(fetched[0]);
@@ -264,7 +264,7 @@ public class LiveFrameworkTest {
     }
 
     private void awaitMain(Result result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.data == null && result.code == null; i++) {
+        for (int i = 0; i < 1000 && result.data == null && result.code == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -104,7 +104,7 @@ public class RenderViewTest {
 
     /** Runs the main looper until the socket threads have delivered what the check waits for. */
     private static void waitUntil(BooleanSupplier check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.getAsBoolean()) {

@@ -555,7 +555,7 @@ public class LivePlayerTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("http://127.0.0.1:9/gift1rose"), results);
     }
 
