@@ -77,14 +77,10 @@ class FloatingGameLivePlayer(context: Context) : SimplePlayer(context), IGameLiv
      */
     private fun dispatchEvent(name: String, vararg pairs: Pair<String, Any>) {
         for (listener in listeners) {
-            val data = if (pairs.isNotEmpty()) {
-                JSONObject().apply {
-                    pairs.forEach {
-                        put(it.first, it.second)
-                    }
+            val data = JSONObject().apply {
+                pairs.forEach {
+                    put(it.first, it.second)
                 }
-            } else {
-                JSONObject()
             }
             listener.onEvent(name, data)
         }
