@@ -6,10 +6,10 @@ import android.net.ConnectivityManager
 object NetworkUtils {
 
     /**
-     * Whether the web-view player runs in its own process, as the settings say.
+     * Whether the web-view player runs in its own process, as the settings say. Kept for the
+     * framework; the player itself reads WebViewPlayerConfig.usePlayerProcess.
      */
-    var usePlayerProcess = false
-        private set
+    private var usePlayerProcess = false
 
     @JvmStatic
     fun setUsePlayerProcess(usePlayerProcess: Boolean) {
