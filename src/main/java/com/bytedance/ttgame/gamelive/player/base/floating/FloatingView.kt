@@ -22,8 +22,7 @@ class FloatingView(
     windowManager: WindowManager,
     windowLayoutParams: WindowManager.LayoutParams,
     floatingType: Int,
-    private val draggable: Boolean,
-    val isAfreecaTv: Boolean
+    private val draggable: Boolean
 ) : FloatingRootLayout(context, contentView, windowManager, windowLayoutParams) {
 
     companion object {

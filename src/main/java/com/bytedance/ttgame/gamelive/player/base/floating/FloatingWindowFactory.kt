@@ -27,13 +27,17 @@ object FloatingWindowFactory {
         }
     }
 
+    /**
+     * isAfreecaTv (the url's platform) makes no difference to this window.
+     */
+    @Suppress("UNUSED_PARAMETER")
     fun createFloatingView(activity: Activity, contentView: FloatingContentLayout, floatingType: Int,
                            draggable: Boolean, isAfreecaTv: Boolean): FloatingView {
         dismissFloatingView()
         // Not focusable and not touch modal: touches outside the small window reach the game.
         val params = layoutParams(activity, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
-        return FloatingView(activity, contentView, activity.windowManager, params, floatingType, draggable, isAfreecaTv).also {
+        return FloatingView(activity, contentView, activity.windowManager, params, floatingType, draggable).also {
             it.show()
             floatingView = it
         }
