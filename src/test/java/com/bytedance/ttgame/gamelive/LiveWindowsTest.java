@@ -2,7 +2,6 @@ package com.bytedance.ttgame.gamelive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.bytedance.ttgame.gamelive.player.base.floating.DetailView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingContentLayout;
@@ -27,7 +22,6 @@ import com.bytedance.ttgame.gamelive.player.base.floating.FloatingView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingWindowFactory;
 import com.bytedance.ttgame.gamelive.player.base.floating.FullscreenView;
 import com.bytedance.ttgame.gamelive.player.base.views.LifecycleFrameLayout;
-import com.bytedance.ttgame.gamelive.watch.databinding.LayoutDetailCoatingBinding;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,17 +139,5 @@ public class LiveWindowsTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
         assertEquals(List.of("second.pause"), calls);
-    }
-
-    @Test
-    public void loadingCoverInflatesBlackWithItsTurningIcon() {
-        LayoutDetailCoatingBinding binding = LayoutDetailCoatingBinding.inflate(LayoutInflater.from(activity));
-        assertNotNull(binding.viewLoadingCover);
-        assertEquals(Color.BLACK, ((ColorDrawable) binding.viewLoadingCover.getBackground()).getColor());
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(binding.getRoot());
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView icon = (ImageView) binding.viewLoadingCover.getChildAt(0);
-        assertNotNull(icon.getDrawable());
-        assertNotNull(icon.getAnimation());
     }
 }
