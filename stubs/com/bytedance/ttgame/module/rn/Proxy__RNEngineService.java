@@ -24,13 +24,11 @@ public class Proxy__RNEngineService implements IRNEngineService {
     public static final class Page {
         public final Activity activity;
         public final String url;
-        public final String inGameId;
         public final Map<String, Object> params;
 
-        Page(Activity activity, String url, String inGameId, Map<String, Object> params) {
+        Page(Activity activity, String url, Map<String, Object> params) {
             this.activity = activity;
             this.url = url;
-            this.inGameId = inGameId;
             this.params = params;
         }
     }
@@ -45,11 +43,11 @@ public class Proxy__RNEngineService implements IRNEngineService {
 
     @Override
     public void appOpenMarketUrl(Activity activity, String url, String inGameId, Map<String, Object> params, IRNPageListener listener) {
-        open(activity, url, inGameId, params, listener);
+        open(activity, url, params, listener);
     }
 
-    static synchronized void open(Activity activity, String url, String inGameId, Map<String, Object> params, IRNPageListener listener) {
-        PAGES.add(new Page(activity, url, inGameId, new HashMap<>(params)));
+    static synchronized void open(Activity activity, String url, Map<String, Object> params, IRNPageListener listener) {
+        PAGES.add(new Page(activity, url, new HashMap<>(params)));
         for (ICommonBridgeInterface api : APIS.values()) {
             api.setCurrentActivity(activity);
         }

@@ -11,6 +11,6 @@ import java.util.HashMap;
 public class Proxy__RNService implements IRNService {
     @Override
     public void appOpenMarketUrl(Activity activity, String url, String inGameId, HashMap<String, Object> params, IRNPageListener listener) {
-        Proxy__RNEngineService.open(activity, url, inGameId, params, listener);
+        Proxy__RNEngineService.open(activity, url, params, listener);
     }
 }
