@@ -65,15 +65,13 @@ public class GsdkGeckoManager {
         }
     }
 
-    /** The SDK's settings. */
+    /**
+     * The SDK's settings. Those that choose the package server (environment, region, version) are
+     * taken and not kept: no server is reached.
+     */
     public static class InitBuilder {
         long appId;
-        boolean boe;
-        boolean sandbox;
         String did;
-        int region;
-        int serverRegion;
-        String gsdkVersion;
 
         public InitBuilder appId(long appId) {
             this.appId = appId;
@@ -81,12 +79,10 @@ public class GsdkGeckoManager {
         }
 
         public InitBuilder isBoe(boolean boe) {
-            this.boe = boe;
             return this;
         }
 
         public InitBuilder isSandbox(boolean sandbox) {
-            this.sandbox = sandbox;
             return this;
         }
 
@@ -96,17 +92,14 @@ public class GsdkGeckoManager {
         }
 
         public InitBuilder region(int region) {
-            this.region = region;
             return this;
         }
 
         public InitBuilder serverRegion(int serverRegion) {
-            this.serverRegion = serverRegion;
             return this;
         }
 
         public InitBuilder gsdkVersion(String gsdkVersion) {
-            this.gsdkVersion = gsdkVersion;
             return this;
         }
 
