@@ -42,7 +42,6 @@ public final class DownloadEngine {
     static final int ERR_NETWORK = 1001;
     static final int ERR_MD5 = 1002;
     static final int ERR_FILE = 1003;
-    static final int ERR_JSON = 1004;
 
     private static final int OK = 0;
     private static final int FAILED = 1;

@@ -16,21 +16,16 @@ import org.json.JSONObject;
 
 /**
  * One HTTP GET of the download engine, on the shared OkHttp client (or HttpURLConnection where
- * there is none). handle is the engine's id for the task it serves.
+ * there is none). The handle that DownloaderImpl.createConnection passes (the task's id) is not
+ * needed here.
  */
 public class OKHttpDownloadConnection {
-    private final long handle;
     private volatile Call call;
     private Response response;
     private HttpURLConnection urlConnection;
     private volatile boolean canceled;
 
     public OKHttpDownloadConnection(long handle) {
-        this.handle = handle;
-    }
-
-    public long getHandle() {
-        return handle;
     }
 
     /**
@@ -70,13 +65,6 @@ public class OKHttpDownloadConnection {
         }
         response = call.execute();
         return response.code();
-    }
-
-    public String getHeader(String name) {
-        if (response != null) {
-            return response.header(name);
-        }
-        return urlConnection != null ? urlConnection.getHeaderField(name) : null;
     }
 
     /** -1 when the server gave no length. */
