@@ -1278,7 +1278,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     }
 
     private void nativeSetUseMultiRange(long nativeHandle, boolean flag) {
-        TGRPEngine.of(nativeHandle).setUseMultiRange(flag);
+        // The engine asks for each file in one range; there is nothing to switch.
     }
 
     private void nativeSetPriority(long nativeHandle, int priority, int batchId, int order) {
@@ -1330,11 +1330,11 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     }
 
     void nativeResInfoListener(long nativeHandle, boolean enable) {
-        TGRPEngine.of(nativeHandle).setResInfoListener(enable);
+        // The engine reports no per-resource events to switch on or off.
     }
 
     private void nativeSetFileSystem(long nativeHandle, long fileSystem) {
-        TGRPEngine.of(nativeHandle).setFileSystem(fileSystem);
+        // The engine writes through java.io.File; it has no file system to swap.
     }
 
     private void nativeClearBatchInfo(long nativeHandle, int batchId) {

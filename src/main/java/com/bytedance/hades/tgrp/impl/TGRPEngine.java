@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -77,9 +76,6 @@ final class TGRPEngine {
     private boolean onlyWifi;
     private long throttle;
     private int retry = 3;
-    private boolean useMultiRange;
-    private boolean resInfoListener;
-    private long fileSystem;
     private final Map<Integer, Batch> batches = new LinkedHashMap<>();
     private int nextBatchId = 1;
     private long nextSeq;
@@ -807,18 +803,6 @@ final class TGRPEngine {
 
     synchronized void setRetryTime(int count) {
         retry = Math.max(0, count);
-    }
-
-    synchronized void setUseMultiRange(boolean flag) {
-        useMultiRange = flag;
-    }
-
-    synchronized void setResInfoListener(boolean enable) {
-        resInfoListener = enable;
-    }
-
-    synchronized void setFileSystem(long fileSystem) {
-        this.fileSystem = fileSystem;
     }
 
     // ---- helpers ----
