@@ -16,8 +16,4 @@ public class CronetAppProviderManager {
     public void setAdapter(a_2 adapter) {
         this.adapter = adapter;
     }
-
-    public a_2 getAdapter() {
-        return adapter;
-    }
 }

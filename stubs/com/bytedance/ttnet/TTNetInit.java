@@ -12,7 +12,6 @@ public class TTNetInit {
 
     private static volatile e depend;
     private static volatile a_2 env = a_2.RELEASE;
-    private static volatile boolean inited;
 
     public static e getTTNetDepend() {
         return depend;
@@ -26,19 +25,10 @@ public class TTNetInit {
         env = environment;
     }
 
-    public static a_2 getEnv() {
-        return env;
-    }
-
     public static void tryInitTTNet(Context context, Application application, Object a, Object b, Object c,
                                     boolean mainProcess) {
-        inited = depend != null;
     }
 
     public static void forceInitCronetKernel() {
-    }
-
-    public static boolean isInited() {
-        return inited;
     }
 }

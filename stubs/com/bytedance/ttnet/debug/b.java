@@ -11,8 +11,4 @@ public class b {
     public static void b(Context context, boolean on) {
         debug = on;
     }
-
-    public static boolean isDebug() {
-        return debug;
-    }
 }
