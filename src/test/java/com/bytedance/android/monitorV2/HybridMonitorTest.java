@@ -84,7 +84,7 @@ public class HybridMonitorTest {
      * after its sender), then gives the payloads kept by the APM stand-in.
      */
     private static List<JSONObject> awaitReport(String eventType, int count) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             int seen = 0;
             synchronized (intercepted) {

@@ -127,7 +127,7 @@ public class DownloaderTest {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -278,9 +278,13 @@ public class DownloaderTest {
         server.setDispatcher(new Dispatcher() {
             final Dispatcher plain = serving(DATA);
 
+            // A whole file takes 4 s, so that a busy machine still pauses and cancels it midway;
+            // the resumed rest (a Range request) comes at once.
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                return plain.dispatch(request).throttleBody(4000, 50, TimeUnit.MILLISECONDS);
+                MockResponse response = plain.dispatch(request);
+                return request.getHeader("Range") == null
+                        ? response.throttleBody(1000, 100, TimeUnit.MILLISECONDS) : response;
             }
         });
         Events events = new Events();

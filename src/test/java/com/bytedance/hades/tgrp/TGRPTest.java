@@ -291,7 +291,8 @@ public class TGRPTest {
     @Test
     public void pauseAndResumeABatch() throws Exception {
         unityInit("{}");
-        bodyDelayMs = 50;
+        // About 3 s for the pack, so that a busy machine still pauses it midway.
+        bodyDelayMs = 300;
         TGRPDownloader downloader = registered("slow", "", pack());
         Events events = new Events();
         int batch = downloader.setMaxParallelCount(1).createBatchByAllRes();
