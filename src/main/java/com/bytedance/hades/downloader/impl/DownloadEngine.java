@@ -57,7 +57,6 @@ public final class DownloadEngine {
     private volatile int globalThrottle;
     private volatile int logPriority = Log.INFO;
     private volatile String deviceId = "";
-    private volatile boolean clientReady;
 
     private static final class Task {
         final int id;
@@ -457,15 +456,14 @@ public final class DownloadEngine {
         }
     }
 
-    private void ensureClient() {
-        if (!clientReady) {
-            synchronized (this) {
-                if (!clientReady) {
-                    front.applyThrottle(DownloadSetting.getInstance().optInt("connect_timeout", 15000),
-                            DownloadSetting.getInstance().optInt("read_timeout", 30000));
-                    clientReady = true;
-                }
-            }
+    /**
+     * Builds the shared HTTP client with the settings' timeouts before the first request (of this
+     * engine or the resource-pack engine's); once it is built this does nothing.
+     */
+    public static void ensureClient() {
+        if (DownloadNetworkManager.getHttpClient() == null) {
+            DownloaderImpl.getInstance().applyThrottle(DownloadSetting.getInstance().optInt("connect_timeout", 15000),
+                    DownloadSetting.getInstance().optInt("read_timeout", 30000));
         }
     }
 

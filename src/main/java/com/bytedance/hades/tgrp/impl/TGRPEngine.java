@@ -241,9 +241,7 @@ final class TGRPEngine {
 
     private static long remoteLength(String url) {
         try {
-            if (DownloadNetworkManager.getHttpClient() == null) {
-                DownloadNetworkManager.initHttpClient(15000, 30000);
-            }
+            DownloadEngine.ensureClient();
             OkHttpClient client = DownloadNetworkManager.getHttpClient();
             try (Response response = client.newCall(new Request.Builder().url(url).head().build()).execute()) {
                 String length = response.isSuccessful() ? response.header("Content-Length") : null;
