@@ -260,8 +260,8 @@ final class TGRPEngine {
         try (InputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
-            while (read < data.length) {
-                read += Math.max(0, in.read(data, read, data.length - read));
+            for (int n; read < data.length && (n = in.read(data, read, data.length - read)) > 0; ) {
+                read += n;
             }
             return new JSONObject(new String(data, StandardCharsets.UTF_8));
         } catch (Throwable e) {
