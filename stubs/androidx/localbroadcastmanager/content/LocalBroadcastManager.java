@@ -1,62 +1,33 @@
 /*
- * Stand-in for androidx LocalBroadcastManager (an AAR, not on the class path): delivers a
- * broadcast to the receivers of this process whose filter matches, on the main thread.
+ * Stand-in for androidx LocalBroadcastManager (an AAR, not on the class path): keeps the receivers
+ * registered in this process until they are unregistered. Nothing in this tree sends a local
+ * broadcast, so there is no sending side.
  */
 package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LocalBroadcastManager {
     private static LocalBroadcastManager instance;
-    private final Context appContext;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BroadcastReceiver> receivers = new ArrayList<>();
-    private final List<IntentFilter> filters = new ArrayList<>();
-
-    private LocalBroadcastManager(Context context) {
-        appContext = context;
-    }
 
     public static synchronized LocalBroadcastManager getInstance(Context context) {
         if (instance == null) {
-            instance = new LocalBroadcastManager(context.getApplicationContext());
+            instance = new LocalBroadcastManager();
         }
         return instance;
     }
 
     public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.add(receiver);
-        filters.add(filter);
     }
 
     public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
-        for (int i = receivers.size() - 1; i >= 0; i--) {
-            if (receivers.get(i) == receiver) {
-                receivers.remove(i);
-                filters.remove(i);
-            }
-        }
-    }
-
-    public synchronized boolean sendBroadcast(Intent intent) {
-        List<BroadcastReceiver> matched = new ArrayList<>();
-        for (int i = 0; i < receivers.size(); i++) {
-            if (filters.get(i).match(intent.getAction(), intent.resolveTypeIfNeeded(appContext.getContentResolver()),
-                    intent.getScheme(), intent.getData(), intent.getCategories(), "LocalBroadcastManager") >= 0) {
-                matched.add(receivers.get(i));
-            }
-        }
-        for (BroadcastReceiver receiver : matched) {
-            mainHandler.post(() -> receiver.onReceive(appContext, intent));
-        }
-        return !matched.isEmpty();
+        receivers.removeIf(r -> r == receiver);
     }
 }
