@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -77,9 +76,6 @@ final class TGRPEngine {
     private boolean onlyWifi;
     private long throttle;
     private int retry = 3;
-    private boolean useMultiRange;
-    private boolean resInfoListener;
-    private long fileSystem;
     private final Map<Integer, Batch> batches = new LinkedHashMap<>();
     private int nextBatchId = 1;
     private long nextSeq;
@@ -245,9 +241,7 @@ final class TGRPEngine {
 
     private static long remoteLength(String url) {
         try {
-            if (DownloadNetworkManager.getHttpClient() == null) {
-                DownloadNetworkManager.initHttpClient(15000, 30000);
-            }
+            DownloadEngine.ensureClient();
             OkHttpClient client = DownloadNetworkManager.getHttpClient();
             try (Response response = client.newCall(new Request.Builder().url(url).head().build()).execute()) {
                 String length = response.isSuccessful() ? response.header("Content-Length") : null;
@@ -266,8 +260,8 @@ final class TGRPEngine {
         try (InputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
-            while (read < data.length) {
-                read += Math.max(0, in.read(data, read, data.length - read));
+            for (int n; read < data.length && (n = in.read(data, read, data.length - read)) > 0; ) {
+                read += n;
             }
             return new JSONObject(new String(data, StandardCharsets.UTF_8));
         } catch (Throwable e) {
@@ -807,18 +801,6 @@ final class TGRPEngine {
 
     synchronized void setRetryTime(int count) {
         retry = Math.max(0, count);
-    }
-
-    synchronized void setUseMultiRange(boolean flag) {
-        useMultiRange = flag;
-    }
-
-    synchronized void setResInfoListener(boolean enable) {
-        resInfoListener = enable;
-    }
-
-    synchronized void setFileSystem(long fileSystem) {
-        this.fileSystem = fileSystem;
     }
 
     // ---- helpers ----
