@@ -30,6 +30,8 @@ import com.bytedance.cloudplay.bytemsgsdk.util.IdGenerator;
 import com.bytedance.cloudplay.bytemsgsdk.util.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 
+import gsdk.impl.cloudgame.DEFAULT.Md5Util;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,7 +66,7 @@ public class CloudMessageService extends Service {
     private final ConnectInterface.ConnectInterfaceStub connect = new ConnectInterface.ConnectInterfaceStub() {
         @Override
         public IBinder connect(String appId, String packageName, String accessKey, IBinder receiver) {
-            if (refuseAccess || !IdGenerator.md5Encrypt(packageName).equals(accessKey)) {
+            if (refuseAccess || !Md5Util.md5(packageName).equals(accessKey)) {
                 Log.w(TAG, "access refused for " + packageName);
                 return null;
             }

@@ -5,8 +5,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.FileDescriptor;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.UUID;
 
 public class IdGenerator {
@@ -21,19 +19,5 @@ public class IdGenerator {
         Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
         method.setAccessible(true);
         return ParcelFileDescriptor.dup((FileDescriptor) method.invoke(memoryFile));
-    }
-
-    /** Lowercase hex MD5 of the text. */
-    public static String md5Encrypt(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

@@ -6,10 +6,11 @@ import com.bytedance.cloudplay.bytemsgsdk.api.ByteMessage;
 import com.bytedance.cloudplay.bytemsgsdk.api.ByteMessageSdk;
 import com.bytedance.cloudplay.bytemsgsdk.api.CmdMessage;
 import com.bytedance.cloudplay.bytemsgsdk.api.MessageListener;
-import com.bytedance.cloudplay.bytemsgsdk.util.IdGenerator;
 import com.bytedance.game.common.xplaymsgsdk.MsgSdkApi;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdkListener;
 import com.bytedance.game.common.xplaymsgsdk.api.XplayMessage;
+
+import gsdk.impl.cloudgame.DEFAULT.Md5Util;
 
 /**
  * Adapts ByteMessageSdk callbacks and messages to the Xplay listener and XplayMessage types.
@@ -26,7 +27,7 @@ public class MsgSdkImpl implements MsgSdkApi {
     sdk = ByteMessageSdk.inst();
     this.listener = listener;
     // Derived only from the package name, so it is the same on every run of the same app.
-    String uuid = IdGenerator.md5Encrypt(context.getPackageName());
+    String uuid = Md5Util.md5(context.getPackageName());
     // eventListener is set by a field initializer, so it already exists when init runs.
     sdk.init(context, appId, uuid, eventListener);
   }
