@@ -29,10 +29,6 @@ public class MessageInfo<T extends ByteMessage> {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getUserId() {
         return userId;
     }
