@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.solrelor.plugin.UserWrapper;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DorteNorTest {
@@ -132,13 +134,11 @@ public class DorteNorTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void languageWithCountry() {
+    public void languageWithOrWithoutCountry() {
         assertEquals("zh-CN", sdk.GetMobileLanguage());
-    }
-
-    @Test
-    @Config(qualifiers = "en")
-    public void languageWithoutCountry() {
+        Configuration english = new Configuration(activity.getResources().getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        activity.getResources().updateConfiguration(english, null);
         assertEquals("en-", sdk.GetMobileLanguage());
     }
 
