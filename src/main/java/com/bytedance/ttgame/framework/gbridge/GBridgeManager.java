@@ -9,9 +9,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Parameter;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,31 +90,16 @@ public class GBridgeManager {
         return module;
     }
 
+    /** The bridge methods take text and numbers (double); a parameter the JSON lacks is null or 0. */
     private static Object[] arguments(Method method, String params) throws Exception {
         JSONObject json = params == null || params.isEmpty() ? new JSONObject() : new JSONObject(params);
-        Class<?>[] types = method.getParameterTypes();
-        Annotation[][] annotations = method.getParameterAnnotations();
-        Object[] args = new Object[types.length];
-        for (int i = 0; i < types.length; i++) {
-            String name = null;
-            for (Annotation annotation : annotations[i]) {
-                if (annotation instanceof GBridgeParam) {
-                    name = ((GBridgeParam) annotation).value();
-                }
-            }
-            Class<?> type = types[i];
-            if (type == int.class || type == Integer.class) {
-                args[i] = json.optInt(name);
-            } else if (type == long.class || type == Long.class) {
-                args[i] = json.optLong(name);
-            } else if (type == double.class || type == Double.class) {
+        Parameter[] parameters = method.getParameters();
+        Object[] args = new Object[parameters.length];
+        for (int i = 0; i < parameters.length; i++) {
+            GBridgeParam param = parameters[i].getAnnotation(GBridgeParam.class);
+            String name = param == null ? null : param.value();
+            if (parameters[i].getType() == double.class) {
                 args[i] = json.optDouble(name, 0);
-            } else if (type == float.class || type == Float.class) {
-                args[i] = (float) json.optDouble(name, 0);
-            } else if (type == boolean.class || type == Boolean.class) {
-                args[i] = json.optBoolean(name);
-            } else if (type == JSONObject.class) {
-                args[i] = json.optJSONObject(name);
             } else {
                 args[i] = json.has(name) ? json.optString(name) : null;
             }
