@@ -18,14 +18,14 @@ class NotificationAlertDialogActivity : Activity() {
         window.setFlags(1024, 1024)
         // Only the confirm button notifies the helper. Both buttons then close with the same fade
         // and report the click to analytics.
-        findViewById<TextView>(R.id.btn_confirm)?.setOnClickListener { view: View ->
+        findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener { view: View ->
             NotificationPermissionHelper.onPermissionAlertConfirmed()
             finish()
             // Called after finish() so that this exit uses the fade.
             overridePendingTransition(R.anim.push_fade_in, R.anim.push_fade_out)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener { view: View ->
+        findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener { view: View ->
             finish()
             overridePendingTransition(R.anim.push_fade_in, R.anim.push_fade_out)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
