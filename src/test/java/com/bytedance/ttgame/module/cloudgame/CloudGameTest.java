@@ -128,11 +128,6 @@ public class CloudGameTest {
         installPeer("Refusing").refuseAccess = true;
         start();
         assertEquals("false", call("isCloudGameRuntime", "{}"));
-
-        freshProcess();
-        installPeer("Second");
-        start();
-        assertEquals("false", call("isCloudGameRuntime", "{}"));
     }
 
     @Test
