@@ -31,11 +31,6 @@ public class UnityPlayerActivity extends Activity {
         sdk.onCreate(this, savedInstanceState);
     }
 
-    /** The game-facing object, as the game's scripts reach it. */
-    public DorteNor getSdk() {
-        return sdk;
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

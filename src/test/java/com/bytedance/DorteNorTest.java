@@ -56,7 +56,7 @@ public class DorteNorTest {
     public void start() {
         UnityPlayer.messages.clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        sdk = activity.getSdk();
+        sdk = ReflectionHelpers.getField(activity, "sdk");
     }
 
     private List<JSONObject> events() {
