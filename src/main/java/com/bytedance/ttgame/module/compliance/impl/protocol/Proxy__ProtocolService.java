@@ -9,29 +9,23 @@ import com.bytedance.ttgame.module.compliance.api.protocol.IProtocolService;
 import com.bytedance.ttgame.module.compliance.api.protocol.pojo.ProtocolInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The terms panel: lists the documents by title; a title opens its page in the browser. */
 public class Proxy__ProtocolService implements IProtocolService {
     @Override
     @SuppressWarnings("unchecked")
     public void openProtocolPanel(Activity activity, Runnable onClose) {
-        ArrayList<ProtocolInfo> documents = (ArrayList<ProtocolInfo>) activity.getIntent().getSerializableExtra("protocol_info");
-        if (documents == null) {
-            documents = new ArrayList<>();
-        }
+        ArrayList<ProtocolInfo> given = (ArrayList<ProtocolInfo>) activity.getIntent().getSerializableExtra("protocol_info");
+        List<ProtocolInfo> documents = given == null ? Collections.emptyList() : given;
         String[] titles = new String[documents.size()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = documents.get(i).protocolTitle;
         }
-        ArrayList<ProtocolInfo> shown = documents;
         new AlertDialog.Builder(activity)
                 .setItems(titles, (dialog, which) -> activity.startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(shown.get(which).protocolUrl))))
-                .setOnDismissListener(dialog -> {
-                    if (onClose != null) {
-                        onClose.run();
-                    }
-                })
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(documents.get(which).protocolUrl))))
                 .show();
     }
 }
