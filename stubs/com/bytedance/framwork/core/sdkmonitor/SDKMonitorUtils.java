@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK monitor library (outside code): one SDKMonitor per app id. The settings and
- * report URLs are only kept; nothing is fetched or uploaded.
+ * report URLs are taken and not used: nothing is fetched or uploaded.
  */
 package com.bytedance.framwork.core.sdkmonitor;
 
@@ -14,15 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SDKMonitorUtils {
     private static final Map<String, SDKMonitor> monitors = new ConcurrentHashMap<>();
-    public static final Map<String, List<String>> configUrls = new ConcurrentHashMap<>();
-    public static final Map<String, List<String>> reportUrls = new ConcurrentHashMap<>();
 
     public static void setConfigUrl(String aid, List<String> urls) {
-        configUrls.put(aid, urls);
     }
 
     public static void setDefaultReportUrl(String aid, List<String> urls) {
-        reportUrls.put(aid, urls);
     }
 
     public static void initMonitor(Context context, String aid, JSONObject header, SDKMonitor.CommonParamsProvider provider) {
