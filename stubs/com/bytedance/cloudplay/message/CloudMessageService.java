@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class CloudMessageService extends Service {
     public static final String ACTION = "com.bytedance.cloudplay.message.bytemsgsservice";
@@ -126,9 +125,9 @@ public class CloudMessageService extends Service {
                 OauthResultMsg result = new OauthResultMsg();
                 result.setAppId(request.getGameId());
                 if (loginWithAuthCode) {
-                    result.setAuthCode(UUID.randomUUID().toString());
+                    result.setAuthCode(IdGenerator.generateId());
                 } else {
-                    result.setToken(UUID.randomUUID().toString());
+                    result.setToken(IdGenerator.generateId());
                 }
                 sendPacket(new MsgPacket(MsgPacket.CMD_GSDK_OAUTH_RESULT, CryptUtils.encrypt(JsonUtil.toJson(result))));
                 break;
@@ -180,11 +179,11 @@ public class CloudMessageService extends Service {
     private String config() {
         try {
             JSONObject openInfo = new JSONObject().put("boe", 0).put("debug", debugFlag)
-                    .put("cloud_device_id", deviceId).put("game_id", gamePackage).put("token", UUID.randomUUID().toString())
+                    .put("cloud_device_id", deviceId).put("game_id", gamePackage).put("token", IdGenerator.generateId())
                     .put("log_id", IdGenerator.generateId()).put("device_platform", devicePlatform);
             JSONObject config = new JSONObject().put("cloud_game_open_info", openInfo.toString()).put("client_type", devicePlatform);
             if (loginInConfig) {
-                config.put("gsdk_info", new JSONObject().put("token", UUID.randomUUID().toString()).put("app_id", gamePackage).toString());
+                config.put("gsdk_info", new JSONObject().put("token", IdGenerator.generateId()).put("app_id", gamePackage).toString());
             }
             return config.toString();
         } catch (JSONException e) {
