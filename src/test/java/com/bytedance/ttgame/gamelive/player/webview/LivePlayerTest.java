@@ -355,6 +355,8 @@ public class LivePlayerTest {
         // the load reaches the page, whose load event comes back to main's listeners
         waitUntil(() -> events.contains("load:" + url));
         assertEquals(List.of("load:" + url), events);
+        // the shown window's resume asks the page to play; it travels the socket too
+        waitUntil(() -> "javascript:LiveBridge.play()".equals(lastUrl(webView)));
 
         // the page's close: main destroys the render view, the render side closes the detail window
         // and goes back to the preload page
