@@ -203,6 +203,9 @@ public class DorteNorTest {
         assertEquals(2, events().size());
         sdk.SensorsTrackEvent("e|k||k2|v");
         assertEquals("", events().get(2).getJSONObject("properties").get("k"));
+        sdk.SensorsTrackEvent("pay|order|12345678901234567890|level|12");
+        assertEquals("12345678901234567890", events().get(3).getJSONObject("properties").get("order"));
+        assertEquals(12L, events().get(3).getJSONObject("properties").get("level"));
 
         assertTrue(sdk.getPresetStr().contains("$os<!$>Android<!$>"));
         String id = sdk.getAnonymousId();

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
+import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
@@ -191,7 +192,8 @@ public class SensorsDataManager implements InterfaceSensorsData {
     }
 
     /**
-     * Accepts digits only, so "-5" and "1.5" are sent as strings. An empty string returns false.
+     * Accepts digits only that a long can hold, so "-5", "1.5" and longer runs of digits are sent as strings.
+     * An empty string returns false.
      */
     public boolean IsNumeric(String str) {
         if (str.isEmpty()) {
@@ -202,7 +204,7 @@ public class SensorsDataManager implements InterfaceSensorsData {
                 return false;
             }
         }
-        return true;
+        return new BigInteger(str).bitLength() < 64;
     }
 
     /**
