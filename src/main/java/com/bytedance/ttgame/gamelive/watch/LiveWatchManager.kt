@@ -10,10 +10,12 @@ import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter
 import com.bytedance.ttgame.gamelive.framework.monitor.SdkEventReporter
 import com.bytedance.ttgame.gamelive.framework.network.HttpClient
 import com.bytedance.ttgame.gamelive.player.base.floating.DetailView
+import com.bytedance.ttgame.gamelive.player.base.floating.FloatingWindowFactory
 import com.bytedance.ttgame.gamelive.player.webview.WebViewManager
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingController
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingManager
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingRenderManager
+import com.bytedance.ttgame.gamelive.player.webview.floating.OnscreenFloatingView
 import com.bytedance.ttgame.gamelive.player.webview.ipc.IPCServiceManager
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventListener
@@ -74,6 +76,8 @@ object LiveWatchManager {
             FloatingRenderManager.obtainRenderView(activity, 0).sendRequest(JSONObject().put("request", "load_url").put("url", url))
             return
         }
+        // The floating window gives the render view up to the detail page.
+        (FloatingWindowFactory.floatingView?.contentView as? OnscreenFloatingView)?.showDetail()
         FloatingManager.showDetailView(url, activity = activity)
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +74,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,6 +146,17 @@ public class UniteLiveTest {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The classes of the windows shown on the activity besides its own. */
+    private static List<Class<?>> windows(UnityPlayerActivity activity) {
+        List<Class<?>> classes = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (window != activity.getWindow().getDecorView()) {
+                classes.add(window.getClass());
+            }
+        }
+        return classes;
     }
 
     /** What an RN page's JS gets back from a native bridge call. */
@@ -329,7 +343,11 @@ public class UniteLiveTest {
      */
     @Test
     public void theGamesLivePageReachesTheWatchedPlayerWhoseEventsComeBack() throws Exception {
-        start();
+        UnityPlayerActivity game = start();
+        // the render side reports its process's pid, which is alive
+        ShadowProcess.setPid(4242);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                List.of(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 4242, null)));
         List<String> loads = new ArrayList<>();
         PlayerEventBus.INSTANCE.addListener(new PlayerEventListener.Adapter() {
             @Override public void onLoadUrl(String url) { loads.add(url); }
@@ -388,5 +406,14 @@ public class UniteLiveTest {
         GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"http://127.0.0.1:9/live?room=8\",\"language\":\"en\"}");
         LivePlayerTest.waitUntil(() -> loads.size() == 2);
         assertTrue(loads.get(1), loads.get(1).startsWith("http://127.0.0.1:9/live?room=8&"));
+
+        // the page switches to the floating window, then the game opens another room: the detail page takes it
+        LivePlayerTest.liveBridge(webView).onChangePageType(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(FloatingView.class), windows(game));
+        GBridgeManager.call("live", "uniteLiveLoadUrl", "{\"url\":\"http://127.0.0.1:9/live?room=12\",\"language\":\"en\"}");
+        LivePlayerTest.waitUntil(() -> loads.size() == 3);
+        assertTrue(loads.get(2), loads.get(2).startsWith("http://127.0.0.1:9/live?room=12&"));
+        assertEquals(List.of(DetailView.class), windows(game));
     }
 }

@@ -13,7 +13,8 @@ import android.view.WindowManager
 object FloatingWindowFactory {
 
     private var detailView: DetailView? = null
-    private var floatingView: FloatingView? = null
+    var floatingView: FloatingView? = null
+        private set
     private var fullscreenView: FullscreenView? = null
 
     fun createDetailView(activity: Activity, contentView: FloatingContentLayout): DetailView {

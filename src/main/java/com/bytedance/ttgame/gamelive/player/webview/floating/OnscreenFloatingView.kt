@@ -99,6 +99,18 @@ class OnscreenFloatingView(context: Context) : FloatingContentLayout(context) {
         }
     }
 
+    /**
+     * Hands the render view on to the detail page that the game opens, as fullscreen does. A
+     * window that no longer holds the view leaves it where it is.
+     */
+    fun showDetail() {
+        if (renderView.parent == this && renderView.isRemoteAlive()) {
+            activeClose = true
+            FloatingRenderManager.hideRenderView(renderView)
+        }
+        dismiss()
+    }
+
     override fun mute() {
         renderView.sendRequest(JSONObject().put("request", "mute"))
     }
