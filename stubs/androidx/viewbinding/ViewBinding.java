@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.viewbinding's ViewBinding (an AAR, not on the class path): the one member
- * a generated binding implements.
+ * Stand-in for androidx.viewbinding's ViewBinding (an AAR the registry does not serve): the one
+ * member a generated binding implements.
  */
 package androidx.viewbinding;
 

@@ -24,6 +24,8 @@ import android.os.ResultReceiver;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -197,6 +199,8 @@ public class ScreensTest {
         host.setContentView(root);
         SpUtil.setSharedPreferences("updateType", updateType, host);
         host.getFragmentManager().beginTransaction().add(R.id.activity_license_update, new LicenseUpdateMainFragment()).commitNow();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         return host;
     }
 
@@ -213,6 +217,7 @@ public class ScreensTest {
     @SuppressWarnings("unchecked")
     public void termsUpdateShowsItsTypeOpensTheDocumentsAndAgreeing() {
         Activity screen = termsScreen(2);
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.recyclerview)).getChildCount());
         assertEquals(screen.getString(R.string.gsdk_protocol_update_protocol_head), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         List<ClickableSpan> links = links(screen);
         assertEquals(2, links.size());
