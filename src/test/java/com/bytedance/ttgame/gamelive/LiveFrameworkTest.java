@@ -27,6 +27,8 @@ import com.bytedance.ttgame.gamelive.framework.network.NetworkDepend;
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse;
 import com.bytedance.ttgame.gamelive.framework.settings.SettingsManager;
 import com.bytedance.ttgame.gamelive.framework.utils.SharedPrefsUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.unity3d.player.ProgramStart;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,7 +55,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFrameworkTest {
@@ -60,6 +62,8 @@ public class LiveFrameworkTest {
     private MockWebServer server;
     private final BaseHttpClient.INetworkRequest defaultRequest = HttpClient.getInstance().getNetworkRequest();
     private CountDownLatch answered;
+    /** The player config's settings when the last answer came, before the answer was applied. */
+    private JSONObject settingsBeforeAnswer;
 
     @Before
     public void setUp() throws Exception {
@@ -145,6 +149,7 @@ public class LiveFrameworkTest {
         return new NetworkCallback() {
             @Override
             public void onResponse(NetworkResponse response) {
+                settingsBeforeAnswer = SettingsManager.INSTANCE.getSettingObject("webview_player_config");
                 try {
                     callback.onResponse(response);
                 } finally {
@@ -206,26 +211,29 @@ public class LiveFrameworkTest {
     public void settingsRefreshReadsTheCacheThenTheServer() throws Exception {
         setUpLiveConfig();
         HttpClient.getInstance().init(HTTP);
-        SharedPrefsUtils.put(SettingsManager.SETTINGS_HOST_KEY, server.url("/").toString(), context);
-        SharedPrefsUtils.put("settings_data", "{\"webview_player_config\":{\"scale\":1}}", context);
-        server.enqueue(new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
-                .setBody("{\"data\":{\"settings\":{\"webview_player_config\":{\"scale\":2}}}}"));
+        HttpServer settingsServer = ProgramStart.startSettingsServer(context);
+        SharedPrefsUtils.put("settings_data", "{\"webview_player_config\":{\"floating_fps\":60}}", context);
         countAnswers(1);
         boolean[] fetched = {false};
 
-        SettingsManager.INSTANCE.refresh(context, () -> {
-            fetched[0] = true;
-            return kotlin.Unit.INSTANCE;
-        });
-        assertEquals(1, SettingsManager.INSTANCE.getSettingObject("webview_player_config").getInt("scale"));
-        assertTrue(answered.await(10, TimeUnit.SECONDS));
-        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        try {
+            SettingsManager.INSTANCE.refresh(context, () -> {
+                fetched[0] = true;
+                return kotlin.Unit.INSTANCE;
+            });
+            assertTrue(answered.await(10, TimeUnit.SECONDS));
+        } finally {
+            settingsServer.stop(0);
+        }
+        // The stand-in logs its address, then each request.
+        String request = ShadowLog.getLogsForTag("SettingsServer").get(1).msg;
 
-        assertTrue(request.getPath(), request.getPath().startsWith("/service/settings/v3/?caller_name=unite_game_live&device_id=device-9&host_aid=1128"));
+        assertEquals(60, settingsBeforeAnswer.getInt("floating_fps"));
+        assertTrue(request, request.startsWith("GET /service/settings/v3/?caller_name=unite_game_live&device_id=device-9&host_aid=1128"));
         assertTrue(fetched[0]);
-        assertEquals(2, SettingsManager.INSTANCE.getSettingObject("webview_player_config").getInt("scale"));
+        assertEquals(24, SettingsManager.INSTANCE.getSettingObject("webview_player_config").getInt("floating_fps"));
         // The fetched settings are the next start's cache.
-        assertTrue(SharedPrefsUtils.get("settings_data", context, "").contains("\"scale\":2"));
+        assertTrue(SharedPrefsUtils.get("settings_data", context, "").contains("\"floating_fps\":24"));
     }
 
     @Test

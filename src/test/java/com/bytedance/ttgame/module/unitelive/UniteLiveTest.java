@@ -27,6 +27,7 @@ import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter;
 import com.bytedance.ttgame.gamelive.framework.network.BaseHttpClient;
 import com.bytedance.ttgame.gamelive.framework.network.HttpClient;
 import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse;
+import com.bytedance.ttgame.gamelive.framework.utils.SharedPrefsUtils;
 import com.bytedance.ttgame.gamelive.player.base.floating.DetailView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FloatingView;
 import com.bytedance.ttgame.gamelive.player.base.floating.FullscreenView;
@@ -40,7 +41,9 @@ import com.bytedance.ttgame.gamelive.player.webview.init.InitHelper;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventListener;
 import com.bytedance.ttgame.gamelive.player.webview.monitor.HybridMonitorManager;
+import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PlayerWebViewCache;
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PreloadManager;
+import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PreloadService;
 import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerWebView;
 import com.bytedance.ttgame.gamelive.watch.LiveWatchManager;
 import com.bytedance.ttgame.gamelive.watch.VoiceCallbackManager;
@@ -57,6 +60,8 @@ import com.bytedance.ttgame.subprocessrenderview.InJvmLocalSockets;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.ss.android.common.lib.AppLogNewUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.unity3d.player.ProgramStart;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -255,6 +260,33 @@ public class UniteLiveTest {
         PlayerEventBus.INSTANCE.dispatch(listener -> { listener.onError(1); return null; });
         assertEquals(List.of("{\"error\":0}"), messages("live2", "uniteLiveErrorEventChangedEvent"));
         assertTrue(messages("live", "uniteLiveErrorEventChangedEvent").isEmpty());
+    }
+
+    /**
+     * Started as the program starts, with the settings server stand-in beside it: the game's first live
+     * call fetches the settings and caches them, and its preload then loads their preload_url in the
+     * cached player page. The player's config reads the settings once, at its first use, so this
+     * test has a fresh process: a sandbox of its own (another instrumentation config).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.unity3d.player")
+    public void theGamesPreloadLoadsThePreloadUrlOfTheFetchedSettings() throws Exception {
+        HttpServer settingsServer = ProgramStart.startSettingsServer(app);
+        try {
+            start();
+            GBridgeManager.call("live", "uniteLiveUpdateUserInfo", "{\"roleID\":\"r1\",\"roleName\":\"Knight\",\"serverID\":\"7\"}");
+            LivePlayerTest.waitUntil(() -> !SharedPrefsUtils.get("settings_data", app, "").isEmpty());
+            // the player process's preload service, as the preload's bind finds it
+            PreloadService service = Robolectric.buildService(PreloadService.PlayerService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, PreloadService.PlayerService.class), service.onBind(new Intent()));
+            GBridgeManager.call("live", "uniteLivePreload", "{}");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            settingsServer.stop(0);
+        }
+        assertEquals("http://127.0.0.1/live/preload.html",
+                shadowOf(PlayerWebViewCache.INSTANCE.getOrCreate(app, null, false)).getLastLoadedUrl());
     }
 
     @Test
