@@ -254,8 +254,7 @@ public class UniteLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(game, FloatingManager.INSTANCE.getGameActivity());
         assertSame(game, LiveWatchManager.INSTANCE.getDetailActivity());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
-        assertTrue(windows.stream().anyMatch(window -> window instanceof DetailView));
+        assertEquals(List.of(DetailView.class), windows(game));
         GBridgeManager.call("live", "uniteLivePlayerConfig", "{\"floatingViewSize\":0.4,\"fullScreenViewSize\":0.9}");
         assertEquals(0.4f, (float) ReflectionHelpers.getStaticField(FloatingView.class, "scale"), 0f);
         assertEquals(0.9f, (float) ReflectionHelpers.getStaticField(FullscreenView.class, "scale"), 0f);
