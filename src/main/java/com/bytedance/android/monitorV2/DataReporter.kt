@@ -353,7 +353,13 @@ object DataReporter {
     }
 
     fun submitCustomData(reportInfo: CustomInfo?) {
-        executor.submit { reportCustomData(reportInfo) }
+        executor.submit {
+            try {
+                reportCustomData(reportInfo)
+            } catch (th: Throwable) {
+                ErrorReporter.report(th)
+            }
+        }
     }
 
     private fun reportCustomData(reportInfo: CustomInfo?) {
@@ -368,8 +374,7 @@ object DataReporter {
 
         // Written back before sampling, because isSampledCustom reads reportInfo.bid.
         reportInfo.bid = bid_val_method
-        // With no config for the bid, this throws outside any catch. The failure stays inside the
-        // executor task.
+        // With no config for the bid, this throws; submitCustomData reports the failure.
         val f = getBidConfig(bid_val_method)!!
         val jsonObj = JSONObject()
         SampleStats.instance.recordBidSeen("custom", f.bid)

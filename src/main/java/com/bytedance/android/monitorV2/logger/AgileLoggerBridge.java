@@ -15,7 +15,7 @@ class AgileLoggerBridge {
     private static final HashMap<String, Method> methodCache = new HashMap<>();
     private static boolean initialized = false;
 
-    private static Method getCachedMethod(String log) {
+    private static synchronized Method getCachedMethod(String log) {
         // Uses containsKey, not a null check, so a failed lookup is cached as null. The class is
         // then not searched again for that name.
         if (methodCache.containsKey(log)) {

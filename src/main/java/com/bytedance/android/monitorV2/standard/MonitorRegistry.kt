@@ -70,11 +70,12 @@ object MonitorRegistry {
     }
 
     /**
-     * Leaves the container binding in place, so collect calls still find this id afterwards.
+     * Drops the container binding too, so collect calls no longer find this id afterwards.
      */
     fun removeMonitor(monitorId: String) {
         metrics.remove(monitorId)
         extras.remove(monitorId)
+        containers.remove(monitorId)
     }
 
     private fun getOrCreateMetrics(monitorId: String): MutableMap<String, Any> =

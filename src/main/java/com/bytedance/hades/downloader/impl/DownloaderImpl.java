@@ -33,7 +33,6 @@ import com.bytedance.hades.downloader.impl.ttnet.HadesTTNetBootstrap;
 import com.bytedance.hades.downloader.impl.util.AppStatusMonitor;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -926,6 +925,6 @@ public class DownloaderImpl extends Downloader {
         private static final ConcurrentHashMap<Integer, DownloadInfo> downloadInfos = new ConcurrentHashMap<>();
         private static final ConcurrentHashMap<Integer, DownloadMultiInfo> multiDownloadInfos = new ConcurrentHashMap<>();
         private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-        private static final HashMap<Integer, NotificationListener> notificationListeners = new HashMap<>();
+        private static final ConcurrentHashMap<Integer, NotificationListener> notificationListeners = new ConcurrentHashMap<>();
     }
 }

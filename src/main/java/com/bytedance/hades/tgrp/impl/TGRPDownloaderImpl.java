@@ -33,7 +33,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     private final Map<Integer, TGRPBatchDownloadListener> batchListeners = new ConcurrentHashMap<>();
     private final Map<Integer, ResCheckListener> resCheckListeners = new ConcurrentHashMap<>();
 
-    private boolean inited = false;
+    private volatile boolean inited = false;
     private volatile boolean initing = false;
     /**
      * Keys are native resource indexes and may have gaps; get returns null for any index not

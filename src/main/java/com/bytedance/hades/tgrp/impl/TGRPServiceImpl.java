@@ -147,7 +147,7 @@ public class TGRPServiceImpl extends TGRPService {
      * name, it is returned as is and the passed context, dir and label are ignored.
      */
     @Override
-    public TGRPDownloader obtain(Context context, String name, String fileDir, String tgrpProgramLabel) {
+    public synchronized TGRPDownloader obtain(Context context, String name, String fileDir, String tgrpProgramLabel) {
         if (fileDir.isEmpty() && tgrpProgramLabel.isEmpty()) {
             // Uses the service's own context, not the argument. getExternalFilesDir returns null
             // when external storage is unavailable, which is why the path is built by hand below.

@@ -12,7 +12,8 @@ public class TTNetInitializer {
 
     /**
      * context must be the Application instance, or the cast before forceInitCronetKernel throws.
-     * Like every failure here, that is only printed, and the remaining steps are skipped.
+     * Like every failure here, that is only printed, the remaining steps are skipped, and the
+     * depend is cleared so that a later bootstrap tries again.
      */
     public static void init(Context context, DownloaderDepend depend) {
         try {
@@ -50,6 +51,7 @@ public class TTNetInitializer {
             TTNetInit.forceInitCronetKernel();
         } catch (Throwable e) {
             e.printStackTrace();
+            TTNetInit.setTTNetDepend(null);
         }
     }
 }
