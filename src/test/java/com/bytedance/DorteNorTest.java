@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.solrelor.plugin.InterfaceUser;
 import org.solrelor.plugin.PluginWrapper;
+import org.solrelor.plugin.SensorsDataManager;
 import org.solrelor.plugin.UserWrapper;
 
 import java.lang.reflect.Proxy;
@@ -206,6 +207,10 @@ public class DorteNorTest {
         sdk.SensorsTrackEvent("pay|order|12345678901234567890|level|12");
         assertEquals("12345678901234567890", events().get(3).getJSONObject("properties").get("order"));
         assertEquals(12L, events().get(3).getJSONObject("properties").get("level"));
+
+        ((SensorsDataManager) ReflectionHelpers.getField(sdk, "SensorsDataAdapter")).SetUserInfo("name<!$>Tom<!$>guild<!$>");
+        JSONObject profile = ReflectionHelpers.getField(SensorsDataAPI.sharedInstance(), "profile");
+        assertEquals("", profile.get("guild"));
 
         assertTrue(sdk.getPresetStr().contains("$os<!$>Android<!$>"));
         String id = sdk.getAnonymousId();

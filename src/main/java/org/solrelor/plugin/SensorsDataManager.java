@@ -136,8 +136,8 @@ public class SensorsDataManager implements InterfaceSensorsData {
             @Override
             public void run() {
                 // Quoted because '$' is a regex metacharacter in split, so the separator must be
-                // matched literally.
-                String[] userInfo = fUserInfo.split(Pattern.quote(SplitSymbol));
+                // matched literally. The limit -1 keeps an empty last value, so the parts stay paired.
+                String[] userInfo = fUserInfo.split(Pattern.quote(SplitSymbol), -1);
 
                 JSONObject propertiesObj = new JSONObject();
                 try {

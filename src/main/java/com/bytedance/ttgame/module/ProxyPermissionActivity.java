@@ -37,8 +37,8 @@ public class ProxyPermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation the receiver is restored from saved state instead of asking for the
-        // permissions again.
+        // On recreation the receiver and the case are restored from saved state instead of asking
+        // for the permissions again.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             //get callback
@@ -66,6 +66,7 @@ public class ProxyPermissionActivity extends Activity {
             ActivityCompat.requestPermissions(this, permissions, 10011);
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver");
+            permissionCase = savedInstanceState.getInt("permission_case", -1);
         }
     }
 
@@ -74,6 +75,7 @@ public class ProxyPermissionActivity extends Activity {
         super.onSaveInstanceState(outState);
         //folder it to the savedInstance
         outState.putParcelable("result_receiver", resultReceiver);
+        outState.putInt("permission_case", permissionCase);
     }
 
     @Override

@@ -56,9 +56,8 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
 
     @Override
     public void onBindViewHolder(@NonNull ProtocolViewHolder holder, int position) {
-        // Every row binds texts.get(0), whatever its position. With n texts, the list shows the
-        // first text n times.
-        readProtocol(holder.contentView);
+        // Each row binds the text at its own position.
+        readProtocol(holder.contentView, position);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
     }
 
 
-    public void readProtocol(final TextView contentView) {
+    public void readProtocol(final TextView contentView, int position) {
 
         // Without an activity nothing is bound, and the view keeps its previous text.
         if (null == activity) {
@@ -76,10 +75,9 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
 
         Context context = activity.getApplicationContext();
 
-        // texts must not be empty: get(0) runs outside the try, so the exception reaches the
-        // caller. All span offsets are taken from base, so they include the appended zero-width
-        // character.
-        String base = texts.get(0) + "\u200B";
+        // get(position) runs outside the try, so an index past the list reaches the caller. All
+        // span offsets are taken from base, so they include the appended zero-width character.
+        String base = texts.get(position) + "\u200B";
         String userProttile = context.getResources().getString(R.string.gsdk_account_user_agree);
         String privacyTitle = context.getResources().getString(R.string.gsdk_account_privacy_policy);
         String tips = context.getResources().getString(R.string.gsdk_protocol_here);

@@ -32,6 +32,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.library.boot_manager.BootManager;
 import com.bytedance.ttgame.library.module_manager.ModuleManager;
@@ -50,6 +52,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import gsdk.impl.compliance.agegate.AgeConfirmDialog;
 import gsdk.impl.compliance.agegate.AgeNotSatisfyDialog;
 import gsdk.impl.compliance.agegate.DateSelectDialog;
+import gsdk.impl.compliance.protocol.ProtocolAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,6 +117,12 @@ public class ScreensTest {
         activity.onRequestPermissionsResult(10011, new String[]{audio}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(-2, result[0].getInt(audio));
         assertEquals(activity.getString(com.bytedance.ttgame.gsdk_base_utils.R.string.gsdk_permission_voice_refused_permanent), ShadowToast.getTextOfLatestToast());
+
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        activity = Robolectric.buildActivity(ProxyPermissionActivity.class, askFor(new String[]{storage}, result).getIntent())
+                .setup().recreate().get();
+        activity.onRequestPermissionsResult(10011, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(activity.getString(com.bytedance.ttgame.gsdk_base_utils.R.string.gsdk_permission_file_refused_permanent), ShadowToast.getTextOfLatestToast());
 
         activity = askFor(null, result);
         activity.onRequestPermissionsResult(10011, new String[0], new int[0]);
@@ -250,6 +259,13 @@ public class ScreensTest {
         screen.findViewById(R.id.img_close).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(7, SpUtil.getSharedPreferences("updateType", screen, -1));
+
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        String both = screen.getString(R.string.gsdk_protocol_update_tospp);
+        rows.setAdapter(new ProtocolAdapter(screen, List.of("1 " + both, "2 " + both), 0));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("2 " + both + "\u200B", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
