@@ -14,7 +14,6 @@ import com.bytedance.hades.tgrp.api.TGRPDownloader;
 import com.bytedance.hades.tgrp.api.TGRPService;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,7 +35,7 @@ public class TGRPServiceImpl extends TGRPService {
 
     private final Map<String, TGRPDownloader> downloaders;
 
-    private final HashMap<Integer, NotificationListener> notificationListeners = new HashMap<>();
+    private final ConcurrentHashMap<Integer, NotificationListener> notificationListeners = new ConcurrentHashMap<>();
 
     private TGRPServiceImpl(TGRPDepend depend) {
         final Context context = depend.getContext();
