@@ -13,8 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.net.LocalServerSocket;
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -31,6 +35,7 @@ import com.bytedance.ttgame.subprocessrenderview.internal.ChildMessageSender;
 import com.bytedance.ttgame.subprocessrenderview.internal.IViewRenderService;
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderActivity;
 import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderService;
+import com.bytedance.ttgame.subprocessrenderview.internal.ViewRenderSocketHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,10 +49,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 /**
  * The host view and the render side in one process: the render activity and service are built by
@@ -102,6 +110,12 @@ public class RenderViewTest {
         }
     }
 
+    private LocalSocket connect(int serverId) throws IOException {
+        LocalSocket socket = new LocalSocket();
+        socket.connect(new LocalSocketAddress(app.getPackageName() + ".ViewRenderSocket" + serverId));
+        return socket;
+    }
+
     /** Runs the main looper until the socket threads have delivered what the check waits for. */
     private static void waitUntil(BooleanSupplier check) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -130,6 +144,13 @@ public class RenderViewTest {
         int drawn = target.frames;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(target.frames >= drawn + 2);
+
+        // a second render keeps one frame chain: a frame every 33 ms
+        view.startRender(Target.class, null);
+        activity.newIntent(shadowOf(app).getNextStartedActivity());
+        target = Target.last;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(330));
+        assertTrue(target.frames + " frames", target.frames >= 5 && target.frames <= 11);
 
         // a new size of the same surface reaches the render side
         changeSurface(600, 300);
@@ -165,6 +186,70 @@ public class RenderViewTest {
         // a second destroy finds nothing left to end and does not throw
         view.destroy(null);
         assertEquals(3, Target.requests.size());
+    }
+
+    @Test
+    public void destroyBeforeTheRenderSideConnectsReleasesTheBindingAndTheSocket() throws Exception {
+        view = new SubProcessRenderView(app);
+        view.init(30, 0, 1f, 0L, null, new Components());
+        String name = app.getPackageName() + ".ViewRenderSocket"
+                + shadowOf(app).getNextStartedActivity().getIntExtra("server_id", -1);
+        view.destroy(null);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        // the socket's name is free again
+        waitUntil(() -> {
+            try {
+                new LocalServerSocket(name).close();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void aServiceProcessThatDiesAsItConnectsDoesNotCrashTheHost() throws Exception {
+        // the service's process is gone by the time the host watches its binder
+        IBinder dead = (IBinder) java.lang.reflect.Proxy.newProxyInstance(IBinder.class.getClassLoader(),
+                new Class<?>[] {IBinder.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("linkToDeath")) {
+                        throw new DeadObjectException();
+                    }
+                    return null;
+                });
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ViewRenderService.class), dead);
+        view = new SubProcessRenderView(app);
+        view.init(30, 0, 1f, 0L, null, new Components());
+        shadowOf(Looper.getMainLooper()).idle();
+        view.destroy(null);
+    }
+
+    @Test
+    public void aPeerThatGoesAwayWithoutTheStopLineEndsItsConnection() throws Exception {
+        // the host's server then takes the next render side
+        List<String> got = new ArrayList<>();
+        ViewRenderSocketHelper.ViewRenderSocketServer server =
+                new ViewRenderSocketHelper.ViewRenderSocketServer(app, 900, msg -> {
+                    got.add(msg);
+                    return Unit.INSTANCE;
+                });
+        server.startServer();
+        connect(900).close();
+        LocalSocket next = connect(900);
+        next.getOutputStream().write("hi\n".getBytes());
+        waitUntil(() -> got.contains("hi"));
+        next.close();
+        server.stopServer();
+
+        // the render side's client reports itself disconnected
+        LocalServerSocket host = new LocalServerSocket(app.getPackageName() + ".ViewRenderSocket901");
+        ViewRenderSocketHelper.ViewRenderSocketClient client =
+                new ViewRenderSocketHelper.ViewRenderSocketClient(app, 901, msg -> Unit.INSTANCE);
+        client.connect();
+        assertTrue(client.isConnected());
+        host.accept().close();
+        waitUntil(() -> !client.isConnected());
+        host.close();
     }
 
     @Test
@@ -206,6 +291,11 @@ public class RenderViewTest {
         int drawn = target.frames;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(target.frames > drawn);
+        // the controller now sends over the new instance's connection
+        List<JSONObject> received = new ArrayList<>();
+        view.registerRequestListener(received::add);
+        target.controller.sender.sendToMain(new JSONObject());
+        waitUntil(() -> received.size() == 1);
     }
 
     @Test
@@ -331,6 +421,7 @@ public class RenderViewTest {
         float touchY;
         boolean tornDown;
         ChildMessageSender sender;
+        Target controller;
 
         public Target() {
             super(RuntimeEnvironment.getApplication());
@@ -342,6 +433,7 @@ public class RenderViewTest {
             last.created = bundle;
             last.scale = scale;
             last.sender = sender;
+            last.controller = this;
             return last;
         }
 

@@ -264,6 +264,11 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
         // Without a controller class in the intent, the existing controller and view are reused
         // (for example after a restore). If neither exists, the loop is not started.
         if (renderControllerClazz != null) {
+            // A view from an earlier render intent is taken off and torn down, as on destroy.
+            targetView?.let {
+                containerLayout.removeView(it)
+                renderController?.onViewCreated(this, it)
+            }
             this.renderController =
                 renderControllerClazz.newInstance() as RenderController<View>
 
@@ -286,6 +291,9 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
             return
         }
 
+        // A loop that is already running (an earlier render intent or a restore) is replaced, so
+        // only one frame chain runs.
+        handler.removeMessages(MSG_RENDER)
         renderViewLoop()
     }
 
@@ -327,6 +335,8 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
         savedRenderController?.let {
             this.renderController = it
             savedRenderController = null
+            // Its sender belongs to the destroyed instance's client, which is disconnected.
+            socketClient?.let { client -> it.setRenderConfig(ChildMessageSender(client)) }
         }
 
         savedTargetView?.let {

@@ -7,6 +7,7 @@ import android.content.ServiceConnection
 import android.os.Bundle
 import android.os.DeadObjectException
 import android.os.IBinder
+import android.os.RemoteException
 import android.util.Log
 import android.view.MotionEvent
 import android.view.Surface
@@ -97,7 +98,8 @@ class ViewRenderProxy(
                         service = null
                     }
                 }, 0)
-            } catch (e: Error) {
+            } catch (e: RemoteException) {
+                // The service process died before its death could be watched.
                 e.printStackTrace()
             }
         }
@@ -180,11 +182,9 @@ class ViewRenderProxy(
         socket.send(msg.toString(), true)
         socket.stopServer()
 
-        // Unbinds only when a connection is live; after binder death service is null and no unbind
-        // happens.
-        if (service != null) {
-            ServiceUtils.unbindServiceSafely(context, serviceConnection)
-        }
+        // Unbinds also before the service connects or after its binder died, since the binding
+        // made in start stays until then; unbinding when not bound is logged and ignored.
+        ServiceUtils.unbindServiceSafely(context, serviceConnection)
     }
 
     fun sendRequest(data: JSONObject?) {

@@ -27,6 +27,7 @@ class ViewRenderSocketHelper {
          * A msg containing a newline arrives as several messages. While no peer is connected, msg
          * is dropped unless queueIfDisconnected is set.
          */
+        @Synchronized
         fun send(msg: String, queueIfDisconnected: Boolean) {
             socket?.let { socket ->
                 try {
@@ -44,7 +45,9 @@ class ViewRenderSocketHelper {
 
         /**
          * Re-sends with queueing off and then clears, so messages that fail here are not kept.
+         * Synchronized with send, so a message queued while this runs is not cleared unsent.
          */
+        @Synchronized
         protected fun flushPendingMessages() {
             pendingMessages.forEach { msg ->
                 send(msg, false)
@@ -80,11 +83,11 @@ class ViewRenderSocketHelper {
                     socket = it
                     flushPendingMessages()
                     val scanner = Scanner(it.inputStream)
-                    // At end of stream hasNextLine keeps returning false, so this loop ends only
-                    // on the stop line or on stopped.
+                    // Ends on the stop line, on stopped, or at end of stream (the peer went away
+                    // without the stop line); then the thread goes back to accept.
                     while (!stopped) {
                         if (!scanner.hasNextLine()) {
-                            continue
+                            break
                         }
                         val msg = scanner.nextLine()
                         if (msg == STOP_MESSAGE) {
@@ -121,6 +124,15 @@ class ViewRenderSocketHelper {
                 send(STOP_MESSAGE, false)
             }
             stopped = true
+            if (socket == null) {
+                // close does not wake a thread blocked in accept, so a connection made and dropped
+                // here does; the thread then sees stopped and closes the server socket.
+                try {
+                    LocalSocket().apply { connect(LocalSocketAddress("${context.packageName}.ViewRenderSocket$serverId")) }.close()
+                } catch (e: IOException) {
+                    // The thread has already closed the server socket.
+                }
+            }
         }
 
     }
@@ -141,8 +153,9 @@ class ViewRenderSocketHelper {
             socket?.let {
                 val scanner = Scanner(it.inputStream)
                 while (!stopped) {
+                    // End of stream: the server went away without the stop line.
                     if (!scanner.hasNextLine()) {
-                        continue
+                        break
                     }
                     val msg = scanner.nextLine()
                     if (msg == STOP_MESSAGE) {
@@ -158,12 +171,22 @@ class ViewRenderSocketHelper {
         fun connect() {
             try {
                 socket = LocalSocket().apply {
-                    connect(
-                        LocalSocketAddress(
-                            "${context.packageName}.ViewRenderSocket$serverId",
-                            LocalSocketAddress.Namespace.ABSTRACT
+                    try {
+                        connect(
+                            LocalSocketAddress(
+                                "${context.packageName}.ViewRenderSocket$serverId",
+                                LocalSocketAddress.Namespace.ABSTRACT
+                            )
                         )
-                    )
+                        // As on the server side, only a server running under this app's uid is
+                        // talked to; failing to read credentials counts as a rejection.
+                        if (peerCredentials.uid != Process.myUid()) {
+                            throw IOException("Rejected socket server of another uid")
+                        }
+                    } catch (e: IOException) {
+                        close()
+                        throw e
+                    }
                 }
                 // Queued messages go out before the read loop starts.
                 flushPendingMessages()
