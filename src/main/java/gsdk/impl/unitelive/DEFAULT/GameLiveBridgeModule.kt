@@ -28,8 +28,8 @@ class GameLiveBridgeModule : ICommonBridgeInterface() {
     }
 
     /**
-     * Every reply is a map of "code" and "message" strings; a null or unknown method gets code
-     * "-1".
+     * Every reply is a map of "code" and "message" strings: "0" through onSuccess, "-1" through
+     * onFailed. A null or unknown method gets code "-1".
      */
     override fun onBridgeCalled(method: String?, map: HashMap<*, *>?, callback: IResultCallback) {
         when (method) {
@@ -58,7 +58,7 @@ class GameLiveBridgeModule : ICommonBridgeInterface() {
             getService()?.preload()
             resultMap["code"] = "0"
             resultMap["message"] = "sdk init success"
-            callback.onFailed(resultMap)
+            callback.onSuccess(resultMap)
         } else {
             resultMap["code"] = "-1"
             resultMap["message"] = "activity is null"
@@ -87,7 +87,7 @@ class GameLiveBridgeModule : ICommonBridgeInterface() {
                     }
                     resultMap["code"] = "0"
                     resultMap["message"] = "loadUrl Success,url=${this["url"]} language=${this["language"]}"
-                    callback.onFailed(resultMap)
+                    callback.onSuccess(resultMap)
                 }
             }
 

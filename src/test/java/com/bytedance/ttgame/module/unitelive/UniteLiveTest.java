@@ -58,6 +58,7 @@ import com.bytedance.ttgame.module.gamelivesdk.api.PlayerWrapperView;
 import com.bytedance.ttgame.module.rn.Proxy__RNEngineService;
 import com.bytedance.ttgame.module.rn.views.gamelive.GameLivePlayerManager;
 import com.bytedance.ttgame.module.rn.views.gamelive.GameLivePlayerModule;
+import com.bytedance.ttgame.sdk.module.bridge.IResultCallback;
 import com.bytedance.ttgame.subprocessrenderview.InJvmLocalSockets;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -164,10 +165,19 @@ public class UniteLiveTest {
         return classes;
     }
 
-    /** What an RN page's JS gets back from a native bridge call. */
+    /** What an RN page's JS gets back from a native bridge call: code 0 as a success, -1 as a failure. */
     private static Map<String, ?> callRN(String method, HashMap<String, Object> params) {
         List<Map<String, ?>> replies = new ArrayList<>();
-        assertTrue(Proxy__RNEngineService.callAPI("RNGameLiveModule", method, params, replies::add));
+        assertTrue(Proxy__RNEngineService.callAPI("RNGameLiveModule", method, params, new IResultCallback() {
+            @Override public void onSuccess(Map<String, ?> result) {
+                assertEquals("0", result.get("code"));
+                replies.add(result);
+            }
+            @Override public void onFailed(Map<String, ?> result) {
+                assertEquals("-1", result.get("code"));
+                replies.add(result);
+            }
+        }));
         assertEquals(1, replies.size());
         return replies.get(0);
     }
@@ -185,6 +195,7 @@ public class UniteLiveTest {
         new Proxy__RNEngineService().appOpenMarketUrl(page, "snssdk1:x", "", new HashMap<>(), null);
         assertEquals("url parameter required", callRN("gameLiveLoadUrl", new HashMap<>()).get("message"));
         assertEquals("-1", callRN("gameLiveUnknown", null).get("code"));
+        assertEquals("0", callRN("gameLivePreload", null).get("code"));
         // a call without a language still opens the live page on the page's activity
         assertEquals("0", callRN("gameLiveLoadUrl", params).get("code"));
         shadowOf(Looper.getMainLooper()).idle();
