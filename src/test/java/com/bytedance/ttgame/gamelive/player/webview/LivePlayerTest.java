@@ -57,6 +57,7 @@ import com.bytedance.ttgame.gamelive.player.webview.network.INetworkMainService;
 import com.bytedance.ttgame.gamelive.player.webview.network.IpcNetworkRequest;
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PlayerWebViewCache;
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PreloadService;
+import com.bytedance.ttgame.gamelive.player.webview.webview.PageControlHandler;
 import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerBridgeImpl;
 import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerWebView;
 import com.bytedance.ttgame.subprocessrenderview.InJvmLocalSockets;
@@ -469,6 +470,30 @@ public class LivePlayerTest {
         bridge.onSendTeaLog("enter", "{bad");
         bridge.onSendTeaLog("enter", "{\"room\":1}");
         assertEquals(1, appLog.size());
+    }
+
+    @Test
+    public void pageSwitchAndCloseReachTheListenersFirstAndAListenerMayLeaveOnItsEvent() {
+        PlayerBridgeImpl bridge = liveBridge(renderSide(app, new FloatingRenderDelegate(), 0).getPlayWebView());
+        PlayerEventBus.INSTANCE.addListener(new PlayerEventListener.Adapter() {
+            @Override public void onClosePage() {
+                PlayerEventBus.INSTANCE.removeListener(this);
+                events.add("left");
+            }
+        });
+        bridge.setPageController(new PageControlHandler() {
+            @Override public void showFullscreen() { }
+            @Override public void showDetail() { }
+            @Override public void showFloating() { events.add("controller:floating"); }
+            @Override public void close() { events.add("controller:close"); }
+        });
+        bridge.onChangePageType(1);
+        bridge.onClosePage();
+        idle();
+        bridge.onClosePage();
+        idle();
+        assertEquals(List.of("pageType:1", "controller:floating", "close", "left", "controller:close",
+                "close", "controller:close"), events);
     }
 
     @Test

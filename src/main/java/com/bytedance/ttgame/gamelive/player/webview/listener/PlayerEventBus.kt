@@ -23,11 +23,12 @@ object PlayerEventBus {
 
     /**
      * On the main thread, listeners run immediately and synchronously. From any other thread, the
-     * action is posted and runs later on the main thread.
+     * action is posted and runs later on the main thread. It runs over a copy of the list, so a
+     * listener may add or remove listeners from its callback.
      */
     fun dispatch(action: (PlayerEventListener) -> Unit) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            listeners.forEach { action(it) }
+            listeners.toList().forEach { action(it) }
         } else {
             mainHandler.post(DispatchTask(action))
         }
@@ -38,7 +39,7 @@ object PlayerEventBus {
     ): Runnable {
 
         override fun run() {
-            listeners.forEach { action(it) }
+            listeners.toList().forEach { action(it) }
         }
     }
 }

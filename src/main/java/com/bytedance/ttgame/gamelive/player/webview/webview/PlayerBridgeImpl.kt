@@ -44,8 +44,8 @@ class PlayerBridgeImpl(
     }
 
     fun detachFromWebView() {
-        // Drops queued listener calls and JS loads first, so none of them run against the WebView
-        // after detach.
+        // Drops queued listener and page-controller calls and JS loads first, so none of them run
+        // against the WebView after detach.
         handler.removeCallbacksAndMessages(null)
         player.removeJavascriptInterface(BRIDGE_NAME)
     }
@@ -123,23 +123,26 @@ class PlayerBridgeImpl(
 
     @JavascriptInterface
     override fun onChangePageType(type: Int) {
-        // Listeners are notified first, then the page controller, as the class contract requires.
-        // Types other than 0, 1 and 2 only reach listeners.
+        // Listeners are notified first, then the page controller, as the class contract requires:
+        // both are posted to the main looper, in that order. Types other than 0, 1 and 2 only
+        // reach listeners.
         notifyListeners { it.onChangePageType(type) }
         // A missing controller is only logged, and the switch below then does nothing.
         if (pageController == null) {
             AlogLogger.info(TAG, "pageControlHandler is null, page controller may be invalid")
         }
         AlogLogger.debug(TAG, "pageControlHandler type:$type")
-        when (type) {
-            0 -> {
-                pageController?.showDetail()
-            }
-            1 -> {
-                pageController?.showFloating()
-            }
-            2 -> {
-                pageController?.showFullscreen()
+        handler.post {
+            when (type) {
+                0 -> {
+                    pageController?.showDetail()
+                }
+                1 -> {
+                    pageController?.showFloating()
+                }
+                2 -> {
+                    pageController?.showFullscreen()
+                }
             }
         }
     }
@@ -147,7 +150,7 @@ class PlayerBridgeImpl(
     @JavascriptInterface
     override fun onClosePage() {
         notifyListeners { it.onClosePage() }
-        pageController?.close()
+        handler.post { pageController?.close() }
     }
 
     @JavascriptInterface
