@@ -123,7 +123,7 @@ object SettingsManager {
         })
     }
 
-    private fun getRegion(): String {
+    internal fun getRegion(): String {
         return if (LiveConfig.isOverSea) REGION_I18N else REGION_CN
     }
 

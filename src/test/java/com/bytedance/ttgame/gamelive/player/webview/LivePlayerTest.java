@@ -27,6 +27,7 @@ import com.bytedance.ttgame.gamelive.framework.IGlobalParamsSync;
 import com.bytedance.ttgame.gamelive.framework.ISettingsSync;
 import com.bytedance.ttgame.gamelive.framework.InitConfig;
 import com.bytedance.ttgame.gamelive.framework.LiveConfig;
+import com.bytedance.ttgame.gamelive.framework.bean.UserInfo;
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogDepend;
 import com.bytedance.ttgame.gamelive.framework.monitor.AppLogReporter;
 import com.bytedance.ttgame.gamelive.framework.network.BaseHttpClient;
@@ -53,6 +54,7 @@ import com.bytedance.ttgame.gamelive.player.webview.ipc.subprocess.IPCAppLogDepe
 import com.bytedance.ttgame.gamelive.player.webview.listener.IPlayerEventDispatcher;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventBus;
 import com.bytedance.ttgame.gamelive.player.webview.listener.PlayerEventListener;
+import com.bytedance.ttgame.gamelive.player.webview.monitor.HybridMonitorManager;
 import com.bytedance.ttgame.gamelive.player.webview.network.INetworkMainService;
 import com.bytedance.ttgame.gamelive.player.webview.network.IpcNetworkRequest;
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PlayerWebViewCache;
@@ -117,6 +119,11 @@ public class LivePlayerTest {
         @Override public String getDeviceId() { return "device-9"; }
     };
 
+    private final NetworkDepend none = new NetworkDepend() {
+        @Override public NetworkResponse sendPost(String url, Map<String, String> headers, byte[] bytes) { return null; }
+        @Override public NetworkResponse sendGet(String url, Map<String, String> headers) { return null; }
+    };
+
     private final PlayerEventListener recorder = new PlayerEventListener.Adapter() {
         @Override public void onPageReady() { events.add("pageReady"); }
         @Override public void onPlayerReady() { events.add("playerReady"); }
@@ -137,10 +144,6 @@ public class LivePlayerTest {
                 .putString("settings_data", "{\"webview_player_config\":{\"preload_url\":\"" + PRELOAD_URL + "\"}}")
                 .commit();
         SettingsManager.INSTANCE.loadFromCache(app);
-        NetworkDepend none = new NetworkDepend() {
-            @Override public NetworkResponse sendPost(String url, Map<String, String> headers, byte[] bytes) { return null; }
-            @Override public NetworkResponse sendGet(String url, Map<String, String> headers) { return null; }
-        };
         WebViewManager.INSTANCE.init(app, new InitConfig.Builder(false, hostAppLog, none).build());
         AppLogReporter.INSTANCE.setDepend(hostAppLog);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -249,6 +252,25 @@ public class LivePlayerTest {
         idle();
         assertEquals(1, ApmAgent.reports.size());
         assertEquals("ulive_webview", ApmAgent.reports.get(0).optString("service"));
+    }
+
+    @Test
+    public void thePlayersMonitorGetsEachIdentityFieldUnderItsOwnName() {
+        // an overseas release build, with the user's open id
+        boolean overSea = LiveConfig.INSTANCE.isOverSea();
+        LiveConfig.INSTANCE.setup(app, new InitConfig.Builder(true, hostAppLog, none).build());
+        LiveConfig.INSTANCE.replaceUserInfo(new UserInfo("email", "token", "open-1", 12, "role-3", "Knight"));
+        try {
+            initPlayerProcess();
+            HybridMonitorManager.MonitorConfig monitor = new PlayerInitializer.PlayerMonitorConfig();
+            assertEquals("google", monitor.getChannel());
+            assertEquals("i18n", monitor.getRegion());
+            assertEquals("open-1", monitor.getUserId());
+            assertFalse(monitor.isDebugEnabled());
+        } finally {
+            LiveConfig.INSTANCE.setOverSea(overSea);
+            LiveConfig.INSTANCE.replaceUserInfo(null);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.framework.InitConfig
 import com.bytedance.ttgame.gamelive.framework.LiveConfig
+import com.bytedance.ttgame.gamelive.framework.settings.SettingsManager
 import com.bytedance.ttgame.gamelive.framework.utils.ProcessUtils
 import com.bytedance.ttgame.gamelive.player.webview.ipc.SyncContentProvider
 import com.bytedance.ttgame.gamelive.player.webview.ipc.subprocess.IPCAppLogDepend
@@ -81,18 +82,18 @@ class PlayerInitializer : BaseInitializer() {
         }
 
         override fun isDebugEnabled(): Boolean {
-            return LiveConfig.isOverSea
+            return LiveConfig.isDebug
         }
 
         override fun getDeviceId(): String = LiveConfig.did
 
-        override fun getChannel(): String = LiveConfig.installId
+        override fun getChannel(): String = LiveConfig.channel
 
-        override fun getRegion(): String = LiveConfig.channel
+        override fun getRegion(): String = SettingsManager.getRegion()
 
         override fun getSdkVersion(): String = LiveConfig.versionCode
 
-        override fun getUserId(): String = LiveConfig.versionCode
+        override fun getUserId(): String? = LiveConfig.userInfo?.sdkOpenId
 
         override fun getUpdateVersion(): String = "cn"
 
