@@ -16,8 +16,7 @@ import org.json.JSONObject;
 public class JsonBuilder {
 
     /**
-     * This shared instance is what toJsonObject returns when nothing was added, so a put on that
-     * result changes it for every caller.
+     * Shared, so it is only read (toJsonString); toJsonObject hands out a new empty object.
      */
     public static final JSONObject EMPTY_JSON = new JSONObject();
 
@@ -229,8 +228,7 @@ public class JsonBuilder {
      */
     public JSONObject toJsonObject() {
         if (values == null) {
-            // Returns the shared EMPTY_JSON, not a fresh object.
-            return EMPTY_JSON;
+            return new JSONObject();
         }
         return new JSONObject(values);
     }
