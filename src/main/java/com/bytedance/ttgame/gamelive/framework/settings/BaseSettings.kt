@@ -22,7 +22,7 @@ abstract class BaseSettings(private val settingsKey: String) {
             is String -> jsonObject.optString(key, defaultValue)
             is Boolean -> jsonObject.optBoolean(key, defaultValue)
             is Double -> jsonObject.optDouble(key, defaultValue)
-            is Float -> jsonObject.optDouble(key, defaultValue.toDouble() * 1.0)
+            is Float -> jsonObject.optDouble(key, defaultValue.toDouble() * 1.0).toFloat()
             is Long -> jsonObject.optLong(key, defaultValue)
             else -> jsonObject.opt(key) ?: defaultValue
         } as T
