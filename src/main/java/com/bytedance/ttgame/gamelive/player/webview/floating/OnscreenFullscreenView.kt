@@ -84,18 +84,19 @@ class OnscreenFullscreenView(context: Context) : FloatingContentLayout(context) 
             activeClose = true
             FloatingManager.setWebPlayer(null)
             // When floating is showing, the render view is hidden and reopened through
-            // openFullscreen. Otherwise it is destroyed with action_type 1.
+            // openFullscreen (and brought to front where configured). Otherwise it is destroyed
+            // with action_type 1.
             if (FloatingManager.isFloatingShowing()) {
                 FloatingRenderManager.hideRenderView(renderView)
                 dismiss()
                 FloatingManager.openFullscreen(context)
+                if (WebViewPlayerConfig.shouldStayFront()) {
+                    renderView.requestToFront(1000L, null)
+                }
             } else {
                 FloatingRenderManager.destroyRenderView(renderView, createDestroyData(1))
             }
             reportFPS()
-            if (WebViewPlayerConfig.shouldStayFront()) {
-                renderView.requestToFront(1000L, null)
-            }
         }
 
         override fun showFloating() {
