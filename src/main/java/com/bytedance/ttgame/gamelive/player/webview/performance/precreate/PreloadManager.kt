@@ -47,7 +47,12 @@ object PreloadManager {
         // Until connected, each call overwrites pendingUrl and binds again, so only the latest URL
         // is sent on connect.
         if (service != null) {
-            service?.preload(realUrl)
+            try {
+                service?.preload(realUrl)
+            } catch (e: Exception) {
+                // A dead service process; its disconnect callback clears the binder.
+                AlogLogger.warn(TAG, "Preload failed", e)
+            }
         } else {
             pendingUrl = realUrl
             bindService(context)
