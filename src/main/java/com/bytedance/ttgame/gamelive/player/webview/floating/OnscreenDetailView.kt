@@ -80,6 +80,7 @@ class OnscreenDetailView(context: Context, url: String?, @LayoutRes coatingLayou
 
     override fun onDestroy() {
         FloatingManager.setWebPlayer(null)
+        FloatingManager.setWebListener(null)
         if (!activeClose) {
             FloatingRenderManager.destroyRenderView(renderView, createDestroyData())
         }
