@@ -41,6 +41,10 @@ class InitConfig private constructor(
         private var alogDepend: Class<out Logger>? = null
         private var douyinAbilityProvider: IDouyinAbilityProvider? = null
 
+        /**
+         * Despite its name, this is the debug flag: build stores it as isDebug. The overseas flag
+         * is the constructor's isOverSea.
+         */
         fun setOverSeaEnabled(overSeaEnabled: Boolean): Builder {
             this.overSeaEnabled = overSeaEnabled
             return this

@@ -68,8 +68,8 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
 
         val curContext = mContext ?: return
 
-        // If the main service or its config is missing, the overseas flag falls back to false and
-        // the app id to 0.
+        // Always overseas. If the main service or its config is missing, the debug flag (given to
+        // setOverSeaEnabled) falls back to false and the app id to 0.
         val config = InitConfig.Builder(true, MonitorInfoProvider(curContext),RetrofitNetworkClient())
                 .setOverSeaEnabled(ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getSdkConfig()?.mIsDebug?:false)
                 .setGeckoDepend(GeckoWebOfflineDepend::class.java)
