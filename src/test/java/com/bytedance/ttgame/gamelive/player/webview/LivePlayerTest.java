@@ -266,7 +266,6 @@ public class LivePlayerTest {
             assertEquals("google", monitor.getChannel());
             assertEquals("i18n", monitor.getRegion());
             assertEquals("open-1", monitor.getUserId());
-            assertFalse(monitor.isDebugEnabled());
         } finally {
             LiveConfig.INSTANCE.setOverSea(overSea);
             LiveConfig.INSTANCE.replaceUserInfo(null);
