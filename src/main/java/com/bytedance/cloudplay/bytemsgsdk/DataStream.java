@@ -33,6 +33,10 @@ public class DataStream {
     private Object readerLock = new Object();
     private ByteBuffer controlBuffer = ByteBuffer.allocate(4);
     private BlockingQueue<StreamPacket> pending = new ArrayBlockingQueue<StreamPacket>(QUEUE_CAPACITY);
+    /**
+     * Queued by close() to wake a sender waiting on an empty queue; it is not written.
+     */
+    private static final StreamPacket CLOSE_MARK = new StreamPacket();
 
     private String streamId;
 
@@ -99,7 +103,7 @@ public class DataStream {
 
     /**
      * Copies the first offset + length bytes, so the caller may reuse its array. Blocks while the
-     * queue is full and always returns length.
+     * queue is full and returns length, or -1 when interrupted there; the packet is then not sent.
      */
     public int send(byte[] data, int offset, int length) {
         StreamPacket packet = StreamPacket.obtain();
@@ -110,6 +114,8 @@ public class DataStream {
             pending.put(packet);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return -1;
         }
         return length;
     }
@@ -202,6 +208,9 @@ public class DataStream {
                         }
                     }
                     StreamPacket packet = pending.take();
+                    if (packet == CLOSE_MARK) {
+                        continue;
+                    }
                     writeControl(packet.length);
                     memory.writeBytes(packet.data, packet.offset, CONTROL_BYTE_LENGTH, packet.length);
                     StreamPacket.recycle(packet);
@@ -216,10 +225,13 @@ public class DataStream {
                 }
             }
 
-            // Waits for the reader's unlock() before the header is overwritten with EOF.
+            // Waits for the reader's unlock() before the header is overwritten with EOF, unless the
+            // last packet is already consumed or none was sent.
             synchronized (senderLock) {
                 try {
-                    senderLock.wait();
+                    while (readerReady.get()) {
+                        senderLock.wait();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -237,7 +249,9 @@ public class DataStream {
             // Waits for the reader to acknowledge EOF before the memory file is released.
             synchronized (senderLock) {
                 try {
-                    senderLock.wait();
+                    while (readerReady.get()) {
+                        senderLock.wait();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,6 +268,7 @@ public class DataStream {
 
         public void close() {
             closed.set(true);
+            pending.offer(CLOSE_MARK);
         }
     }
 }

@@ -89,6 +89,11 @@ public class DataStreamReader extends Thread {
                     }
                 }
                 close();
+                // The sender waits for this before it writes again or releases the memory file.
+                try {
+                    lockInterface.unlock();
+                } catch (RemoteException ignored) {
+                }
             }
         }
     }

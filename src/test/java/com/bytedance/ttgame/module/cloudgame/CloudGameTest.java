@@ -11,11 +11,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 
 import com.bytedance.cloudplay.bussiness.debug.DebugActivity;
 import com.bytedance.cloudplay.bussiness.debug.DebugManager;
 import com.bytedance.cloudplay.bussiness.debug.LogBean;
+import com.bytedance.cloudplay.bytemsgsdk.DataStream;
+import com.bytedance.cloudplay.bytemsgsdk.DataStreamReader;
+import com.bytedance.cloudplay.bytemsgsdk.api.StreamListener;
 import com.bytedance.cloudplay.message.CloudMessageService;
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdk;
@@ -41,8 +45,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudGameTest {
@@ -234,6 +241,49 @@ public class CloudGameTest {
         assertTrue(debug.logList.getCount() > 0);
         debug.floatingBack.performClick();
         assertTrue(debug.isFinishing());
+
+    }
+
+    @Test
+    public void aClosedStreamEndsWithEofAndBothThreadsStop() throws Exception {
+        // closed after its packet was read, and closed with nothing sent
+        for (String text : new String[] {"packet", null}) {
+            DataStream stream = new DataStream(16);
+            List<String> read = new CopyOnWriteArrayList<>();
+            // Robolectric's dup copies the memory's file: the reader opens the file itself
+            FileDescriptor fd = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(stream, "memory"), "getFileDescriptor");
+            ParcelFileDescriptor shared = ParcelFileDescriptor.open(new File("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")), ParcelFileDescriptor.MODE_READ_ONLY);
+            DataStreamReader reader = new DataStreamReader(stream.getStreamId(), 16, shared, stream.getLockInterface());
+            reader.setDataStreamListener(new StreamListener() {
+                @Override
+                public void onStream(String streamId, byte[] buffer) {
+                    read.add(new String(buffer));
+                }
+
+                @Override
+                public void onClose() {
+                    read.add("EOF");
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    read.add("failed " + message);
+                }
+            });
+            reader.start();
+            if (text != null) {
+                stream.send(text.getBytes(), 0, text.length());
+                for (int i = 0; i < 500 && read.isEmpty(); i++) {
+                    Thread.sleep(10);
+                }
+            }
+            stream.close(false);
+            Thread sender = ReflectionHelpers.getField(stream, "sender");
+            reader.join(5000);
+            sender.join(5000);
+            assertEquals(text == null ? List.of("EOF") : List.of(text, "EOF"), read);
+            assertFalse(reader.isAlive() || sender.isAlive());
+        }
     }
 
     private static ICloudGameService service() {
