@@ -30,17 +30,23 @@ public class DebugActivity extends Activity implements View.OnClickListener {
     public ArrayList<LogBean> total;
     public ArrayList<LogBean> currentList;
     public LogAdapter adapter;
+    // Handed over in this process: as intent extras the lists cross the binder, and a long
+    // session's entries exceed its transaction limit, so the activity would not start.
+    private static ArrayList<LogBean> startSendMessages = new ArrayList<>();
+    private static ArrayList<LogBean> startGetMessages = new ArrayList<>();
+    private static ArrayList<LogBean> startEvents = new ArrayList<>();
+    private static ArrayList<LogBean> startLogs = new ArrayList<>();
+    private static ArrayList<LogBean> startTotal = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_panel);
-        Intent intent = getIntent();
-        sendMessages = intent.getParcelableArrayListExtra("sendMessages");
-        getMessages = intent.getParcelableArrayListExtra("getMessages");
-        events = intent.getParcelableArrayListExtra("events");
-        logs = intent.getParcelableArrayListExtra("logs");
-        total = intent.getParcelableArrayListExtra("total");
+        sendMessages = startSendMessages;
+        getMessages = startGetMessages;
+        events = startEvents;
+        logs = startLogs;
+        total = startTotal;
         currentList = total;
 
         floatingBack = (ImageView) findViewById(R.id.floating_back);
@@ -66,11 +72,11 @@ public class DebugActivity extends Activity implements View.OnClickListener {
 
     public static void start(Context context, ArrayList<LogBean> sendMessages, ArrayList<LogBean> getMessages, ArrayList<LogBean> events, ArrayList<LogBean> logs, ArrayList<LogBean> total) {
         Intent intent = new Intent(context, DebugActivity.class);
-        intent.putParcelableArrayListExtra("sendMessages", sendMessages);
-        intent.putParcelableArrayListExtra("getMessages", getMessages);
-        intent.putParcelableArrayListExtra("events", events);
-        intent.putParcelableArrayListExtra("total", total);
-        intent.putParcelableArrayListExtra("logs", logs);
+        startSendMessages = new ArrayList<>(sendMessages);
+        startGetMessages = new ArrayList<>(getMessages);
+        startEvents = new ArrayList<>(events);
+        startTotal = new ArrayList<>(total);
+        startLogs = new ArrayList<>(logs);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 
@@ -242,6 +243,20 @@ public class CloudGameTest {
         debug.floatingBack.performClick();
         assertTrue(debug.isFinishing());
 
+        // after a long session the panel still opens with every entry: the intent that starts it
+        // must fit the binder's 1 MB transaction buffer
+        for (int i = 0; i < 5000; i++) {
+            panel.addLog("D", "a line of a long session's log, number " + i);
+        }
+        panel.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.floatingView.dispatchTouchEvent(MotionEvent.obtain(0, 3, MotionEvent.ACTION_UP, 10, 10, 0));
+        opened = shadowOf(app).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        opened.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 1024 * 1024);
+        parcel.recycle();
+        debug = Robolectric.buildActivity(DebugActivity.class, opened).setup().get();
+        assertEquals(panel.allList.size(), debug.logList.getCount());
     }
 
     @Test
