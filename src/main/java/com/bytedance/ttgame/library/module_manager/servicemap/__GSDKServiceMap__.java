@@ -100,7 +100,7 @@ public class __GSDKServiceMap__ {
         serviceMap.put(
                 "com.bytedance.ttgame.module.account.toutiao.account.api.ITTCloudGamePayService",
                 new String[] {
-                        "cloudgame.Proxy__TTCloudGamePayService"
+                        "com.bytedance.ttgame.channel.cloudgame.Proxy__TTCloudGamePayService"
                 }
         );
         serviceMap.put(
