@@ -145,21 +145,19 @@ public class DebugManager {
     public void showFloating() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
-            if (!Settings.canDrawOverlays(appContext)) {
-                Toast.makeText(appContext, "请申请ACTION_MANAGE_OVERLAY权限", Toast.LENGTH_SHORT).show();
-            } else {
-                if (!isShowed) {
-                    isShowed = true;
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(appContext)) {//6.0才用动态权限
+            Toast.makeText(appContext, "请申请ACTION_MANAGE_OVERLAY权限", Toast.LENGTH_SHORT).show();
+        } else {
+            if (!isShowed) {
+                isShowed = true;
 
-                    floatingView = new ImageView(appContext);
+                floatingView = new ImageView(appContext);
 
-                    floatingView.setBackgroundResource(R.mipmap.floating_icon);
-                    windowManager.addView(floatingView, layoutParams);
-                    floatingView.setOnTouchListener(new FloatingOnTouchListener());
-                }
-
+                floatingView.setBackgroundResource(R.mipmap.floating_icon);
+                windowManager.addView(floatingView, layoutParams);
+                floatingView.setOnTouchListener(new FloatingOnTouchListener());
             }
+
         }
 
 

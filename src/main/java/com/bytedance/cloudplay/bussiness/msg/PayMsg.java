@@ -145,5 +145,6 @@ public class PayMsg {
 
     public void setPayInfo(String payInfo) {
         this.payInfo = payInfo;
+        this.parsedInfo = null;
     }
 }

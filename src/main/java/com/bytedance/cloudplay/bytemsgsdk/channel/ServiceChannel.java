@@ -91,6 +91,7 @@ public class ServiceChannel implements Channel {
                 return context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
+            Logger.e("bind cloud service failed: " + e);
         }
         return false;
     }
@@ -124,6 +125,10 @@ public class ServiceChannel implements Channel {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFailed(SdkCodes.ERROR_CODE_CONNECT_FAILED, "connect failed: " + e.getMessage());
+                }
+                return;
             }
             if (listener != null) {
                 listener.onConnect();

@@ -11,7 +11,7 @@ import com.bytedance.game.common.xplaymsgsdk.MsgSdkDelegate;
 public class MsgSdk implements MsgSdkApi {
 
   private MsgSdkDelegate delegate;
-  private static MsgSdk instance;
+  private static volatile MsgSdk instance;
 
   /**
    * Creates the instance lazily. The inner null check stops two threads that both passed the outer
