@@ -23,25 +23,25 @@ public class DorteNor extends BaseSDKWithSensors {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG_BYTE, "onActivityResult");
         // The share service may be absent, so it is null-checked; it sees the result before
         // Rocket's general dispatch below.
-        IShareService t = Rocket.getInstance().getComponent(IShareService.class);
-        if (t != null) {
-            t.handleShareResultOnActivityResult(i, i2, intent);
+        IShareService shareService = Rocket.getInstance().getComponent(IShareService.class);
+        if (shareService != null) {
+            shareService.handleShareResultOnActivityResult(requestCode, resultCode, data);
         }
-        Rocket.getInstance().onActivityResult(i, i2, intent);
+        Rocket.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(Context context, int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG_BYTE, "dispatchPermissionResult");
         // The analytics plugin's request (code 100) is handled by the base class.
-        super.onRequestPermissionsResult(context, i, strArr, iArr);
+        super.onRequestPermissionsResult(context, requestCode, permissions, grantResults);
         // The context is cast to Activity, so callers must pass an Activity or this throws
         // ClassCastException.
-        Rocket.getInstance().getComponent(IRocketApi.class).dispatchPermissionResult((Activity) context, i, strArr, iArr);
+        Rocket.getInstance().getComponent(IRocketApi.class).dispatchPermissionResult((Activity) context, requestCode, permissions, grantResults);
     }
 
 }
