@@ -204,10 +204,10 @@ public class BaseSDK {
 
         PackageManager pm = m_AppContext.getPackageManager();
         // Returns true only when the device declares this system feature.
-        boolean supAppleSiliconApp = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
-        Log.d(TAG_BaseSDK, "IsGooglePC: " + supAppleSiliconApp);
+        boolean isGooglePC = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
+        Log.d(TAG_BaseSDK, "IsGooglePC: " + isGooglePC);
 
-        return supAppleSiliconApp;
+        return isGooglePC;
     }
 
     public String GetMobileLanguage() {
@@ -259,19 +259,19 @@ public class BaseSDK {
     }
 
     public float GetNotchSize() {
-        float nnotchHeight = ScreenManager.Get().GetNotchHeight();
+        float notchHeight = ScreenManager.Get().GetNotchHeight();
         // The height is clamped to at least 88. A notch of 60 returns 88, and so does a screen
         // with no notch.
-        if (nnotchHeight < NOTCHMINSIZE) {
-            nnotchHeight = NOTCHMINSIZE;
+        if (notchHeight < NOTCHMINSIZE) {
+            notchHeight = NOTCHMINSIZE;
         }
-        return nnotchHeight;
+        return notchHeight;
     }
 
-    public void VibrateMobile(String mis) {
+    public void VibrateMobile(String milliseconds) {
         // Milliseconds as text. Non-numeric or null input throws NumberFormatException, which is
         // not caught here.
-        Integer nMilliseconds = Integer.parseInt(mis);
+        Integer nMilliseconds = Integer.parseInt(milliseconds);
         Log.d(TAG_BaseSDK, "sdk version: " + Build.VERSION.SDK_INT + "| seconds:" + nMilliseconds);
 
         // VibrationEffect exists only from API 26, so older devices use vibrate(long).
