@@ -190,10 +190,10 @@ public class BaseSDK {
         // This throws ClassCastException if the context is not an Activity.
         Activity activity = ((Activity) m_AppContext);
 
-        if (Build.VERSION.SDK_INT < 16) { //如果API SDK版本小于16，才用这种方式
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //如果API SDK版本小于16，才用这种方式
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 16) { //大于16用这种方法
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //大于16用这种方法
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -275,7 +275,7 @@ public class BaseSDK {
         Log.d(TAG_BaseSDK, "sdk version: " + Build.VERSION.SDK_INT + "| seconds:" + nMilliseconds);
 
         // VibrationEffect exists only from API 26, so older devices use vibrate(long).
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Vibrator vibrator = ((Vibrator) m_AppContext.getSystemService(Service.VIBRATOR_SERVICE));
             vibrator.vibrate(nMilliseconds);
         } else {

@@ -53,7 +53,7 @@ public class SensorsDataManager implements InterfaceSensorsData {
             // 初始化 SDK
             SensorsDataAPI.startWithConfigOptions(mContext, configOptions);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int check = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);
                 // 没有获取到权限
                 if (check != PackageManager.PERMISSION_GRANTED) {
