@@ -10,7 +10,7 @@ public interface InterfaceIAP
 	static final public int PluginType = 3;
 
 	public void configDeveloperInfo(Hashtable<String, String> devInfo);
-	public void payForProduct(Hashtable<String, String> profuctInfo);
+	public void payForProduct(Hashtable<String, String> productInfo);
 	public void setDebugMode(boolean isDebug);
 	public String getSDKVersion();
 	public String getPluginVersion();

@@ -5,7 +5,7 @@ public interface InterfaceSensorsData {
 
     public void TrackInstallation();
 
-    public void Login(String anonymousId);
+    public void Login(String loginId);
 
     public void SetSensorsServerUrl(String url);
 
