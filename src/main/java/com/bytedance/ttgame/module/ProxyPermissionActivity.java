@@ -106,8 +106,8 @@ public class ProxyPermissionActivity extends Activity {
 
         // Runs whatever the request code was. is_show_toast defaults to true, so a missing service
         // or key keeps the mediator path.
-        ICoreInternalService imp = ModuleManager.INSTANCE.getService(ICoreInternalService.class);
-        if (imp != null && !imp.getSdkConfig().rawConfig.optBoolean("is_show_toast", true)) {
+        ICoreInternalService coreService = ModuleManager.INSTANCE.getService(ICoreInternalService.class);
+        if (coreService != null && !coreService.getSdkConfig().rawConfig.optBoolean("is_show_toast", true)) {
             // 不显示toast
             this.finish();
         } else {

@@ -22,7 +22,7 @@ public class ShareTransferFragment extends Fragment {
     /**
      * Set on the first pause and never cleared, so any later resume removes this fragment.
      */
-    private boolean onPause = false;
+    private boolean paused = false;
 
     public static Fragment getInstance(Bundle bundle) {
         Timber.tag(TAG).d("getInstance");
@@ -113,7 +113,7 @@ public class ShareTransferFragment extends Fragment {
         Timber.tag(TAG).d("onResume");
         // The resume that follows onCreate sees false here and keeps the fragment. Only a resume
         // after a pause, such as returning from the share screen, removes it.
-        if (onPause) {
+        if (paused) {
             removeFragment();
             Timber.tag(TAG).d("onResume, remove fragment");
         }
@@ -124,7 +124,7 @@ public class ShareTransferFragment extends Fragment {
     public void onPause() {
         super.onPause();
         Timber.tag(TAG).d("onPause");
-        onPause = true;
+        paused = true;
     }
 
     @Override
