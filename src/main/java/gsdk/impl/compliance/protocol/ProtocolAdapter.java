@@ -78,14 +78,14 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
         // get(position) runs outside the try, so an index past the list reaches the caller. All
         // span offsets are taken from base, so they include the appended zero-width character.
         String base = texts.get(position) + "\u200B";
-        String userProttile = context.getResources().getString(R.string.gsdk_account_user_agree);
+        String userAgreeTitle = context.getResources().getString(R.string.gsdk_account_user_agree);
         String privacyTitle = context.getResources().getString(R.string.gsdk_account_privacy_policy);
         String tips = context.getResources().getString(R.string.gsdk_protocol_here);
 
         Spannable span = Spannable.Factory.getInstance().newSpannable(base);
-        int userAgreeLength = userProttile.length();
+        int userAgreeLength = userAgreeTitle.length();
         int privacyLength = privacyTitle.length();
-        int tpsLength = tips.length();
+        int tipsLength = tips.length();
 
         // If a title is absent from base, its index is -1 and setSpan throws. The catch only logs
         // it, and setText is skipped, so the view keeps its old content.
@@ -93,14 +93,14 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
             if (type != TYPE_PRIVACY_ONLY) {
                 ClickableSpan userAgreeClick = new HyperlinkClickableSpan(view -> {
                     // Opt type 1 is the value getOptType gives for the user-agreement-only type.
-                    openProtocolPanel2(activity, buildProtocolList(TYPE_USER_AGREE_ONLY), 1);
+                    openProtocolPanel(activity, buildProtocolList(TYPE_USER_AGREE_ONLY), 1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }, context.getResources().getColor(R.color.gsdk_protocol_color_purple), false);
                 // Links the last occurrence of the title. The tip link below uses the first
                 // occurrence of its text.
                 span.setSpan(userAgreeClick,
-                        base.lastIndexOf(userProttile),
-                        base.lastIndexOf(userProttile) + userAgreeLength,
+                        base.lastIndexOf(userAgreeTitle),
+                        base.lastIndexOf(userAgreeTitle) + userAgreeLength,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
@@ -113,13 +113,11 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
-            List<ClickableSpan> l = new ArrayList<>();
-
             ClickableSpan tipsClick = new HyperlinkClickableSpan(view -> onProtocolClick(view),
                     context.getResources().getColor(R.color.gsdk_protocol_color_purple), false);
             span.setSpan(tipsClick,
                     base.indexOf(tips),
-                    base.indexOf(tips) + tpsLength,
+                    base.indexOf(tips) + tipsLength,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             contentView.setText(span);
@@ -133,14 +131,14 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
 
     private void onPrivacyClick(View view) {
         // Opt type 2 is the value getOptType gives for the privacy-only type.
-        openProtocolPanel2(activity, buildProtocolList(TYPE_PRIVACY_ONLY), 2);
+        openProtocolPanel(activity, buildProtocolList(TYPE_PRIVACY_ONLY), 2);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     private void onProtocolClick(View view) {
         // The tip link opens the panel for the adapter's own type: one document, or both for
         // TYPE_DEFAULT.
-        openProtocolPanel2(activity, buildProtocolList(type), getOptType(type));
+        openProtocolPanel(activity, buildProtocolList(type), getOptType(type));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -178,7 +176,7 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
      * receives together with the activity. The extras stay on that intent, and each later call
      * overwrites them.
      */
-    public void openProtocolPanel2(Activity activity, ArrayList<ProtocolInfo> info, int optType){
+    public void openProtocolPanel(Activity activity, ArrayList<ProtocolInfo> info, int optType){
         activity.getIntent().putExtra("protocol_info", info);
         activity.getIntent().putExtra("protocol_from_usercenter", true);
         activity.getIntent().putExtra("opt_type", optType);
