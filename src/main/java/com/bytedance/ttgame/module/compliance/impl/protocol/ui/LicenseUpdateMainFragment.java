@@ -116,20 +116,17 @@ public class LicenseUpdateMainFragment extends BaseFragment implements View.OnCl
 
         switch (updateType) {
             case 3:
-                String str = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_privacy);
-                contentList.add(str);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_privacy));
                 break;
             case 2:
-                String str2 = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_protocol);
-                contentList.add(str2);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_protocol));
                 break;
             case 1:
             default:
-                String str3 = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_tospp);
-                contentList.add(str3);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_tospp));
         }
 
         return contentList;
