@@ -146,7 +146,7 @@ public class LicenseUpdateMainFragment extends BaseFragment implements View.OnCl
             // Resets the stored type to the same default that onViewCreated reads when nothing is
             // stored.
             SpUtil.setSharedPreferences("updateType", 0, context);
-            getActivity().getApplicationContext().getSharedPreferences("Login", 0).edit()
+            getActivity().getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
                     .putBoolean("key_cb_agree_protocol", false).apply();
             // Finishes only a running activity, so a second agree click does not try to finish
             // twice.
