@@ -3,6 +3,7 @@ package com.bytedance.ttgame.module.push
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -15,7 +16,7 @@ class NotificationAlertDialogActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.notification_permission_alert_dialog)
         // Flags and mask are equal, so only that bit is set and other window flags stay unchanged.
-        window.setFlags(1024, 1024)
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Only the confirm button notifies the helper. Both buttons then close with the same fade
         // and report the click to analytics.
         findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener { view: View ->
