@@ -68,8 +68,8 @@ class DateSelectDialog(context: Context, themeResId: Int) : AgeGateBaseDialog(co
     override fun setContentView(view: View) {
         // The date view must be bound before the confirm button, because resetSelection, run from
         // setConfirmButton, writes the hint into it.
-        bindDateView(view.findViewById(com.bytedance.ttgame.module.compliance.impl.agegate.R.id.tv_date_selector))
-        setConfirmButton(view.findViewById(com.bytedance.ttgame.module.compliance.impl.agegate.R.id.btn_continue))
+        bindDateView(view.findViewById(R.id.tv_date_selector))
+        setConfirmButton(view.findViewById(R.id.btn_continue))
         // The views are bound before the superclass installs the content.
         super.setContentView(view)
     }
@@ -135,7 +135,7 @@ class DateSelectDialog(context: Context, themeResId: Int) : AgeGateBaseDialog(co
             ((SimpleDateFormat("MM-dd-yyyy", Locale.getDefault())).format(
                 date
             ) )
-        dateTextView?.setTextColor(context.resources.getColor(com.bytedance.ttgame.module.compliance.impl.agegate.R.color.gsdk_base_color_222222))
+        dateTextView?.setTextColor(context.resources.getColor(R.color.gsdk_base_color_222222))
         confirmButton?.isEnabled = true
         confirmButton?.background =
             context.resources.getDrawable(R.drawable.select_button_click)
@@ -150,10 +150,10 @@ class DateSelectDialog(context: Context, themeResId: Int) : AgeGateBaseDialog(co
         // Only the views are reset; selectedTime keeps its value.
         dateTextView?.text =
             context.getString(R.string.gsdk_account_age_gate_date_select_dialog_date_hint)
-        dateTextView?.setTextColor(context.resources.getColor(com.bytedance.ttgame.module.compliance.impl.agegate.R.color.gsdk_base_color_666666))
+        dateTextView?.setTextColor(context.resources.getColor(R.color.gsdk_base_color_666666))
         confirmButton?.isEnabled = false
         confirmButton?.background =
             context.resources.getDrawable(R.drawable.shape_enter_game_gray)
-        confirmButton?.setTextColor(context.resources.getColor(com.bytedance.ttgame.module.compliance.impl.agegate.R.color.gsdk_base_color_666666))
+        confirmButton?.setTextColor(context.resources.getColor(R.color.gsdk_base_color_666666))
     }
 }
