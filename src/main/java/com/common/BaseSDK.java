@@ -190,10 +190,10 @@ public class BaseSDK {
         // This throws ClassCastException if the context is not an Activity.
         Activity activity = ((Activity) m_AppContext);
 
-        if (Build.VERSION.SDK_INT < 16) { //如果API SDK版本小于16，才用这种方式
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //如果API SDK版本小于16，才用这种方式
             activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 16) { //大于16用这种方法
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //大于16用这种方法
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -204,10 +204,10 @@ public class BaseSDK {
 
         PackageManager pm = m_AppContext.getPackageManager();
         // Returns true only when the device declares this system feature.
-        boolean supAppleSiliconApp = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
-        Log.d(TAG_BaseSDK, "IsGooglePC: " + supAppleSiliconApp);
+        boolean isGooglePC = pm.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
+        Log.d(TAG_BaseSDK, "IsGooglePC: " + isGooglePC);
 
-        return supAppleSiliconApp;
+        return isGooglePC;
     }
 
     public String GetMobileLanguage() {
@@ -259,23 +259,23 @@ public class BaseSDK {
     }
 
     public float GetNotchSize() {
-        float nnotchHeight = ScreenManager.Get().GetNotchHeight();
+        float notchHeight = ScreenManager.Get().GetNotchHeight();
         // The height is clamped to at least 88. A notch of 60 returns 88, and so does a screen
         // with no notch.
-        if (nnotchHeight < NOTCHMINSIZE) {
-            nnotchHeight = NOTCHMINSIZE;
+        if (notchHeight < NOTCHMINSIZE) {
+            notchHeight = NOTCHMINSIZE;
         }
-        return nnotchHeight;
+        return notchHeight;
     }
 
-    public void VibrateMobile(String mis) {
+    public void VibrateMobile(String milliseconds) {
         // Milliseconds as text. Non-numeric or null input throws NumberFormatException, which is
         // not caught here.
-        Integer nMilliseconds = Integer.parseInt(mis);
+        Integer nMilliseconds = Integer.parseInt(milliseconds);
         Log.d(TAG_BaseSDK, "sdk version: " + Build.VERSION.SDK_INT + "| seconds:" + nMilliseconds);
 
         // VibrationEffect exists only from API 26, so older devices use vibrate(long).
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Vibrator vibrator = ((Vibrator) m_AppContext.getSystemService(Service.VIBRATOR_SERVICE));
             vibrator.vibrate(nMilliseconds);
         } else {

@@ -116,20 +116,17 @@ public class LicenseUpdateMainFragment extends BaseFragment implements View.OnCl
 
         switch (updateType) {
             case 3:
-                String str = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_privacy);
-                contentList.add(str);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_privacy));
                 break;
             case 2:
-                String str2 = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_protocol);
-                contentList.add(str2);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_protocol));
                 break;
             case 1:
             default:
-                String str3 = getActivity().getResources()
-                        .getString(R.string.gsdk_protocol_update_tospp);
-                contentList.add(str3);
+                contentList.add(getActivity().getResources()
+                        .getString(R.string.gsdk_protocol_update_tospp));
         }
 
         return contentList;
@@ -149,7 +146,7 @@ public class LicenseUpdateMainFragment extends BaseFragment implements View.OnCl
             // Resets the stored type to the same default that onViewCreated reads when nothing is
             // stored.
             SpUtil.setSharedPreferences("updateType", 0, context);
-            getActivity().getApplicationContext().getSharedPreferences("Login", 0).edit()
+            getActivity().getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
                     .putBoolean("key_cb_agree_protocol", false).apply();
             // Finishes only a running activity, so a second agree click does not try to finish
             // twice.
