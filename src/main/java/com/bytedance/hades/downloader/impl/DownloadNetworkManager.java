@@ -147,7 +147,7 @@ public class DownloadNetworkManager {
                     // This passes whatever appContext holds at this moment, so setAppContext has
                     // to run before the first call.
                     HttpDns.getService().setHttpDnsDepend(new HttpDnsDependImpl(appContext));
-                    if (DownloaderImpl.getInstance().getServerRegion2() == 0) {
+                    if (DownloaderImpl.getInstance().getServerRegion() == 0) {
                         // The '#' characters in both constants become '.' before use.
                         HttpDns.getService().setHttpDnsDomain(PRIMARY_DNS_DOMAIN.replace('#', '.'));
                     } else {
@@ -207,7 +207,7 @@ public class DownloadNetworkManager {
                                         // Region 0 defaults to strategy 0, so HttpDns is skipped
                                         // unless the "httpdns_strategy" setting turns it on; other
                                         // regions default to 1, IPv4 first.
-                                        int def_strategy = (DownloaderImpl.getInstance().getServerRegion2() == 0 ? 0 : 1);
+                                        int def_strategy = (DownloaderImpl.getInstance().getServerRegion() == 0 ? 0 : 1);
                                         httpDnsStrategy = DownloadSetting.getInstance().optInt("httpdns_strategy", def_strategy);
                                         if (httpDnsStrategy != 0) {
                                             result = HttpDns.getService().getHttpDnsResultForHostSyncBlock(host);

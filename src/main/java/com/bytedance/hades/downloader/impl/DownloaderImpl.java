@@ -781,11 +781,11 @@ public class DownloaderImpl extends Downloader {
         }
     }
 
-    public int getServerRegion2() {
+    public int getServerRegion() {
         return depend.getServerRegion();
     }
 
-    public String getAppId2() {
+    public String getAppId() {
         return depend.getAppId();
     }
 
