@@ -508,13 +508,13 @@ public class DownloaderImpl extends Downloader {
         // -4 is handled as cancel, -3 as success, -1 as fail and -2 as pause. Any value not listed
         // here is ignored.
         switch (status) {
-            case 1:
+            case DownloadStatus.PREPARE:
                 if (downloadListener != null) {
                     downloadListener.OnPrepare(downloadInfo);
                 }
                 DownloadNetworkManager.getServiceHandler().startService(appContext);
                 break;
-            case 2:
+            case DownloadStatus.START:
                 if (downloadListener != null) {
                     downloadListener.OnStart(downloadInfo);
                 }
@@ -522,7 +522,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnStart(notificationInfo);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PROGRESS:
                 if (downloadListener != null) {
                     downloadListener.OnProgress(downloadInfo);
                 }
@@ -530,7 +530,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnProgress(notificationInfo);
                 }
                 break;
-            case -4:
+            case DownloadStatus.CANCEL:
                 // parentId is set only when the child had no listener of its own, so only then is
                 // the child dropped from its group's set. Once the last child is gone, the
                 // listener stored under the group id is removed too.
@@ -553,7 +553,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.downloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -1:
+            case DownloadStatus.FAIL:
                 if (downloadListener != null) {
                     downloadListener.OnFail(downloadInfo);
                 }
@@ -561,7 +561,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnFail(notificationInfo);
                 }
                 break;
-            case -3:
+            case DownloadStatus.SUCCESS:
                 if (downloadListener != null) {
                     downloadListener.OnSuccess(downloadInfo);
                 }
@@ -571,7 +571,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.downloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -2:
+            case DownloadStatus.PAUSE:
                 if (downloadListener != null) {
                     downloadListener.OnPause(downloadInfo);
                 }
@@ -657,10 +657,10 @@ public class DownloaderImpl extends Downloader {
                                             int id) {
         switch (status) {
             // Groups get no prepare callback. Status 1 only starts the service.
-            case 1:
+            case DownloadStatus.PREPARE:
                 DownloadNetworkManager.getServiceHandler().startService(appContext);
                 break;
-            case 2:
+            case DownloadStatus.START:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiStart(downloadInfo);
                 }
@@ -668,7 +668,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnStart(notificationInfo);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PROGRESS:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiProgress(downloadInfo);
                 }
@@ -676,7 +676,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnProgress(notificationInfo);
                 }
                 break;
-            case -4:
+            case DownloadStatus.CANCEL:
                 // downloadInfo.getId() equals id, because getOrCreateMultiDownloadInfo sets it on
                 // creation.
                 if (downloadInfo != null) {
@@ -691,7 +691,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.multiDownloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -1:
+            case DownloadStatus.FAIL:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiFail(downloadInfo);
                 }
@@ -699,7 +699,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnFail(notificationInfo);
                 }
                 break;
-            case -3:
+            case DownloadStatus.SUCCESS:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiSuccess(downloadInfo);
                 }
@@ -709,7 +709,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.multiDownloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -2:
+            case DownloadStatus.PAUSE:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiPause(downloadInfo);
                 }
