@@ -853,16 +853,16 @@ public class DownloaderImpl extends Downloader {
         engine.updateDeviceId(deviceId);
     }
 
-    private int download(String JsonConfig) {
-        return engine.download(JsonConfig);
+    private int download(String jsonConfig) {
+        return engine.download(jsonConfig);
     }
 
-    private int downloadMulti(String JsonConfig, boolean showNotification, String notificationName) {
-        return engine.downloadMulti(JsonConfig, showNotification, notificationName);
+    private int downloadMulti(String jsonConfig, boolean showNotification, String notificationName) {
+        return engine.downloadMulti(jsonConfig, showNotification, notificationName);
     }
 
-    private int createMulti(String DownloadConfig, boolean showNotification, String notificationName) {
-        return engine.createMulti(DownloadConfig, showNotification, notificationName);
+    private int createMulti(String jsonConfig, boolean showNotification, String notificationName) {
+        return engine.createMulti(jsonConfig, showNotification, notificationName);
     }
 
     private int create(String downloadConfig) {
@@ -886,8 +886,8 @@ public class DownloaderImpl extends Downloader {
         engine.setOnlyWifi(downloadId, onlyWifi);
     }
 
-    public String getProperty(int downloadId, int pId, int extra) {
-        return engine.getProperty(downloadId, pId, extra);
+    public String getProperty(int downloadId, int key, int extra) {
+        return engine.getProperty(downloadId, key, extra);
     }
 
     @Override
