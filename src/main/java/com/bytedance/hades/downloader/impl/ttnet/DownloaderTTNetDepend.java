@@ -108,12 +108,12 @@ public class DownloaderTTNetDepend implements e {
     }
 
     @Override
-    public int getProviderInt(Context context, String s, int i) {
+    public int getProviderInt(Context context, String key, int def) {
         return 0;
     }
 
     @Override
-    public String getProviderString(Context context, String s, String s1) {
+    public String getProviderString(Context context, String key, String def) {
         return "";
     }
 
@@ -138,7 +138,7 @@ public class DownloaderTTNetDepend implements e {
     }
 
     @Override
-    public void mobOnEvent(Context context, String s, String s2, JSONObject jb2) {
+    public void mobOnEvent(Context context, String event, String label, JSONObject extra) {
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DownloaderTTNetDepend implements e {
     }
 
     @Override
-    public String executeGet(int i, String str) {
+    public String executeGet(int maxLength, String url) {
         return "";
     }
 }

@@ -41,10 +41,10 @@ public class HadesTTNetBootstrap {
     /**
      * Checks whether the GSDK rocket class for the given server region is present.
      */
-    private static boolean hasRocketModule(int code) {
+    private static boolean hasRocketModule(int serverRegion) {
         // Region code 0 selects RocketCn, and any other code selects Rocket.
         String className = "RocketCn";
-        if (code != 0)
+        if (serverRegion != 0)
             className = "Rocket";
 
         try {
