@@ -8,11 +8,11 @@ import com.bytedance.hades.tgrp.api.ResInfo;
  */
 public class ResInfoImpl implements ResInfo {
 
-    public ResInfoImpl(String key, long dataLength, String absPath, int resName) {
+    public ResInfoImpl(String key, long dataLength, String absPath, int index) {
         this.key = key;
         this.dataLength = dataLength;
         this.absPath = absPath;
-        this.index = resName;
+        this.index = index;
     }
 
     @Override

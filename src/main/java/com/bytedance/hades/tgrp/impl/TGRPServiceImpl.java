@@ -68,14 +68,14 @@ public class TGRPServiceImpl extends TGRPService {
      * Missing JSON keys fall back to "" or 0. Malformed JSON is only printed, and then init() is
      * not called, so getInstance() keeps throwing.
      */
-    private static void unityInitInstance(final Context context, String depend) {
+    private static void unityInitInstance(final Context context, String arg) {
         try {
-            JSONObject ObjData = new JSONObject(depend);
-            final  String appId = ObjData.optString("appId","");
-            final  String appChannel  = ObjData.optString("appChannel","");
-            final  String deviceId  = ObjData.optString("deviceId","");
-            final int serverRegion = ObjData.optInt("serverRegion",0);
-            final String downloadSetting = ObjData.optString("downloadSetting","");
+            JSONObject args = new JSONObject(arg);
+            final  String appId = args.optString("appId","");
+            final  String appChannel  = args.optString("appChannel","");
+            final  String deviceId  = args.optString("deviceId","");
+            final int serverRegion = args.optInt("serverRegion",0);
+            final String downloadSetting = args.optString("downloadSetting","");
             TGRPDepend hadesDepend = new TGRPDepend() {
                 @Override
                 public Context getContext() {
@@ -198,18 +198,18 @@ public class TGRPServiceImpl extends TGRPService {
     /**
      * Returns "" when no downloader is registered under bizName, for example after release().
      */
-    public String resolveResPath(String bizName, int resName) {
+    public String resolveResPath(String bizName, int index) {
         TGRPDownloaderImpl downloader = (TGRPDownloaderImpl) downloaders.get(bizName);
         if (downloader != null) {
-            return downloader.getResPathById(resName);
+            return downloader.getResPathById(index);
         }
         return "";
     }
 
-    public String resolveMd5(String bizName, int resName){
+    public String resolveMd5(String bizName, int index){
         TGRPDownloaderImpl downloader = (TGRPDownloaderImpl) downloaders.get(bizName);
         if(downloader != null){
-            return downloader.getResMd5ById(resName);
+            return downloader.getResMd5ById(index);
         }
         return "";
     }
