@@ -43,19 +43,19 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     private final long nativeHandle;
 
     protected final String bizName;
-    protected final String bizVersion;
-    protected final String bizKey;
+    protected final String fileDir;
+    protected final String programLabel;
 
     private final String absPath;
 
     private Context context;
 
-    private TGRPDownloaderImpl(Context context, String bizName, String bizVersion, String bizKey) {
+    private TGRPDownloaderImpl(Context context, String bizName, String fileDir, String programLabel) {
         // The handle has to be obtained first, because the absPath query below needs it.
-        this.nativeHandle = nativeGetNativeTGRPDownloader(bizName, bizVersion, bizKey);
+        this.nativeHandle = nativeGetNativeTGRPDownloader(bizName, fileDir, programLabel);
         this.bizName = bizName;
-        this.bizVersion = bizVersion;
-        this.bizKey = bizKey;
+        this.fileDir = fileDir;
+        this.programLabel = programLabel;
         // The path is read once, at construction. Every ResInfoImpl built in setResInfo gets this
         // value; the absPath passed later through init does not change it.
         this.absPath = nativeGetAbsPath(nativeHandle);
@@ -63,10 +63,10 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     }
 
     // 创建TGRPDownloader实例
-    public static TGRPDownloaderImpl create(Context context, String bizName, String bizVersion, String bizKey) {
+    public static TGRPDownloaderImpl create(Context context, String bizName, String fileDir, String programLabel) {
         // Each call creates a new Java object and asks native code for a handle. Nothing is cached
         // on the Java side.
-        return new TGRPDownloaderImpl(context, bizName, bizVersion, bizKey);
+        return new TGRPDownloaderImpl(context, bizName, fileDir, programLabel);
     }
 
     public String getBizName() {
@@ -76,7 +76,7 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
     protected void release() {
         // The native object is identified by the same three strings given at construction, not by
         // nativeHandle. The handle field is not cleared, so later calls still pass the old value.
-        nativeDeleteNativeTGRPDownloader(bizName, bizVersion, bizKey);
+        nativeDeleteNativeTGRPDownloader(bizName, fileDir, programLabel);
     }
 
     /**
@@ -1139,12 +1139,12 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
 
     // The engine's entry points (once native methods, now the Java TGRPEngine)
 
-    private long nativeGetNativeTGRPDownloader(String bizName, String bizVersion, String bizKey) {
-        return TGRPEngine.create(this, bizName, bizVersion, bizKey);
+    private long nativeGetNativeTGRPDownloader(String bizName, String fileDir, String programLabel) {
+        return TGRPEngine.create(this, bizName, fileDir, programLabel);
     }
 
-    private void nativeDeleteNativeTGRPDownloader(String bizName, String bizVersion, String bizKey) {
-        TGRPEngine.release(bizName, bizVersion, bizKey);
+    private void nativeDeleteNativeTGRPDownloader(String bizName, String fileDir, String programLabel) {
+        TGRPEngine.release(bizName, fileDir, programLabel);
     }
 
     private void nativeSetMaxParallelCount(long nativeHandle, int count) {
