@@ -942,19 +942,19 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
                 if (initListener != null) {
                     // The three arrays keep the order of the native lists: earliest, early, then
                     // late expiry.
-                    ResInfo[] resInfoList1 = new ResInfo[earliestExpireList.length];
-                    ResInfo[] resInfoList2 = new ResInfo[earlyExpireList.length];
-                    ResInfo[] resInfoList3 = new ResInfo[lateExpireList.length];
+                    ResInfo[] earliestExpireResInfos = new ResInfo[earliestExpireList.length];
+                    ResInfo[] earlyExpireResInfos = new ResInfo[earlyExpireList.length];
+                    ResInfo[] lateExpireResInfos = new ResInfo[lateExpireList.length];
                     for (int i = 0; i < earliestExpireList.length; i++) {
-                        resInfoList1[i] = resInfos.get(earliestExpireList[i]);
+                        earliestExpireResInfos[i] = resInfos.get(earliestExpireList[i]);
                     }
                     for (int i = 0; i < earlyExpireList.length; i++) {
-                        resInfoList2[i] = resInfos.get(earlyExpireList[i]);
+                        earlyExpireResInfos[i] = resInfos.get(earlyExpireList[i]);
                     }
                     for (int i = 0; i < lateExpireList.length; i++) {
-                        resInfoList3[i] = resInfos.get(lateExpireList[i]);
+                        lateExpireResInfos[i] = resInfos.get(lateExpireList[i]);
                     }
-                    initListener.onInitSuccess(resInfoList1, resInfoList2, resInfoList3);
+                    initListener.onInitSuccess(earliestExpireResInfos, earlyExpireResInfos, lateExpireResInfos);
                     // After a success is delivered, the init listener is dropped, so a later init
                     // needs a fresh registerInitListener. On failure the listener is kept.
                     this.initListener = null;
@@ -971,15 +971,15 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param curBytes 当前已下载字节
      * @param totalBytes 批量任务总字节
      * @param dirPath 批量任务父路径
-     * @param currentPackageName 当前下载资源列表
-     * @param nextPackageName 待下载资源列表
+     * @param currentIndexes 当前下载资源列表
+     * @param nextIndexes 待下载资源列表
      */
     void dispatchBatchEvent(int what, int batchId, long curBytes, long totalBytes,
                                     double bps, String dirPath,
-                                    int[] currentPackageName, int[] nextPackageName) {
+                                    int[] currentIndexes, int[] nextIndexes) {
 
         Log.i(TAG, "notifyBatchDownload: what:" + what + " batchId:" + batchId + " curBytes:" + curBytes + " totalBytes:" + totalBytes + " speed:" + bps + " " +
-                Arrays.toString(currentPackageName) + Arrays.toString(nextPackageName));
+                Arrays.toString(currentIndexes) + Arrays.toString(nextIndexes));
         // A missing listener means the event is only logged. Entries are never removed when a
         // batch ends; they stay until unregisterBatchListener.
         TGRPBatchDownloadListener batchDownloadListener = batchListeners.get(batchId);
@@ -991,23 +991,23 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
                 if (batchDownloadListener != null) {
                     // Current and next index lists are mapped separately and passed in that order
                     // to onBatchStart.
-                    ResInfo[] resInfoList = new ResInfo[currentPackageName.length];
-                    ResInfo[] resInfoList1 = new ResInfo[nextPackageName.length];
-                    for (int i = 0; i < currentPackageName.length; i++) {
-                        resInfoList[i] = resInfos.get(currentPackageName[i]);
+                    ResInfo[] resInfoList = new ResInfo[currentIndexes.length];
+                    ResInfo[] nextResInfoList = new ResInfo[nextIndexes.length];
+                    for (int i = 0; i < currentIndexes.length; i++) {
+                        resInfoList[i] = resInfos.get(currentIndexes[i]);
                     }
-                    for (int i = 0; i < nextPackageName.length; i++) {
-                        resInfoList1[i] = resInfos.get(nextPackageName[i]);
+                    for (int i = 0; i < nextIndexes.length; i++) {
+                        nextResInfoList[i] = resInfos.get(nextIndexes[i]);
                     }
-                    batchDownloadListener.onBatchStart(batchId, curBytes, totalBytes, resInfoList, resInfoList1);
+                    batchDownloadListener.onBatchStart(batchId, curBytes, totalBytes, resInfoList, nextResInfoList);
                 }
                 break;
             // 进度
             case 7:
                 if (batchDownloadListener != null) {
-                    ResInfo[] resInfoList = new ResInfo[currentPackageName.length];
-                    for (int i = 0; i < currentPackageName.length; i++) {
-                        resInfoList[i] = resInfos.get(currentPackageName[i]);
+                    ResInfo[] resInfoList = new ResInfo[currentIndexes.length];
+                    for (int i = 0; i < currentIndexes.length; i++) {
+                        resInfoList[i] = resInfos.get(currentIndexes[i]);
                     }
                     batchDownloadListener.onBatchProgress(batchId, curBytes, totalBytes, bps, resInfoList);
                 }
@@ -1017,15 +1017,15 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
                 if (batchDownloadListener != null) {
                     // This uses the same mapping as the start event; dirPath is passed through
                     // unchanged.
-                    ResInfo[] resInfoList = new ResInfo[currentPackageName.length];
-                    ResInfo[] resInfoList1 = new ResInfo[nextPackageName.length];
-                    for (int i = 0; i < currentPackageName.length; i++) {
-                        resInfoList[i] = resInfos.get(currentPackageName[i]);
+                    ResInfo[] resInfoList = new ResInfo[currentIndexes.length];
+                    ResInfo[] nextResInfoList = new ResInfo[nextIndexes.length];
+                    for (int i = 0; i < currentIndexes.length; i++) {
+                        resInfoList[i] = resInfos.get(currentIndexes[i]);
                     }
-                    for (int i = 0; i < nextPackageName.length; i++) {
-                        resInfoList1[i] = resInfos.get(nextPackageName[i]);
+                    for (int i = 0; i < nextIndexes.length; i++) {
+                        nextResInfoList[i] = resInfos.get(nextIndexes[i]);
                     }
-                    batchDownloadListener.onBatchEnd(batchId, resInfoList, resInfoList1, (int) curBytes, dirPath);
+                    batchDownloadListener.onBatchEnd(batchId, resInfoList, nextResInfoList, (int) curBytes, dirPath);
                 }
                 break;
         }
@@ -1037,11 +1037,11 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * @param curBytes 当前已下载字节
      * @param totalBytes 总字节
      * @param dirPath 父路径
-     * @param currentPackageName 当前资源列表
-     * @param nextPackageName 其余资源列表
+     * @param currentIndexes 当前资源列表
+     * @param nextIndexes 其余资源列表
      */
     void notifyGlobalDownloadFromNative(int what, long curBytes, long totalBytes, String dirPath,
-                                          int[] currentPackageName, int[] nextPackageName) {
+                                          int[] currentIndexes, int[] nextIndexes) {
         TGRPGlobalDownloadListener globalDownloadListener = this.globalListener;
         // 12 reports all resources downloaded, 9 resources added to the queue, 11 the queue
         // emptied and 10 global progress. Other codes are dropped.
@@ -1053,28 +1053,28 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
                 break;
             case 9:
                 if (globalDownloadListener != null) {
-                    // Only the current index list is used for the queue-add event; nextPackageName
+                    // Only the current index list is used for the queue-add event; nextIndexes
                     // is ignored.
-                    ResInfo[] resInfoList = new ResInfo[currentPackageName.length];
-                    for (int i = 0; i < currentPackageName.length; i++) {
-                        resInfoList[i] = resInfos.get(currentPackageName[i]);
+                    ResInfo[] resInfoList = new ResInfo[currentIndexes.length];
+                    for (int i = 0; i < currentIndexes.length; i++) {
+                        resInfoList[i] = resInfos.get(currentIndexes[i]);
                     }
                     globalDownloadListener.onAddToDownloadQueue(resInfoList);
                 }
                 break;
             case 11:
                 if (globalDownloadListener != null) {
-                    ResInfo[] resInfoList = new ResInfo[currentPackageName.length];
+                    ResInfo[] resInfoList = new ResInfo[currentIndexes.length];
                     // Both index lists are mapped for the queue-empty event, in the same order as
                     // the batch end event.
-                    ResInfo[] resInfoList1 = new ResInfo[nextPackageName.length];
-                    for (int i = 0; i < currentPackageName.length; i++) {
-                        resInfoList[i] = resInfos.get(currentPackageName[i]);
+                    ResInfo[] nextResInfoList = new ResInfo[nextIndexes.length];
+                    for (int i = 0; i < currentIndexes.length; i++) {
+                        resInfoList[i] = resInfos.get(currentIndexes[i]);
                     }
-                    for (int i = 0; i < nextPackageName.length; i++) {
-                        resInfoList1[i] = resInfos.get(nextPackageName[i]);
+                    for (int i = 0; i < nextIndexes.length; i++) {
+                        nextResInfoList[i] = resInfos.get(nextIndexes[i]);
                     }
-                    globalDownloadListener.onDownloadQueueEmpty(resInfoList, resInfoList1, (int)curBytes, dirPath);
+                    globalDownloadListener.onDownloadQueueEmpty(resInfoList, nextResInfoList, (int)curBytes, dirPath);
                 }
                 break;
             case 10:
@@ -1100,11 +1100,11 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
      * 资源校验时回调校验结果
      * @param what 回调类型
      * @param batchId 批量任务ID
-     * @param prevResPackageName 资源 index 列表
-     * @param latestResPackageName 资源 index 列表
+     * @param prevIndexes 资源 index 列表
+     * @param latestIndexes 资源 index 列表
      */
     void dispatchResCheckEvent(int what, int batchId, int index, int totalBytes,
-                                          int[] prevResPackageName, int[] latestResPackageName) {
+                                          int[] prevIndexes, int[] latestIndexes) {
         // With no check listener registered for this batch, the event is dropped without logging.
         ResCheckListener listener = resCheckListeners.get(batchId);
         if (listener == null) {
@@ -1124,13 +1124,13 @@ public class TGRPDownloaderImpl implements TGRPDownloader {
 
             case 15:
                 // Indexes not present in resInfos become null elements in both arrays.
-                ResInfo[] prevResInfo = new ResInfo[prevResPackageName.length];
-                ResInfo[] latestResInfo = new ResInfo[latestResPackageName.length];
-                for (int i = 0; i < prevResPackageName.length; i++) {
-                    prevResInfo[i] = resInfos.get(prevResPackageName[i]);
+                ResInfo[] prevResInfo = new ResInfo[prevIndexes.length];
+                ResInfo[] latestResInfo = new ResInfo[latestIndexes.length];
+                for (int i = 0; i < prevIndexes.length; i++) {
+                    prevResInfo[i] = resInfos.get(prevIndexes[i]);
                 }
-                for (int i = 0; i < latestResPackageName.length; i++) {
-                    latestResInfo[i] = resInfos.get(latestResPackageName[i]);
+                for (int i = 0; i < latestIndexes.length; i++) {
+                    latestResInfo[i] = resInfos.get(latestIndexes[i]);
                 }
                 listener.onResCheckEnd(batchId, prevResInfo, latestResInfo);
                 break;
