@@ -319,7 +319,7 @@ public final class DownloadEngine {
             task.part.delete();
             have = 0;
         }
-        OKHttpDownloadConnection connection = (OKHttpDownloadConnection) front.createConnection(task.id);
+        OKHttpDownloadConnection connection = front.createConnection(task.id);
         task.connection = connection;
         try {
             if (task.stopAs != 0) {

@@ -63,7 +63,7 @@ public class DownloaderImpl extends Downloader {
     // and later calls with another depend are ignored. A null depend throws NullPointerException.
     public static void init(DownloaderDepend depend) {
         if (depend == null) {
-            throw null;
+            throw new NullPointerException();
         }
         if (instance == null) {
             synchronized (DownloaderImpl.class) {
@@ -789,9 +789,9 @@ public class DownloaderImpl extends Downloader {
         return depend.getAppId();
     }
 
-    // The engine asks for one connection per attempt. client is handed to the connection unchanged.
-    Object createConnection(long client) {
-        return new OKHttpDownloadConnection(client);
+    // The engine asks for one connection per attempt. handle is handed to the connection unchanged.
+    OKHttpDownloadConnection createConnection(long handle) {
+        return new OKHttpDownloadConnection(handle);
     }
 
     // The engine calls this once before its first connection, with the connect and read timeouts

@@ -38,8 +38,7 @@ public class TGRPServiceImpl extends TGRPService {
     private final ConcurrentHashMap<Integer, NotificationListener> notificationListeners = new ConcurrentHashMap<>();
 
     private TGRPServiceImpl(TGRPDepend depend) {
-        final Context context = depend.getContext();
-        this.context = context;
+        this.context = depend.getContext();
         Downloader.init(depend);
         nativeInitTGRPDownloaderManager();
         downloaders = new ConcurrentHashMap<>();
@@ -49,11 +48,11 @@ public class TGRPServiceImpl extends TGRPService {
 
     /**
      * Only the first call builds the instance, and later calls with a different depend are
-     * ignored. A null depend throws NullPointerException through "throw null".
+     * ignored. A null depend throws NullPointerException.
      */
     public static void init(TGRPDepend hadesDepend) {
         if (hadesDepend == null) {
-            throw null;
+            throw new NullPointerException();
         }
         if (instance == null) {
             synchronized (TGRPServiceImpl.class) {

@@ -40,8 +40,7 @@ public class DownloadService extends Service {
     public IBinder onBind(Intent intent) {
         // Null when onCreate returned early, so binding then gets no binder.
         if (downloadServiceHandler != null) {
-            IBinder binder = downloadServiceHandler.onBind(intent);
-            return binder;
+            return downloadServiceHandler.onBind(intent);
         }
         return null;
     }
