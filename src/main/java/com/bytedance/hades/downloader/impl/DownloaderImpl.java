@@ -220,7 +220,7 @@ public class DownloaderImpl extends Downloader {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Log.d("Hades-J", "receive device id broadcast");
+                Log.d(LOG_TAG, "receive device id broadcast");
                 onDeviceIdReceived(context, this);
             }
         };
