@@ -63,7 +63,7 @@ public class DownloaderImpl extends Downloader {
     // and later calls with another depend are ignored. A null depend throws NullPointerException.
     public static void init(DownloaderDepend depend) {
         if (depend == null) {
-            throw null;
+            throw new NullPointerException();
         }
         if (instance == null) {
             synchronized (DownloaderImpl.class) {
@@ -220,7 +220,7 @@ public class DownloaderImpl extends Downloader {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Log.d("Hades-J", "receive device id broadcast");
+                Log.d(LOG_TAG, "receive device id broadcast");
                 onDeviceIdReceived(context, this);
             }
         };
@@ -508,13 +508,13 @@ public class DownloaderImpl extends Downloader {
         // -4 is handled as cancel, -3 as success, -1 as fail and -2 as pause. Any value not listed
         // here is ignored.
         switch (status) {
-            case 1:
+            case DownloadStatus.PREPARE:
                 if (downloadListener != null) {
                     downloadListener.OnPrepare(downloadInfo);
                 }
                 DownloadNetworkManager.getServiceHandler().startService(appContext);
                 break;
-            case 2:
+            case DownloadStatus.START:
                 if (downloadListener != null) {
                     downloadListener.OnStart(downloadInfo);
                 }
@@ -522,7 +522,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnStart(notificationInfo);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PROGRESS:
                 if (downloadListener != null) {
                     downloadListener.OnProgress(downloadInfo);
                 }
@@ -530,7 +530,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnProgress(notificationInfo);
                 }
                 break;
-            case -4:
+            case DownloadStatus.CANCEL:
                 // parentId is set only when the child had no listener of its own, so only then is
                 // the child dropped from its group's set. Once the last child is gone, the
                 // listener stored under the group id is removed too.
@@ -553,7 +553,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.downloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -1:
+            case DownloadStatus.FAIL:
                 if (downloadListener != null) {
                     downloadListener.OnFail(downloadInfo);
                 }
@@ -561,7 +561,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnFail(notificationInfo);
                 }
                 break;
-            case -3:
+            case DownloadStatus.SUCCESS:
                 if (downloadListener != null) {
                     downloadListener.OnSuccess(downloadInfo);
                 }
@@ -571,7 +571,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.downloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -2:
+            case DownloadStatus.PAUSE:
                 if (downloadListener != null) {
                     downloadListener.OnPause(downloadInfo);
                 }
@@ -657,10 +657,10 @@ public class DownloaderImpl extends Downloader {
                                             int id) {
         switch (status) {
             // Groups get no prepare callback. Status 1 only starts the service.
-            case 1:
+            case DownloadStatus.PREPARE:
                 DownloadNetworkManager.getServiceHandler().startService(appContext);
                 break;
-            case 2:
+            case DownloadStatus.START:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiStart(downloadInfo);
                 }
@@ -668,7 +668,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnStart(notificationInfo);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PROGRESS:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiProgress(downloadInfo);
                 }
@@ -676,7 +676,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnProgress(notificationInfo);
                 }
                 break;
-            case -4:
+            case DownloadStatus.CANCEL:
                 // downloadInfo.getId() equals id, because getOrCreateMultiDownloadInfo sets it on
                 // creation.
                 if (downloadInfo != null) {
@@ -691,7 +691,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.multiDownloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -1:
+            case DownloadStatus.FAIL:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiFail(downloadInfo);
                 }
@@ -699,7 +699,7 @@ public class DownloaderImpl extends Downloader {
                     notificationListener.OnFail(notificationInfo);
                 }
                 break;
-            case -3:
+            case DownloadStatus.SUCCESS:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiSuccess(downloadInfo);
                 }
@@ -709,7 +709,7 @@ public class DownloaderImpl extends Downloader {
                 DownloadRegistry.multiDownloadInfos.remove(id);
                 DownloadRegistry.notificationInfos.remove(id);
                 break;
-            case -2:
+            case DownloadStatus.PAUSE:
                 if (multiDownloadListener != null) {
                     multiDownloadListener.OnMultiPause(downloadInfo);
                 }
@@ -781,17 +781,17 @@ public class DownloaderImpl extends Downloader {
         }
     }
 
-    public int getServerRegion2() {
+    public int getServerRegion() {
         return depend.getServerRegion();
     }
 
-    public String getAppId2() {
+    public String getAppId() {
         return depend.getAppId();
     }
 
-    // The engine asks for one connection per attempt. client is handed to the connection unchanged.
-    Object createConnection(long client) {
-        return new OKHttpDownloadConnection(client);
+    // The engine asks for one connection per attempt. handle is handed to the connection unchanged.
+    OKHttpDownloadConnection createConnection(long handle) {
+        return new OKHttpDownloadConnection(handle);
     }
 
     // The engine calls this once before its first connection, with the connect and read timeouts
@@ -853,16 +853,16 @@ public class DownloaderImpl extends Downloader {
         engine.updateDeviceId(deviceId);
     }
 
-    private int download(String JsonConfig) {
-        return engine.download(JsonConfig);
+    private int download(String jsonConfig) {
+        return engine.download(jsonConfig);
     }
 
-    private int downloadMulti(String JsonConfig, boolean showNotification, String notificationName) {
-        return engine.downloadMulti(JsonConfig, showNotification, notificationName);
+    private int downloadMulti(String jsonConfig, boolean showNotification, String notificationName) {
+        return engine.downloadMulti(jsonConfig, showNotification, notificationName);
     }
 
-    private int createMulti(String DownloadConfig, boolean showNotification, String notificationName) {
-        return engine.createMulti(DownloadConfig, showNotification, notificationName);
+    private int createMulti(String jsonConfig, boolean showNotification, String notificationName) {
+        return engine.createMulti(jsonConfig, showNotification, notificationName);
     }
 
     private int create(String downloadConfig) {
@@ -886,8 +886,8 @@ public class DownloaderImpl extends Downloader {
         engine.setOnlyWifi(downloadId, onlyWifi);
     }
 
-    public String getProperty(int downloadId, int pId, int extra) {
-        return engine.getProperty(downloadId, pId, extra);
+    public String getProperty(int downloadId, int key, int extra) {
+        return engine.getProperty(downloadId, key, extra);
     }
 
     @Override
