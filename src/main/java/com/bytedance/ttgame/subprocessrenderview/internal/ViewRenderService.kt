@@ -171,11 +171,11 @@ open class ViewRenderService : Service() {
         }
 
         override fun performSpellCheck(): Boolean {
-            return InputMethodBridge.checkConnectionState()
+            return InputMethodBridge.performSpellCheck()
         }
 
         override fun setImeConsumesInput(imeConsumesInput: Boolean): Boolean {
-            return InputMethodBridge.setBooleanFlag(imeConsumesInput)
+            return InputMethodBridge.setImeConsumesInput(imeConsumesInput)
         }
     }
 

@@ -125,8 +125,8 @@ object InputMethodBridge {
     }
     fun commitContent(inputContentInfo: InputContentInfo, flags: Int, opts: Bundle?): Boolean = runOnConnection { currentConnection?.commitContent(inputContentInfo, flags, opts) } ?: false
     fun getSurroundingText(beforeLength: Int, afterLength: Int, flags: Int): SurroundingText? = runOnConnection { currentConnection?.getSurroundingText(beforeLength, afterLength, flags) }
-    fun checkConnectionState(): Boolean = runOnConnection { currentConnection?.performSpellCheck() } ?: false
-    fun setBooleanFlag(flag: Boolean): Boolean = runOnConnection { currentConnection?.setImeConsumesInput(flag) } ?: false
+    fun performSpellCheck(): Boolean = runOnConnection { currentConnection?.performSpellCheck() } ?: false
+    fun setImeConsumesInput(imeConsumesInput: Boolean): Boolean = runOnConnection { currentConnection?.setImeConsumesInput(imeConsumesInput) } ?: false
 
     // Runs [function] on the connection's handler thread and blocks until it has finished.
     private fun <R> runOnConnection(function: InputConnection?.() -> R): R? {
