@@ -49,7 +49,7 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
     private val requestListeners = ArrayList<ChildRequestListener>()
     private val surfaceCallback = SurfaceCallback(this)
 
-    private var requestFrontLister:RequestFrontListener? = null
+    private var requestFrontListener:RequestFrontListener? = null
 
     init {
         val surfaceLayoutParams = LayoutParams(
@@ -67,16 +67,16 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
     }
 
     /**
-     *  初始化渲染，指定宽高、scale、delayTime、通知 provider 及 config。
+     *  初始化渲染，指定帧率、跳帧数、scale、前台停留时间、通知 provider 及 config。
      */
     @Throws(IOException::class)
-    fun init(width: Int,
-             height: Int = 0,
+    fun init(fps: Int,
+             skipFrameCount: Int = 0,
              scale: Float = 1.0f,
-             delayTime: Long = 0L ,
+             frontStayTime: Long = 0L ,
              notificationProvider: Class<out NotificationProvider>? = null,
              config: ViewRenderConfig? = null) {
-        proxy.start(width, height, scale, delayTime, notificationProvider, config)
+        proxy.start(fps, skipFrameCount, scale, frontStayTime, notificationProvider, config)
     }
 
     /**
@@ -91,11 +91,11 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
      *
      * 注意每次调用 requestToFront 仅能回调一次，即一次 requestToFront 对应一次回调。
      */
-    fun requestToFront(delayTime: Long, listener: RequestFrontListener?){
+    fun requestToFront(frontStayTime: Long, listener: RequestFrontListener?){
         // Only the latest listener is kept, so a still pending earlier listener is replaced and
         // never called.
-        this.requestFrontLister = listener
-        proxy.bringToFront(delayTime)
+        this.requestFrontListener = listener
+        proxy.bringToFront(frontStayTime)
     }
 
     /**
@@ -243,8 +243,8 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
 
     override fun handleRenderActivityFronted() {
         // Cleared after the call so each requestToFront produces at most one callback.
-        requestFrontLister?.onFronted()
-        requestFrontLister = null
+        requestFrontListener?.onFronted()
+        requestFrontListener = null
     }
 
 }
