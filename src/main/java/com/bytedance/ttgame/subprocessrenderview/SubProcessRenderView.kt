@@ -122,15 +122,11 @@ open class SubProcessRenderView @JvmOverloads constructor(context: Context, attr
 
     // 子进程当前帧率
     var currentFPS: Float = 0f
-        private set(value) {
-            field = value
-        }
+        private set
 
     // 子进程平均帧率，可通过 #resetAverageFPS 手动重置
     var averageFPS: Float = 0f
-        private set(value) {
-            field = value
-        }
+        private set
 
     // 子进程 pid
     private var remotePid: Int = 0
