@@ -9,12 +9,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * V is the view type that createView returns and that onViewCreated and onViewInit receive.
+ * V is the view type that createView returns and that onViewDestroyed and onRequest receive.
  */
 interface RenderController<V: View> {
-    fun onViewCreated(context: Context?, rootView: V?)
+    fun onViewDestroyed(context: Context?, rootView: V?)
     @Throws(JSONException::class)
-    fun onViewInit(context: Context?, rootView: V?, intent: JSONObject?)
+    fun onRequest(context: Context?, rootView: V?, request: JSONObject?)
     @Throws(IllegalAccessException::class)
     fun createView(context: Context?, rootView: FrameLayout?, bundle: Bundle?, scale: Float): V
     fun setRenderConfig(config: ChildMessageSender)

@@ -443,12 +443,12 @@ public class RenderViewTest {
         }
 
         @Override
-        public void onViewInit(Context context, Target rootView, JSONObject intent) {
+        public void onRequest(Context context, Target rootView, JSONObject intent) {
             requests.add(intent);
         }
 
         @Override
-        public void onViewCreated(Context context, Target rootView) {
+        public void onViewDestroyed(Context context, Target rootView) {
             rootView.tornDown = true;
         }
 

@@ -267,7 +267,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
             // A view from an earlier render intent is taken off and torn down, as on destroy.
             targetView?.let {
                 containerLayout.removeView(it)
-                renderController?.onViewCreated(this, it)
+                renderController?.onViewDestroyed(this, it)
             }
             this.renderController =
                 renderControllerClazz.newInstance() as RenderController<View>
@@ -381,14 +381,14 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
 
     private fun handleRequest(sendTime: Long, data: JSONObject?) {
         DebugLog.log(TAG, "handleRequest")
-        renderController?.onViewInit(this, targetView, data)
+        renderController?.onRequest(this, targetView, data)
     }
 
     private fun handleDestroy(sendTime: Long, data: JSONObject?) {
         // Set before finish so that onDestroy does not call release(true) and keep the view.
         isNormalDestroy = true
         if (data != null) {
-            // Any data that comes with destroy reaches onViewInit before teardown.
+            // Any data that comes with destroy reaches onRequest before teardown.
             handleRequest(sendTime, data)
         }
         finish()
@@ -419,7 +419,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
     /**
      * Cancels the render loop and the pending move to back, tells the peer "destroy" before
      * disconnecting, then either keeps the controller and view for handleRestore (save) or hands
-     * them to onViewCreated.
+     * them to onViewDestroyed.
      */
     private fun release(save: Boolean) {
         handler.removeCallbacksAndMessages(null)
@@ -440,7 +440,7 @@ open class ViewRenderActivity : Activity(), FpsCounter.FpsChangeListener {
             }
             savedTargetView = targetView
         } else {
-            renderController?.onViewCreated(this,targetView)
+            renderController?.onViewDestroyed(this,targetView)
         }
         targetView = null
     }

@@ -422,7 +422,7 @@ public class LivePlayerTest {
 
         // destroy with action 0 closes the page on main and reloads the preload page
         delegate.handleRequest(app, page, request("destroy").put("action_type", 0).put("page_type", 0));
-        delegate.onViewCreated(app, page);
+        delegate.onViewDestroyed(app, page);
         idle();
         assertEquals(PRELOAD_URL, lastUrl(webView));
         assertTrue(events.contains("close"));

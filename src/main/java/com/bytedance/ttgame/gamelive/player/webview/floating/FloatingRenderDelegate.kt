@@ -62,11 +62,11 @@ internal class FloatingRenderDelegate : RenderController<View> {
         return createView2(context!!, frameLayout!!, bundle, fps)
     }
 
-    override fun onViewCreated(context: Context?, floatingView: View?) {
+    override fun onViewDestroyed(context: Context?, floatingView: View?) {
         destroyView(context!!, floatingView as OffscreenRenderView?)
     }
 
-    override fun onViewInit(context: Context?, floatingView: View?, request: JSONObject?) {
+    override fun onRequest(context: Context?, floatingView: View?, request: JSONObject?) {
         handleRequest(context!!, floatingView as OffscreenRenderView?, request)
     }
 
