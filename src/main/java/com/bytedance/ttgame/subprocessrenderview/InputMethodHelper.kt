@@ -10,18 +10,18 @@ import com.bytedance.ttgame.subprocessrenderview.internal.inputmethod.InputMetho
 object InputMethodHelper {
 
     /**
-     * Returns the result of attaching the view to the bridge, so the call has that side effect as
-     * well as answering the check.
+     * Returns the result of attaching the view to the bridge: false when the input method hooks
+     * or the attach step are not available here.
      */
     @Throws(IllegalAccessException::class)
-    fun isViewEligible(view: View): Boolean {
+    fun attach(view: View): Boolean {
         return InputMethodBridge.attach(view)
     }
 
     /**
      * Takes effect only if a view was attached before, and a null connection is passed through.
      */
-    fun wrapConnection(connection: InputConnection?) {
+    fun setConnection(connection: InputConnection?) {
         InputMethodBridge.setConnectionIfAttached(connection)
     }
 

@@ -308,7 +308,7 @@ public class RenderViewTest {
         assertEquals(150f, target.touchX, 0f);
         assertEquals(50f, target.touchY, 0f);
 
-        assertTrue(InputMethodHelper.INSTANCE.isViewEligible(target));
+        assertTrue(InputMethodHelper.INSTANCE.attach(target));
         target.onCreateInputConnection(new EditorInfo());
         EditText host = view.getEditText();
         host.onCreateInputConnection(new EditorInfo()).commitText("hi", 1);
@@ -319,7 +319,7 @@ public class RenderViewTest {
     public void callsFromAnotherProcessAreMarshalledToTheService() throws Exception {
         launch();
         Target target = Target.last;
-        assertTrue(InputMethodHelper.INSTANCE.isViewEligible(target));
+        assertTrue(InputMethodHelper.INSTANCE.attach(target));
         target.onCreateInputConnection(new EditorInfo());
         IBinder local = service.onBind(new Intent());
         // a binder that is not the Stub itself, as the host sees the service of another process
@@ -468,7 +468,7 @@ public class RenderViewTest {
         @Override
         public android.view.inputmethod.InputConnection onCreateInputConnection(android.view.inputmethod.EditorInfo outAttrs) {
             android.view.inputmethod.InputConnection connection = super.onCreateInputConnection(outAttrs);
-            InputMethodHelper.INSTANCE.wrapConnection(connection);
+            InputMethodHelper.INSTANCE.setConnection(connection);
             return connection;
         }
     }

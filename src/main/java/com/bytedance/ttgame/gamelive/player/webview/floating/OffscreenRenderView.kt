@@ -44,7 +44,7 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
 
         // When InputMethodHelper can handle the view, the webview leaves input events to it. The
         // outcome is reported as hook_ims.
-        val canFix = InputMethodHelper.isViewEligible(playerWebView)
+        val canFix = InputMethodHelper.attach(playerWebView)
         playerWebView.setShouldHandleInputEvent(!canFix)
         monitorHookResult(canFix)
     }

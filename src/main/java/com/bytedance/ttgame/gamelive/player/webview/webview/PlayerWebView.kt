@@ -124,7 +124,7 @@ class PlayerWebView : MonitorWebView {
     override fun onCreateInputConnection(editorInfo: EditorInfo?): InputConnection? {
         val inputConnection = super.onCreateInputConnection(editorInfo)
         // 交由 InputMethodHelper 处理输入框连接
-        InputMethodHelper.wrapConnection(inputConnection)
+        InputMethodHelper.setConnection(inputConnection)
         return inputConnection
     }
 
