@@ -104,7 +104,7 @@ class ViewRenderProxy(
             }
         }
 
-        override fun onServiceDisconnected(p0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             service = null
         }
     }
@@ -188,9 +188,9 @@ class ViewRenderProxy(
     }
 
     fun sendRequest(data: JSONObject?) {
-        val send = createMessage("request")
-        send.put("data", data)
-        socket.send(send.toString(), true)
+        val msg = createMessage("request")
+        msg.put("data", data)
+        socket.send(msg.toString(), true)
     }
 
     fun restoreSurface(surface: Surface, width: Int, height: Int) {
