@@ -40,7 +40,6 @@ class FpsCounter(private val listener: FpsChangeListener? = null) {
         }
         frameCount++
         windowFrameCount++
-        val windowFrameCount = this.windowFrameCount
         val windowDuration = currentTime - windowStartTime
         if (windowDuration > 1000) {
             // For example, 61 frames in a 1010 ms window gives about 60.4.

@@ -63,14 +63,12 @@ class CanvasSurfaceRenderer(private val scale: Float) : ViewRenderer {
     }
 
     private fun lockCanvas(surface: Surface): Canvas {
-        val canvas: Canvas
         // From API 23 lockHardwareCanvas is public, so the reflective call is only used on older
         // releases.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            canvas = surface.lockHardwareCanvas()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            surface.lockHardwareCanvas()
         } else {
-            canvas = lockHardwareCanvasMethod.invoke(surface) as Canvas
+            lockHardwareCanvasMethod.invoke(surface) as Canvas
         }
-        return canvas
     }
 }
