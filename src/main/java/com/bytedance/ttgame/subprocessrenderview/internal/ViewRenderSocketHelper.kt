@@ -210,7 +210,6 @@ class ViewRenderSocketHelper {
 
     companion object {
         private const val SOCKET_TAG = "ViewRenderSocket"
-        private const val TAG = "ViewRenderSocket"
         /**
          * A payload equal to this line ends the reading loop instead of being delivered.
          */
