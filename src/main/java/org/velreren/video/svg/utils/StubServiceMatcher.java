@@ -11,7 +11,7 @@ public class StubServiceMatcher {
      * Returns null when the target is the main process (same name as the package), when the
      * current process name is unknown or equal to the target, or when no stub class matches.
      */
-    public static Intent matchIntent2(Context context, String processName) {
+    public static Intent matchIntent(Context context, String processName) {
         if (context.getPackageName().equals(processName)) {
             return null;
         } else {
@@ -23,25 +23,25 @@ public class StubServiceMatcher {
                 // A name like "com.app:push" is reduced to its suffix ":push", colon included,
                 // before lookup. Names outside the package are looked up whole.
                 if (processName.startsWith(context.getPackageName())) {
-                    int lastIndexOf = processName.lastIndexOf(":");
-                    if (lastIndexOf > 0) {
-                        resultProName = processName.substring(lastIndexOf);
+                    int colonIndex = processName.lastIndexOf(":");
+                    if (colonIndex > 0) {
+                        resultProName = processName.substring(colonIndex);
                     }
                 }
                 SvgLogger.logInfo(
                         "StubServiceMatcher-->matchIntent()," +
                                 "resultProName:" + resultProName);
-                Object stubClass = findStubClass(resultProName);
+                Class<?> stubClass = findStubClass(resultProName);
                 if (stubClass == null){
                     return null;
                 }
-                return new Intent(context, (Class<?>) stubClass);
+                return new Intent(context, stubClass);
             }
         }
     }
 
     // No stub service is registered for any process.
-    private static Object findStubClass(String processName) {
+    private static Class<?> findStubClass(String processName) {
         return null;
     }
 }
