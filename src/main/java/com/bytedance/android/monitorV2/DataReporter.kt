@@ -49,13 +49,13 @@ object DataReporter {
      * A MonitorEvent always takes its bid from the fallback map. A CustomInfo keeps its own
      * non-empty bid first. Any other type gets "".
      */
-    private fun bid_method(js_bid: Any?): String {
-        if (js_bid is MonitorEvent) {
-            return bidFromMap(js_bid.fallbackSource)
-        } else if (js_bid is CustomInfo) {
-            return if (!TextUtils.isEmpty(js_bid.bid)) {
-                js_bid.bid
-            } else bidFromMap(js_bid.fallbackSource)
+    private fun resolveBid(reportInfo: Any?): String {
+        if (reportInfo is MonitorEvent) {
+            return bidFromMap(reportInfo.fallbackSource)
+        } else if (reportInfo is CustomInfo) {
+            return if (!TextUtils.isEmpty(reportInfo.bid)) {
+                reportInfo.bid
+            } else bidFromMap(reportInfo.fallbackSource)
         } else {
             return ""
         }
@@ -76,16 +76,16 @@ object DataReporter {
         return ""
     }
 
-    private fun getBidConfig(b_info: String): BidInfo.BidConfig? {
-        return HybridMultiMonitor.getInstance().hybridSettingManager.getBidInfo().get(b_info)
+    private fun getBidConfig(bid: String): BidInfo.BidConfig? {
+        return HybridMultiMonitor.getInstance().hybridSettingManager.getBidInfo().get(bid)
     }
 
-    private fun isSampled(reportInfo: Any?, f: BidInfo.BidConfig): Boolean {
+    private fun isSampled(reportInfo: Any?, bidConfig: BidInfo.BidConfig): Boolean {
         if (reportInfo is MonitorEvent) {
             return when (reportInfo.containerType) {
-                "web" -> SampleUtils.isSampledWeb(reportInfo.eventType, f)
-                "lynx" -> SampleUtils.isSampledLynx(reportInfo.eventType, f)
-                else -> SampleUtils.isSampledDefault(reportInfo.eventType, f)
+                "web" -> SampleUtils.isSampledWeb(reportInfo.eventType, bidConfig)
+                "lynx" -> SampleUtils.isSampledLynx(reportInfo.eventType, bidConfig)
+                else -> SampleUtils.isSampledDefault(reportInfo.eventType, bidConfig)
             }
         } else if (reportInfo is CustomInfo) {
             return isSampledCustom(reportInfo)
@@ -94,34 +94,34 @@ object DataReporter {
         }
     }
 
-    private fun regexMatcher(urlBid: String?): String {
-        var s = ""
-        if (urlBid.isNullOrBlank()) return s
+    private fun findRegexBid(url: String?): String {
+        var bid = ""
+        if (url.isNullOrBlank()) return bid
         val pattern = Pattern.compile("[?&]bd_hybrid_monitor_bid=([^&#]+)")
-        val matcher = pattern.matcher(urlBid)
+        val matcher = pattern.matcher(url)
         if (matcher.find()) {
             // Trimming removes spaces and control characters, so a value made only of them falls
             // through to the regex rules.
-            s = matcher.group(1).trim { it <= ' ' }
+            bid = matcher.group(1).trim { it <= ' ' }
         }
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(bid)) {
             // No bid in the url query, fall back to the configured regex rules
-            s = RegexBidMatcher.instance.match(
-                urlBid,
+            bid = RegexBidMatcher.instance.match(
+                url,
                 HybridMultiMonitor.getInstance().hybridSettingManager.regexConfig
             )
         }
-        MonitorLogger.i(TAG, "regexMatcher: $s")
-        return s
+        MonitorLogger.i(TAG, "regexMatcher: $bid")
+        return bid
     }
 
     /**
      * The first argument is only compared with "custom". Custom payloads keep bid_info at the top
      * level, and others keep it under nativeBase. A missing key is reported, and "" is returned.
      */
-    private fun getSettingBid(containerType: String, reportInfo: JSONObject): String {
+    private fun getSettingBid(eventType: String, reportInfo: JSONObject): String {
         var settingBid = ""
-        if (containerType != "custom") {
+        if (eventType != "custom") {
             try {
                 settingBid = reportInfo.getJSONObject("nativeBase")
                     .getJSONObject("bid_info").getString("setting_bid")
@@ -144,8 +144,7 @@ object DataReporter {
     }
 
     private fun reportSettingBid(eventType: String, jsonObj: JSONObject) {
-        val sb = getSettingBid(eventType, jsonObj)
-        SampleStats.instance.recordSettingBid(eventType, sb)
+        SampleStats.instance.recordSettingBid(eventType, getSettingBid(eventType, jsonObj))
     }
 
     private fun truncate(s: String): String = if (s.length > 500) s.substring(0, 500) else s
@@ -155,7 +154,7 @@ object DataReporter {
     }
 
     fun report(
-        another_moni: WebViewMonitor?,
+        monitor: WebViewMonitor?,
         jsonObj: JSONObject?,
         eventType: String?,
         containerType: String?
@@ -172,9 +171,9 @@ object DataReporter {
         try {
 
             // When a WebViewMonitor is given, it sends the report instead of APM.
-            if (another_moni != null) {
-                MonitorLogger.i(TAG, "use another $another_moni")
-                another_moni.sendReport(SERVICE_NAME, 0, null, finalObj)
+            if (monitor != null) {
+                MonitorLogger.i(TAG, "use another $monitor")
+                monitor.sendReport(SERVICE_NAME, 0, null, finalObj)
             } else {
                 sendToApm(SERVICE_NAME, eventType, containerType, finalObj)
             }
@@ -194,13 +193,12 @@ object DataReporter {
             // "jsbPerf" and "custom" payloads are not logged here. Other payloads are logged with
             // at most 500 characters.
             if (!isExemptEvent(eventType)) {
-                val finalObj_stringm = finalObj.toString()
                 MonitorLogger.i(
                     TAG, String.format(
                         "report: event:%s container:%s data:%s",
                         eventType,
                         containerType,
-                        truncate(finalObj_stringm)
+                        truncate(finalObj.toString())
                     )
                 )
             }
@@ -220,13 +218,13 @@ object DataReporter {
         com.bytedance.apm.ApmAgent.monitorEvent(service, null, null, extra)
     }
 
-    private fun forwardToWebview(another_moni: WebViewMonitor?, finalObj: JSONObject, eventType: String?, containerType: String?) {
-        dedupChecker.report(another_moni, finalObj, eventType, containerType)
+    private fun forwardToDedupChecker(monitor: WebViewMonitor?, finalObj: JSONObject, eventType: String?, containerType: String?) {
+        dedupChecker.report(monitor, finalObj, eventType, containerType)
     }
 
     private fun sendValidation(
         eventType: String,
-        setting_bid: String,
+        settingBid: String,
         containerType: String,
         extra: JSONObject?
     ) {
@@ -234,60 +232,60 @@ object DataReporter {
         if (MonitorConstants.getBoolean("monitor_validation_switch", false)) {
             ValidationReporter.instance.report(
                 eventType,
-                setting_bid,
+                settingBid,
                 containerType,
                 extra
             )
         }
     }
 
-    fun submitNormalData( h: MonitorEvent?) {
-        executor.submit { reportNormalData(h, null) }
+    fun submitNormalData( event: MonitorEvent?) {
+        executor.submit { reportNormalData(event, null) }
     }
 
-    fun submitNormalDataWithWebview( h: MonitorEvent?, another_moni: WebViewMonitor?) {
-        executor.submit { reportNormalData(h, another_moni) }
+    fun submitNormalDataWithWebview( event: MonitorEvent?, monitor: WebViewMonitor?) {
+        executor.submit { reportNormalData(event, monitor) }
     }
 
-    private fun reportNormalData(h: MonitorEvent?, another_moni: WebViewMonitor?) {
+    private fun reportNormalData(event: MonitorEvent?, monitor: WebViewMonitor?) {
         try {
-            if (h == null) {
+            if (event == null) {
                 // Thrown here so that a null event goes through the same reporting path as other
                 // failures.
                 throw NullPointerException("data should not be null")
             } else {
-                MonitorLogger.i(TAG, "reportNormalData: ${h.containerType}, ${h.eventType}")
+                MonitorLogger.i(TAG, "reportNormalData: ${event.containerType}, ${event.eventType}")
                 // The cast throws when nativeBase is null or of another type, and the event is
                 // then dropped through the catch below.
-                val g = h.nativeBase as BaseMonitorInfo
-                val reporter_match = regexMatcher(g.url)
-                // Stored before bid_method runs, because bidFromMap reads "regex_bid" as its
+                val monitorInfo = event.nativeBase as BaseMonitorInfo
+                val regexBid = findRegexBid(monitorInfo.url)
+                // Stored before resolveBid runs, because bidFromMap reads "regex_bid" as its
                 // second choice.
-                h.putField("regex_bid", reporter_match)
+                event.putField("regex_bid", regexBid)
 
 
-                val bidName = bid_method(h)
+                val bidName = resolveBid(event)
                 // With no config for the resolved bid, this throws, and the event is dropped
                 // before any sampling stats are recorded.
-                val f = getBidConfig(bidName)!!
+                val bidConfig = getBidConfig(bidName)!!
                 val jsonObj = JSONObject()
-                var res: Boolean = isSampled(h, f)
+                val sampled = isSampled(event, bidConfig)
 
                 // The bid and the event are recorded before the sampling verdict, so unsampled
                 // events are counted as seen.
-                SampleStats.instance.recordBidSeen(h.eventType, f.bid)
-                SampleStats.instance.recordEvent(h, bidName, res)
+                SampleStats.instance.recordBidSeen(event.eventType, bidConfig.bid)
+                SampleStats.instance.recordEvent(event, bidName, sampled)
 
                 // Sampling Judgement
-                if (!res) {
+                if (!sampled) {
                     return
                 }
 
-                SampleStats.instance.recordSampled(h.eventType, f.bid)
+                SampleStats.instance.recordSampled(event.eventType, bidConfig.bid)
                 val finalObj = JSONObject()
-                JsonUtils.put(finalObj, "event_type", h.eventType)
+                JsonUtils.put(finalObj, "event_type", event.eventType)
 
-                val nativeBase = h.nativeBase
+                val nativeBase = event.nativeBase
 
                 if (nativeBase != null) {
                     val nativeBaseJson = nativeBase.toJson()
@@ -297,55 +295,54 @@ object DataReporter {
                     // "bid" is the resolved name, and "setting_bid" is the bid held by the matched
                     // config.
                     JsonUtils.put(jsonObj, "bid", bidName)
-                    JsonUtils.put(jsonObj, "setting_bid", f.bid)
-                    JsonUtils.put(jsonObj, "hit_sample", f.hitSample)
-                    JsonUtils.put(jsonObj, "setting_id", f.settingId)
+                    JsonUtils.put(jsonObj, "setting_bid", bidConfig.bid)
+                    JsonUtils.put(jsonObj, "hit_sample", bidConfig.hitSample)
+                    JsonUtils.put(jsonObj, "setting_id", bidConfig.settingId)
                 }
 
-                val nativeInfo = h.nativeInfo
+                val nativeInfo = event.nativeInfo
 
                 if (nativeInfo != null) {
                     JsonUtils.put(finalObj, "nativeInfo", nativeInfo.toJson())
 
                 }
 
-                val jsInfo = h.jsInfo
+                val jsInfo = event.jsInfo
 
                 if (jsInfo != null) {
                     JsonUtils.put(finalObj, "jsInfo", jsInfo)
 
                 }
 
-                val jsBase = h.jsBase
+                val jsBase = event.jsBase
 
                 if (jsBase != null) {
                     JsonUtils.put(finalObj, "jsBase", jsBase)
 
                 }
 
-                val containerBase = h.containerBase
+                val containerBase = event.containerBase
 
                 if (containerBase != null) {
                     JsonUtils.put(finalObj, "containerBase", containerBase.toJson())
 
                 }
 
-                val containerInfo = h.containerInfo
+                val containerInfo = event.containerInfo
 
                 if (containerInfo != null) {
                     JsonUtils.put(finalObj, "containerInfo", containerInfo.toJson())
 
                 }
-                val bidLabel = bidName
                 // Counters are keyed by bid and shared with custom reports, and they grow only for
                 // sampled events. For example, the third sampled report for "shop" gets inc_id 3.
-                val counter = counterFor(bidLabel)
+                val counter = counterFor(bidName)
                 val debugObj = JSONObject()
                 JsonUtils.put(debugObj, "uuid", UUID.randomUUID().toString())
                 JsonUtils.put(debugObj, "inc_id", counter.incrementAndGet())
                 JsonUtils.put(finalObj, "debugLog", debugObj)
 
-                forwardToWebview(another_moni, finalObj, h.eventType, h.containerType)
+                forwardToDedupChecker(monitor, finalObj, event.eventType, event.containerType)
             }
         } catch (th: Throwable) {
             ErrorReporter.report(th)
@@ -367,19 +364,18 @@ object DataReporter {
 
         // The log call comes first, so a null report is still logged.
         if (reportInfo == null) return
-        val reporter_bid = regexMatcher(reportInfo.url)
-        var bid_val_method: String = ""
-        reportInfo.putField("regex_bid", reporter_bid)
-        bid_val_method= bid_method(reportInfo)
+        val regexBid = findRegexBid(reportInfo.url)
+        reportInfo.putField("regex_bid", regexBid)
+        val bid = resolveBid(reportInfo)
 
         // Written back before sampling, because isSampledCustom reads reportInfo.bid.
-        reportInfo.bid = bid_val_method
+        reportInfo.bid = bid
         // With no config for the bid, this throws; submitCustomData reports the failure.
-        val f = getBidConfig(bid_val_method)!!
+        val bidConfig = getBidConfig(bid)!!
         val jsonObj = JSONObject()
-        SampleStats.instance.recordBidSeen("custom", f.bid)
-        if (!isSampled(reportInfo, f)) return
-            SampleStats.instance.recordSampled("custom", f.bid)
+        SampleStats.instance.recordBidSeen("custom", bidConfig.bid)
+        if (!isSampled(reportInfo, bidConfig)) return
+            SampleStats.instance.recordSampled("custom", bidConfig.bid)
 
         MonitorLogger.i(
             TAG, String.format(
@@ -391,17 +387,17 @@ object DataReporter {
         val finalObj = JSONObject()
         JsonUtils.put(finalObj, "bid_info", jsonObj)
 
-            JsonUtils.put(jsonObj, "bid", bid_val_method)
-            JsonUtils.put(jsonObj, "setting_bid", f.bid)
+            JsonUtils.put(jsonObj, "bid", bid)
+            JsonUtils.put(jsonObj, "setting_bid", bidConfig.bid)
             JsonUtils.put(
                 jsonObj,
                 "hit_sample",
-                f.hitSample
+                bidConfig.hitSample
             )
             JsonUtils.put(
                 jsonObj,
                 "setting_id",
-                f.settingId
+                bidConfig.settingId
             )
         JsonUtils.put(jsonObj, "can_sample", reportInfo.canSample)
 
@@ -443,8 +439,7 @@ object DataReporter {
         if (!TextUtils.isEmpty(reportInfo.virtualAid)) {
             JsonUtils.put(finalObj, "virtual_aid", reportInfo.virtualAid)
         }
-        val bidLabel = bid_val_method
-        val counter = counterFor(bidLabel)
+        val counter = counterFor(bid)
         val debugObj = JSONObject()
         JsonUtils.put(debugObj, "uuid", UUID.randomUUID().toString())
         JsonUtils.put(debugObj, "inc_id", counter.incrementAndGet())
@@ -452,7 +447,7 @@ object DataReporter {
 
         try {
             // Custom reports carry no container type, so "" is passed.
-            forwardToWebview(reportInfo.webViewMonitor, finalObj, "custom", "")
+            forwardToDedupChecker(reportInfo.webViewMonitor, finalObj, "custom", "")
         } catch (th: Throwable) {
             ErrorReporter.report(th)
             MonitorLogger.e(TAG, "monitorCustom error: " + th.message)
