@@ -8,7 +8,7 @@ package com.bytedance.android.monitorV2.hybridSetting;
 import android.content.Context;
 import android.util.Log;
 
-import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2;
+import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingIdentity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class HybridSettingSource {
     static final String FILE = "hybrid_monitor_settings.json";
 
     /** The settings document for the identity, or null when it can't be read. */
-    public static String fetch(Context context, BidInfo2 identity) {
+    public static String fetch(Context context, HybridSettingIdentity identity) {
         Log.i(TAG, "settings request: host=" + identity.getHost() + " aid=" + identity.getAppId()
                 + " platform=" + identity.getPlatform());
         try (InputStream in = context.getAssets().open(FILE)) {

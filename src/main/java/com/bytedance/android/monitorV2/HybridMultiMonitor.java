@@ -5,7 +5,7 @@ import android.app.Application;
 
 import com.bytedance.android.monitorV2.base.ReportInterceptor;
 import com.bytedance.android.monitorV2.hybridSetting.HybridSettingManager;
-import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2;
+import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingIdentity;
 import com.bytedance.android.monitorV2.logger.MonitorLogger;
 import com.bytedance.android.monitorV2.util.ErrorReporter;
 
@@ -32,7 +32,7 @@ public class HybridMultiMonitor {
     private final Map<Activity, Boolean> tracedActivities =
             Collections.synchronizedMap(new WeakHashMap<>());
     private Application application;
-    private BidInfo2 config;
+    private HybridSettingIdentity config;
 
     public static HybridMultiMonitor getInstance() {
         return INSTANCE;
@@ -49,7 +49,7 @@ public class HybridMultiMonitor {
     /**
      * Keeps the identity and loads the settings for it (once init has given the application).
      */
-    public void setConfig(BidInfo2 config) {
+    public void setConfig(HybridSettingIdentity config) {
         this.config = config;
         if (application != null) {
             hybridSettingManager.load(application, config);

@@ -18,7 +18,7 @@ import com.bytedance.android.monitorV2.entity.FetchError;
 import com.bytedance.android.monitorV2.entity.JsbError;
 import com.bytedance.android.monitorV2.entity.JsbInfo;
 import com.bytedance.android.monitorV2.entity.BaseInfo;
-import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2;
+import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingIdentity;
 import com.bytedance.android.monitorV2.standard.ContainerError;
 import com.bytedance.android.monitorV2.webview.MonitorManager;
 import com.bytedance.android.monitorV2.webview.WebViewDataManager;
@@ -66,7 +66,7 @@ public class HybridMonitorTest {
         HybridMultiMonitor hub = HybridMultiMonitor.getInstance();
         hub.init(RuntimeEnvironment.getApplication());
         hub.registerReportInterceptor(INTERCEPTOR);
-        hub.setConfig(new BidInfo2.Builder().setHost("127.0.0.1").setAppId("2292").build());
+        hub.setConfig(new HybridSettingIdentity.Builder().setHost("127.0.0.1").setAppId("2292").build());
         monitor.applyOptions(monitor.newOptions().setBid("gsdk_test")
                 .setWebViewClasses(WatchedWebView.class.getCanonicalName()));
         view = new PlayerLikeWebView(RuntimeEnvironment.getApplication());

@@ -3,7 +3,7 @@ package com.bytedance.android.monitorV2.hybridSetting;
 import android.content.Context;
 
 import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo;
-import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2;
+import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingIdentity;
 import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingResponse;
 import com.bytedance.android.monitorV2.hybridSetting.entity.RegexRule;
 import com.bytedance.android.monitorV2.hybridSetting.entity.SwitchConfig;
@@ -56,7 +56,7 @@ public class HybridSettingManager {
      * Asks the settings source for the identity's settings; a missing or bad answer keeps the
      * settings held so far.
      */
-    public void load(Context context, BidInfo2 identity) {
+    public void load(Context context, HybridSettingIdentity identity) {
         String body = HybridSettingSource.fetch(context, identity);
         if (body == null) {
             MonitorLogger.e(TAG, "no settings for " + identity.getHost());

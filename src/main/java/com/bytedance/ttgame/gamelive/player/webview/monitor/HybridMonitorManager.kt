@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.bytedance.android.monitorV2.HybridMultiMonitor
-import com.bytedance.android.monitorV2.hybridSetting.entity.BidInfo2
+import com.bytedance.android.monitorV2.hybridSetting.entity.HybridSettingIdentity
 import com.bytedance.android.monitorV2.webview.MonitorManager
 import com.bytedance.android.monitorV2.webview.WebViewMonitor
 import com.bytedance.ttgame.gamelive.framework.AlogLogger
@@ -41,7 +41,7 @@ object HybridMonitorManager {
     private fun applyHybridConfig() {
         // Optional fields are set only when non-null. A null value leaves that field unset rather
         // than passing null in.
-        val bidInfo = BidInfo2.Builder().apply {
+        val bidInfo = HybridSettingIdentity.Builder().apply {
             setAppId(monitorConfig.getAppVersion())
             setHost(hostUrl)
             setDeviceId(monitorConfig.getDeviceId())

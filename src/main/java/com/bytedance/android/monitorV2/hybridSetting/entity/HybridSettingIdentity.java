@@ -8,7 +8,7 @@ import java.util.List;
  * Settings identity for one host, made only through Builder. platform and osVersion are filled in
  * by build(), and callers cannot set them.
  */
-public class BidInfo2 {
+public class HybridSettingIdentity {
 
     private String appId;
     private String host;
@@ -153,32 +153,32 @@ public class BidInfo2 {
          * Each call returns a new instance from the builder's current values, so one builder can
          * produce several.
          */
-        public BidInfo2 build() {
+        public HybridSettingIdentity build() {
             if (host == null || "".equals(host)) {
                 throw new RuntimeException("host is undefined");
             }
 
-            BidInfo2 bidInfo = new BidInfo2();
-            bidInfo.appId = this.appId;
-            bidInfo.host = this.host;
+            HybridSettingIdentity identity = new HybridSettingIdentity();
+            identity.appId = this.appId;
+            identity.host = this.host;
             // Always "Android", whatever was set on the builder.
-            bidInfo.platform = "Android";
+            identity.platform = "Android";
             // String.valueOf turns a null release into the text "null" rather than leaving the
             // field null.
-            bidInfo.osVersion = String.valueOf(Build.VERSION.RELEASE);
-            bidInfo.channel = this.channel;
-            bidInfo.region = this.region;
-            bidInfo.deviceId = this.deviceId;
-            bidInfo.buildId = this.buildId;
-            bidInfo.sdkVersion = this.sdkVersion;
-            bidInfo.sessionId = this.sessionId;
-            bidInfo.userAgent = this.userAgent;
+            identity.osVersion = String.valueOf(Build.VERSION.RELEASE);
+            identity.channel = this.channel;
+            identity.region = this.region;
+            identity.deviceId = this.deviceId;
+            identity.buildId = this.buildId;
+            identity.sdkVersion = this.sdkVersion;
+            identity.sessionId = this.sessionId;
+            identity.userAgent = this.userAgent;
             // The lists are stored by reference, not copied, so later changes to the caller's list
             // show through this instance.
-            bidInfo.hostWhitelist = this.hostWhitelist;
-            bidInfo.blockedPaths = this.blockedPaths;
+            identity.hostWhitelist = this.hostWhitelist;
+            identity.blockedPaths = this.blockedPaths;
 
-            return bidInfo;
+            return identity;
         }
     }
 }
