@@ -139,7 +139,7 @@ class PageSession(private val manager: WebViewDataManager, val url: String?) {
         latestPerf = null
         val timing = manager.buildTimingJson()
         JsonUtils.safePut(timing, "progress", progress)
-        JsonUtils.safePut(timing, "bridge_status", JSONObject(manager.getBridgeCallCounts()))
+        JsonUtils.safePut(timing, "bridge_status", JSONObject(manager.getBridgeStatuses()))
         send("performance", timing, perf, null)
     }
 

@@ -386,7 +386,7 @@ class WebViewDataManager(
         if (name != null) {
             // Only the last status for each bridge name is kept; a repeated name overwrites the
             // earlier value.
-            bridgeCallCounts[name] = status
+            bridgeStatuses[name] = status
         }
     }
 
@@ -643,11 +643,11 @@ class WebViewDataManager(
         }
     }
 
-    private val bridgeCallCounts: HashMap<String, Int> = HashMap()
+    private val bridgeStatuses: HashMap<String, Int> = HashMap()
 
-    fun getBridgeCallCounts(): Map<String, Int> {
+    fun getBridgeStatuses(): Map<String, Int> {
         // Returns a copy, so callers do not see later updates and cannot change the stored map.
-        return bridgeCallCounts.toMap()
+        return bridgeStatuses.toMap()
     }
 
     private fun registerJsBridge() {
