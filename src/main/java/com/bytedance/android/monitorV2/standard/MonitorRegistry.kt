@@ -31,8 +31,8 @@ object MonitorRegistry {
     fun getExtras(monitorId: String): MutableMap<String, Any> =
         getOrCreateExtras(monitorId)
 
-    fun bindContainer(monitorId: String, ct: ContainerRef) {
-        containers[monitorId] = ct
+    fun bindContainer(monitorId: String, container: ContainerRef) {
+        containers[monitorId] = container
     }
 
     fun getContainer(monitorId: String) = containers[monitorId]

@@ -210,10 +210,10 @@ public class MonitorManager implements WebViewClientMonitor {
     }
 
     @Override
-    public void onTimingInfo(WebView webView, FetchError nowStatus) {
+    public void onTimingInfo(WebView webView, FetchError fetchError) {
         WebViewDataManager manager = getDataManager(webView);
         if (manager != null) {
-            manager.reportFetchError(nowStatus);
+            manager.reportFetchError(fetchError);
         }
     }
 

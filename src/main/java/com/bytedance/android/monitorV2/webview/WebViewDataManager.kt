@@ -247,7 +247,7 @@ class WebViewDataManager(
         }
     }
 
-    override fun onRenderProcessGone(webdetail: RenderProcessGoneDetail) {
+    override fun onRenderProcessGone(detail: RenderProcessGoneDetail) {
         val webView = webView
         if (webView != null) {
             //render process gone
@@ -260,7 +260,7 @@ class WebViewDataManager(
             // didCrash needs API 26. Below that, error_msg stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 errorMsg = "cause by " +
-                        (if (webdetail.didCrash()) "crash" else "system")
+                        (if (detail.didCrash()) "crash" else "system")
             }
 
             //如果 renderProcessGone 在 onPageStart 之前回调过来，pageSession 会为空

@@ -6,7 +6,7 @@ public interface WebViewCallbackHolder {
     /**
      * Varargs, so a call may pass zero, one or many tags.
      */
-    void addTags(String... tagsStr);
+    void addTags(String... tags);
 
     void addListener(ListenerHolder listenerHolder);
 

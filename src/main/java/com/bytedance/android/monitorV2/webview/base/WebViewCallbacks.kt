@@ -24,7 +24,7 @@ interface WebViewCallbacks {
     fun onDestroy()
     fun onAutoCheck()
     fun addContext(key: String, value: String)
-    fun onRenderProcessGone(webdetail: RenderProcessGoneDetail)
+    fun onRenderProcessGone(detail: RenderProcessGoneDetail)
     fun reportResource(resStatus: String, resType: String, resUrl: String, resVersion: String)
     fun reportFetchError(info: FetchError)
     fun reportRequestError(url: String, isMainFrame: Boolean, errorCode: Int, message: String, httpStatus: Int)

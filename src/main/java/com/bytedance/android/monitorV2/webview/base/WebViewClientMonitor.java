@@ -33,7 +33,7 @@ public interface WebViewClientMonitor {
     void onReceivedHttpError(
             WebView webView, WebResourceRequest request, WebResourceResponse response);
 
-    void onTimingInfo(WebView webView, FetchError nowStatus);
+    void onTimingInfo(WebView webView, FetchError fetchError);
 
     void onReceivedResourceError(
             WebView webView, WebResourceRequest request, WebResourceError webResourceError);
