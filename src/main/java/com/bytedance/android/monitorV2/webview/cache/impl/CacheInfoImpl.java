@@ -53,8 +53,8 @@ public class CacheInfoImpl extends BaseMonitorInfo {
     return sessionId;
   }
 
-  public void setSessionId(String _sessionId) {
-    this.sessionId = _sessionId;
+  public void setSessionId(String sessionId) {
+    this.sessionId = sessionId;
   }
 
   public String getWebViewType() {
@@ -131,6 +131,6 @@ public class CacheInfoImpl extends BaseMonitorInfo {
     JsonUtils.safePut(
         debugObj,
         "is_ttweb_enable",
-        String.valueOf(((MonitorManager) MonitorManager.getInstance()).isTtWebEnabled()));
+        String.valueOf(MonitorManager.getInstance().isTtWebEnabled()));
   }
 }
