@@ -15,20 +15,20 @@ class AgileLoggerBridge {
     private static final HashMap<String, Method> methodCache = new HashMap<>();
     private static boolean initialized = false;
 
-    private static synchronized Method getCachedMethod(String log) {
+    private static synchronized Method getCachedMethod(String methodName) {
         // Uses containsKey, not a null check, so a failed lookup is cached as null. The class is
         // then not searched again for that name.
-        if (methodCache.containsKey(log)) {
-            return methodCache.get(log);
+        if (methodCache.containsKey(methodName)) {
+            return methodCache.get(methodName);
         }
 
-        Method method = loadMethod(log);
-        methodCache.put(log, method);
+        Method method = loadMethod(methodName);
+        methodCache.put(methodName, method);
 
         return method;
     }
 
-    private static Method loadMethod(String log) {
+    private static Method loadMethod(String methodName) {
         try {
             Class<?> clazz = Class.forName("com.ss.android.agilelogger.a");
 
@@ -36,7 +36,7 @@ class AgileLoggerBridge {
             // receiver.
             return ReflectUtils.getMethod(
                     clazz,
-                    log,
+                    methodName,
                     new Class[]{String.class, String.class}
             );
         } catch (ClassNotFoundException e) {
