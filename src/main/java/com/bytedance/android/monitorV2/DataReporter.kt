@@ -212,8 +212,8 @@ object DataReporter {
 
 
     private fun sendToApm(
-        service: String?, category: String?,
-        metric: String?, extra: JSONObject?
+        service: String?, eventType: String?,
+        containerType: String?, extra: JSONObject?
     ) {
         com.bytedance.apm.ApmAgent.monitorEvent(service, null, null, extra)
     }
