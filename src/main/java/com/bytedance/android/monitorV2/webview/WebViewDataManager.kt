@@ -247,7 +247,7 @@ class WebViewDataManager(
         }
     }
 
-    override fun onRenderProcessGone(webdetail: RenderProcessGoneDetail) {
+    override fun onRenderProcessGone(detail: RenderProcessGoneDetail) {
         val webView = webView
         if (webView != null) {
             //render process gone
@@ -260,7 +260,7 @@ class WebViewDataManager(
             // didCrash needs API 26. Below that, error_msg stays null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 errorMsg = "cause by " +
-                        (if (webdetail.didCrash()) "crash" else "system")
+                        (if (detail.didCrash()) "crash" else "system")
             }
 
             //如果 renderProcessGone 在 onPageStart 之前回调过来，pageSession 会为空
@@ -386,7 +386,7 @@ class WebViewDataManager(
         if (name != null) {
             // Only the last status for each bridge name is kept; a repeated name overwrites the
             // earlier value.
-            bridgeCallCounts[name] = status
+            bridgeStatuses[name] = status
         }
     }
 
@@ -643,11 +643,11 @@ class WebViewDataManager(
         }
     }
 
-    private val bridgeCallCounts: HashMap<String, Int> = HashMap()
+    private val bridgeStatuses: HashMap<String, Int> = HashMap()
 
-    fun getBridgeCallCounts(): Map<String, Int> {
+    fun getBridgeStatuses(): Map<String, Int> {
         // Returns a copy, so callers do not see later updates and cannot change the stored map.
-        return bridgeCallCounts.toMap()
+        return bridgeStatuses.toMap()
     }
 
     private fun registerJsBridge() {
