@@ -83,7 +83,7 @@ public class LiveFrameworkTest {
     private static final AppLogDepend APP_LOG = new AppLogDepend() {
         @Override public void onEvent(String eventName, JSONObject eventParams) { }
         @Override public String getAppId() { return "1128"; }
-        @Override public String getRegion() { return "install-7"; }
+        @Override public String getInstallId() { return "install-7"; }
         @Override public String getChannel() { return "google"; }
         @Override public String getDeviceId() { return "device-9"; }
     };
@@ -355,7 +355,7 @@ public class LiveFrameworkTest {
         AppLogReporter.INSTANCE.setDepend(new AppLogDepend() {
             @Override public void onEvent(String eventName, JSONObject eventParams) { appLog.add(eventParams); }
             @Override public String getAppId() { return ""; }
-            @Override public String getRegion() { return ""; }
+            @Override public String getInstallId() { return ""; }
             @Override public String getChannel() { return ""; }
             @Override public String getDeviceId() { return ""; }
         });

@@ -153,7 +153,7 @@ internal object LiveConfig {
         did = initConfig.appLogDepend.getDeviceId()
         hostAid = initConfig.appLogDepend.getAppId()
         channel = initConfig.appLogDepend.getChannel()
-        installId = initConfig.appLogDepend.getRegion()
+        installId = initConfig.appLogDepend.getInstallId()
         readVersionInfo(context).let {
             versionName = it.first
             versionCode = it.second.toString()

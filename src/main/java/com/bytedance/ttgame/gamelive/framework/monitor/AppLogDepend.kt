@@ -10,7 +10,7 @@ interface AppLogDepend {
 
     fun getAppId(): String
 
-    fun getRegion(): String
+    fun getInstallId(): String
 
     fun getChannel(): String
 

@@ -26,7 +26,7 @@ class MonitorInfoProvider(private val context: Context) : AppLogDepend {
         return ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getPangoLinkChannel(context)?.takeIf { it.isNotEmpty() } ?: "debug"
     }
 
-    override fun getRegion(): String {
+    override fun getInstallId(): String {
         return ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getInstallId()?:""
     }
 

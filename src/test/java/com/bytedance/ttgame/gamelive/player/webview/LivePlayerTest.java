@@ -114,7 +114,7 @@ public class LivePlayerTest {
     private final AppLogDepend hostAppLog = new AppLogDepend() {
         @Override public void onEvent(String eventName, JSONObject eventParams) { appLog.add(eventName + eventParams); }
         @Override public String getAppId() { return "1128"; }
-        @Override public String getRegion() { return "install-7"; }
+        @Override public String getInstallId() { return "install-7"; }
         @Override public String getChannel() { return "google"; }
         @Override public String getDeviceId() { return "device-9"; }
     };

@@ -33,7 +33,7 @@ class IPCAppLogDepend() : IIPCAppLogDepend.Stub(){
     }
 
     override fun getInstallId(): String? {
-        return AppLogReporter.getDepend()?.getRegion() ?: ""
+        return AppLogReporter.getDepend()?.getInstallId() ?: ""
     }
 
     /**

@@ -27,7 +27,7 @@ class IPCAppLogDependProxy(private val context: Context): AppLogDepend {
         return service?.channel ?: ""
     }
 
-    override fun getRegion(): String {
+    override fun getInstallId(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         return service?.installId ?: ""
     }
