@@ -573,7 +573,7 @@ public class LivePlayerTest {
         assertEquals(List.of("second:7.5", "mute:true", "load:http://127.0.0.1:9/live"), events);
 
         IIPCAppLogDepend appLogService = IIPCAppLogDepend.Stub.asInterface(remote(IIPCAppLogDepend.class));
-        assertEquals("1128", appLogService.getDid());
+        assertEquals("1128", appLogService.getAid());
         assertEquals("install-7", appLogService.getInstallId());
         appLogService.onEventV3("live_exit", "{\"room\":5}");
         assertEquals(List.of("live_exit{\"room\":5}"), appLog);

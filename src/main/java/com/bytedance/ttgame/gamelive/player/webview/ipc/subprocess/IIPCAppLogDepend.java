@@ -13,8 +13,8 @@ import android.os.RemoteException;
 public interface IIPCAppLogDepend extends IInterface {
     abstract class Stub extends Binder implements IIPCAppLogDepend {
         private static final String DESCRIPTOR = "com.bytedance.ttgame.gamelive.player.webview.ipc.subprocess.IIPCAppLogDepend";
-        static final int TRANSACTION_getDid = 1;
-        static final int TRANSACTION_getAid = 2;
+        static final int TRANSACTION_getAid = 1;
+        static final int TRANSACTION_getDid = 2;
         static final int TRANSACTION_getChannel = 3;
         static final int TRANSACTION_getInstallId = 4;
         static final int TRANSACTION_onEventV3 = 5;
@@ -45,14 +45,14 @@ public interface IIPCAppLogDepend extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < TRANSACTION_getDid || code > TRANSACTION_onEventV3) {
+            if (code < TRANSACTION_getAid || code > TRANSACTION_onEventV3) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
             String result = null;
             switch (code) {
-                case TRANSACTION_getDid: result = getDid(); break;
                 case TRANSACTION_getAid: result = getAid(); break;
+                case TRANSACTION_getDid: result = getDid(); break;
                 case TRANSACTION_getChannel: result = getChannel(); break;
                 case TRANSACTION_getInstallId: result = getInstallId(); break;
                 default: onEventV3(data.readString(), data.readString()); break;
@@ -95,13 +95,13 @@ public interface IIPCAppLogDepend extends IInterface {
             }
 
             @Override
-            public String getDid() throws RemoteException {
-                return send(TRANSACTION_getDid);
+            public String getAid() throws RemoteException {
+                return send(TRANSACTION_getAid);
             }
 
             @Override
-            public String getAid() throws RemoteException {
-                return send(TRANSACTION_getAid);
+            public String getDid() throws RemoteException {
+                return send(TRANSACTION_getDid);
             }
 
             @Override
@@ -121,9 +121,9 @@ public interface IIPCAppLogDepend extends IInterface {
         }
     }
 
-    String getDid() throws RemoteException;
-
     String getAid() throws RemoteException;
+
+    String getDid() throws RemoteException;
 
     String getChannel() throws RemoteException;
 

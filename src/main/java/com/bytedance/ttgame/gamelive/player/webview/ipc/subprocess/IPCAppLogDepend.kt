@@ -20,11 +20,11 @@ class IPCAppLogDepend() : IIPCAppLogDepend.Stub(){
         }
     }
 
-    override fun getDid(): String? {
+    override fun getAid(): String? {
         return AppLogReporter.getDepend()?.getAppId() ?: ""
     }
 
-    override fun getAid(): String? {
+    override fun getDid(): String? {
         return AppLogReporter.getDepend()?.getDeviceId() ?: ""
     }
 

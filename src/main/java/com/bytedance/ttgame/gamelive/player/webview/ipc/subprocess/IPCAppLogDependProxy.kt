@@ -14,12 +14,12 @@ class IPCAppLogDependProxy(private val context: Context): AppLogDepend {
     override fun getAppId(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
         // When no service is available, every getter returns "" instead of null.
-        return service?.did ?: ""
+        return service?.aid ?: ""
     }
 
     override fun getDeviceId(): String {
         val service = IPCServiceManager.getService(context.applicationContext, IIPCAppLogDepend::class.java)
-        return service?.aid ?: ""
+        return service?.did ?: ""
     }
 
     override fun getChannel(): String {
