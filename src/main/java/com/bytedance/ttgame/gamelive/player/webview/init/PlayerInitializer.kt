@@ -39,7 +39,7 @@ class PlayerInitializer : BaseInitializer() {
         // Copied after restore and shared setup so the restored geckoDepend is used.
         PlayerWebViewClient.geckoDepend = LiveConfig.geckoDepend
         configWebViewDataDirectorySuffix(context)
-        HybridMonitorManager.init2(context.applicationContext as Application, createMonitorConfig())
+        HybridMonitorManager.init(context.applicationContext as Application, createMonitorConfig())
 
         IPCAppLogDepend.register(context)
         NetworkMainService.init(context)

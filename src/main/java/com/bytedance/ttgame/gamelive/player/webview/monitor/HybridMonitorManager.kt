@@ -23,7 +23,7 @@ object HybridMonitorManager {
      * Repeat calls return early. The flag is set only after every step returns, so if any step
      * throws it stays false and a later call starts over from the top.
      */
-    fun init2(application: Application, monitorConfig: MonitorConfig) {
+    fun init(application: Application, monitorConfig: MonitorConfig) {
         if (isInitialized) {
             return
         }
@@ -69,7 +69,7 @@ object HybridMonitorManager {
     }
 
     /**
-     * The value is read only during init2. A URL set before init2 takes precedence over the stored
+     * The value is read only during init. A URL set before init takes precedence over the stored
      * one; a URL set afterwards does not change the config already applied.
      */
     fun setHostUrl(url: String) {

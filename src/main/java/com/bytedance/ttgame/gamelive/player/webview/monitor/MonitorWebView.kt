@@ -9,7 +9,7 @@ import com.bytedance.ttgame.gamelive.framework.AlogLogger
 import com.bytedance.ttgame.gamelive.player.webview.base.BaseWebView
 
 /**
- * Monitoring is decided once per instance. A view built before HybridMonitorManager.init2
+ * Monitoring is decided once per instance. A view built before HybridMonitorManager.init
  * completes never calls the monitor for its lifetime, even after init succeeds later.
  */
 open class MonitorWebView : BaseWebView {
