@@ -59,7 +59,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
         bundle: Bundle?,
         fps: Float
     ): View {
-        return createView2(context!!, frameLayout!!, bundle, fps)
+        return createOffscreenView(context!!, frameLayout!!, bundle, fps)
     }
 
     override fun onViewCreated(context: Context?, floatingView: View?) {
@@ -74,7 +74,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
     /**
      * 创建对浮窗的View
      */
-    fun createView2(
+    fun createOffscreenView(
         context: Context,
         frameLayout: FrameLayout,
         bundle: Bundle?,

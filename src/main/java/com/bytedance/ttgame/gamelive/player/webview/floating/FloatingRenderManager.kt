@@ -38,8 +38,8 @@ internal object FloatingRenderManager {
                 )
 
             val bundle = Bundle()
-            // On first creation the mode travels in the bundle, and createView2 reads it as
-            // PAGE_TYPE.
+            // On first creation the mode travels in the bundle, and createOffscreenView reads it
+            // as PAGE_TYPE.
             bundle.putInt(FloatingRenderDelegate.PAGE_TYPE, mode)
             renderView.startRender(FloatingRenderDelegate::class.java, bundle)
             FloatingRenderManager.renderView = renderView
