@@ -45,11 +45,10 @@ public interface IPCNetworkCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             try {
                 NetworkResponse networkResponse;
-                if (code != 1) {
-                    if (code != 2) {
-                        // This is IBinder.INTERFACE_TRANSACTION, so the reply is just the
-                        // descriptor.
-                        if (code == 1598968902) {
+                if (code != TRANSACTION_onSuccess) {
+                    if (code != TRANSACTION_onFail) {
+                        // The interface query: the reply is just the descriptor.
+                        if (code == INTERFACE_TRANSACTION) {
                             reply.writeString(DESCRIPTOR);
                             return true;
                         }
@@ -112,54 +111,54 @@ public interface IPCNetworkCallback extends IInterface {
             @Override
             public void onSuccess(NetworkResponse networkResponse) {
                 try {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                        data.writeInterfaceToken(Stub.DESCRIPTOR);
                         if (networkResponse != null) {
-                            obtain.writeInt(1);
-                            networkResponse.writeToParcel(obtain, 0);
+                            data.writeInt(1);
+                            networkResponse.writeToParcel(data, 0);
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
                         // A false return from transact means the remote did not handle the code,
                         // and the call then goes to the default implementation if one is set.
                         // readException rethrows any exception the remote side wrote.
-                        if (this.mRemote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                        if (this.mRemote.transact(Stub.TRANSACTION_onSuccess, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                            reply.readException();
                             return;
                         }
                         Stub.getDefaultImpl().onSuccess(networkResponse);
                     } finally {
                         // Both parcels go back to the pool even when transact or readException
                         // throws.
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }
             }
 
-            @Override // com.bytedance.ttgame.gamelive.player.webview.network.IPCNetworkCallback
+            @Override
             public void onFail(int status, String errMsg) {
                 try {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                        obtain.writeInt(status);
-                        obtain.writeString(errMsg);
+                        data.writeInterfaceToken(Stub.DESCRIPTOR);
+                        data.writeInt(status);
+                        data.writeString(errMsg);
                         // Same fallback as onSuccess: the default implementation runs only when
                         // transact returns false.
-                        if (this.mRemote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                        if (this.mRemote.transact(Stub.TRANSACTION_onFail, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                            reply.readException();
                         } else {
                             Stub.getDefaultImpl().onFail(status, errMsg);
                         }
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
@@ -179,11 +178,11 @@ public interface IPCNetworkCallback extends IInterface {
          * Can be set only once; a second call or a null argument returns false and leaves the
          * first value.
          */
-        public static boolean setDefaultImpl(IPCNetworkCallback iPCNetworkCallback) {
-            if (Proxy.sDefaultImpl != null || iPCNetworkCallback == null) {
+        public static boolean setDefaultImpl(IPCNetworkCallback impl) {
+            if (Proxy.sDefaultImpl != null || impl == null) {
                 return false;
             }
-            Proxy.sDefaultImpl = iPCNetworkCallback;
+            Proxy.sDefaultImpl = impl;
             return true;
         }
 
@@ -196,16 +195,16 @@ public interface IPCNetworkCallback extends IInterface {
      * No-op implementation; asBinder returns null, so it cannot be sent over Binder.
      */
     public static class Default implements IPCNetworkCallback {
-        @Override // com.bytedance.ttgame.gamelive.player.webview.network.IPCNetworkCallback
+        @Override
         public IBinder asBinder() {
             return null;
         }
 
-        @Override // com.bytedance.ttgame.gamelive.player.webview.network.IPCNetworkCallback
+        @Override
         public void onFail(int status, String errMsg) {
         }
 
-        @Override // com.bytedance.ttgame.gamelive.player.webview.network.IPCNetworkCallback
+        @Override
         public void onSuccess(NetworkResponse networkResponse) {
         }
     }
