@@ -9,15 +9,15 @@ import com.bytedance.ttgame.gamelive.framework.network.NetworkResponse
  * service. A null errorMsg from the other side becomes "".
  */
 class IpcNetworkRequest(private val service: INetworkMainService?) : BaseHttpClient.INetworkRequest {
-    override fun doGet(url: String, map: Map<String, String>?, callback: NetworkCallback) {
+    override fun doGet(url: String, headers: Map<String, String>?, callback: NetworkCallback) {
         // The call yields Unit when service is non-null, so the elvis fallback below fires only
         // when service is null.
-        service?.doGet(url, map as? MutableMap<Any, Any>, object : IPCNetworkCallback.Stub() {
+        service?.doGet(url, headers as? MutableMap<Any, Any>, object : IPCNetworkCallback.Stub() {
             override fun onSuccess(httpResponse: NetworkResponse?) {
                 if (httpResponse != null) {
                     callback.onResponse(httpResponse)
                 } else {
-                    callback.onFail(-5, "doGet: httpResponse is null when ipc")
+                    callback.onFail(BaseHttpClient.ERROR_NULL_RESPONSE_IPC, "doGet: httpResponse is null when ipc")
                 }
             }
 
@@ -25,21 +25,21 @@ class IpcNetworkRequest(private val service: INetworkMainService?) : BaseHttpCli
                 callback.onFail(errorCode, errorMsg.orEmpty())
             }
         })
-            ?: callback.onFail(-6, "doGet: INetworkMainService is null")
+            ?: callback.onFail(BaseHttpClient.ERROR_IPC_SERVICE_NULL, "doGet: INetworkMainService is null")
     }
 
     override fun doPost(
         url: String,
-        map: Map<String, String>?,
+        headers: Map<String, String>?,
         body: ByteArray?,
         callback: NetworkCallback
     ) {
-        service?.doPost(url, map as? MutableMap<Any, Any>, body, object : IPCNetworkCallback.Stub() {
+        service?.doPost(url, headers as? MutableMap<Any, Any>, body, object : IPCNetworkCallback.Stub() {
             override fun onSuccess(httpResponse: NetworkResponse?) {
                 if (httpResponse != null) {
                     callback.onResponse(httpResponse)
                 } else {
-                    callback.onFail(-5, "doPost: httpResponse is null when ipc")
+                    callback.onFail(BaseHttpClient.ERROR_NULL_RESPONSE_IPC, "doPost: httpResponse is null when ipc")
                 }
             }
 
@@ -47,7 +47,7 @@ class IpcNetworkRequest(private val service: INetworkMainService?) : BaseHttpCli
                 callback.onFail(errorCode, errorMsg.orEmpty())
             }
         }) ?: callback.onFail(
-            -6,
+            BaseHttpClient.ERROR_IPC_SERVICE_NULL,
             "doPost: INetworkMainService is null"
         )
     }
