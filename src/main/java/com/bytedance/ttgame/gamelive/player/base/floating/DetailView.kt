@@ -50,7 +50,7 @@ class DetailView(
         val contentViewParent = findViewById<FrameLayout>(R.id.fl_content_view)!!
         // Full real screen height, with the status bar and navigation bar included.
         contentViewParent.layoutParams.height = getScreenHeight()
-        contentViewParent.addView(contentView, FrameLayout.LayoutParams(-1, -1))
+        contentViewParent.addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         placeholderView = findViewById<View>(R.id.view_placeholder)!!
     }
 
@@ -83,7 +83,7 @@ class DetailView(
     // 屏幕真实高度，包含了状态栏和虚拟按键的高度
     private fun getScreenHeight(): Int {
         // getRealSize needs API 17. Older versions fall back to the metrics height.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val realSize = windowManager.defaultDisplay.let {
                 val point = Point()
                 it.getRealSize(point)

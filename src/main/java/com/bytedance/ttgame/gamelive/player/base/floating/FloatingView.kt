@@ -42,7 +42,7 @@ class FloatingView(
         val screenWidth = context.resources.displayMetrics.widthPixels
         windowLayoutParams.width = (screenWidth * scale).toInt()
         windowLayoutParams.height = windowLayoutParams.width * 9 / 16
-        addView(contentView, FrameLayout.LayoutParams(-1, -1))
+        addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val bar = LinearLayout(context).apply {
             setBackgroundColor(Color.parseColor("#80000000"))
         }
@@ -52,7 +52,7 @@ class FloatingView(
         muteButton.visibility = if (floatingType == 2) View.GONE else View.VISIBLE
         bar.addView(muteButton)
         bar.addView(button(R.string.ulive_floating_close) { contentView.close() })
-        addView(bar, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        addView(bar, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP))
         showMuteState()
     }
 

@@ -30,7 +30,7 @@ class FullscreenView(
         windowLayoutParams.height = (metrics.heightPixels * scale).toInt()
         windowLayoutParams.x = (metrics.widthPixels - windowLayoutParams.width) / 2
         windowLayoutParams.y = (metrics.heightPixels - windowLayoutParams.height) / 2
-        addView(contentView, FrameLayout.LayoutParams(-1, -1))
+        addView(contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         isFocusableInTouchMode = true
     }
 

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.gamelive.player.webview.performance.precreate
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
 import com.bytedance.ttgame.gamelive.player.webview.views.PlayerView
 
 open class CachedPlayerView @JvmOverloads constructor(
@@ -14,8 +15,7 @@ open class CachedPlayerView @JvmOverloads constructor(
         // The web view is shared through PlayerWebViewCache, so destroying this view must not
         // destroy it.
         destroyWebViewOnDestroy = false
-        // -1 is MATCH_PARENT for both width and height.
-        addView(PlayerWebViewCache.obtain(context), -1, -1)
+        addView(PlayerWebViewCache.obtain(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     override fun onDestroy() {
