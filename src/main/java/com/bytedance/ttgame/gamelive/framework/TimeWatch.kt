@@ -6,9 +6,7 @@ import java.util.concurrent.TimeUnit
  * Measures intervals with System.nanoTime, which is monotonic, so wall-clock changes do not affect
  * results.
  */
-class TimeWatch private constructor(mStart: Long) {
-
-    private val startNanos: Long = mStart
+class TimeWatch private constructor(private val startNanos: Long) {
 
     private val name: String
 
@@ -78,12 +76,12 @@ class TimeWatch private constructor(mStart: Long) {
         lastMsgNanos = now
     }
 
-    private fun printTime(s: String, l: Long, l1: Long) {
+    private fun printTime(msg: String, fromLast: Long, fromStart: Long) {
         // A negative interval marks the first message, so only the time since start is printed.
-        if (l < 0) {
-            println("$name: $s$l1")
+        if (fromLast < 0) {
+            println("$name: $msg$fromStart")
         } else {
-            println("$name: [till last] $s $l, [till start] $l1")
+            println("$name: [till last] $msg $fromLast, [till start] $fromStart")
         }
     }
 
