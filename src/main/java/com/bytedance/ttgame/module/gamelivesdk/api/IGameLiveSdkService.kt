@@ -24,7 +24,7 @@ interface IGameLiveSdkService {
 
 	fun playerConfig(floatingViewSize: Float, fullScreenViewSize: Float)
 
-	fun setPlayerStateListener(IPlayStateService: IPlayStateService)
+	fun setPlayerStateListener(playStateService: IPlayStateService)
 
 	fun registerVoiceCallback(callback: VoiceCallback?)
 

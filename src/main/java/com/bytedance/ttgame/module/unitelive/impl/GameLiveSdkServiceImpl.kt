@@ -166,14 +166,14 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
                 arrayOf("float","float"),"void")
     }
 
-    override fun setPlayerStateListener(IPlayStateService: IPlayStateService) {
+    override fun setPlayerStateListener(playStateService: IPlayStateService) {
         moduleApiMonitor.onApiEnter(_UNITELIVE_DEFAULT,_CLAZZ,
                 _CLAZZ_IMPL,"setPlayerStateListener",
                 arrayOf(_IPlayStateService),"void")
         // A service is wrapped in a PlayerEventForwarder once, however often it is set. This
         // method does not call tryInit.
-        if (playStateServices.add(IPlayStateService)) {
-            LiveWatchManager.registerPlayerListener(PlayerEventForwarder(IPlayStateService))
+        if (playStateServices.add(playStateService)) {
+            LiveWatchManager.registerPlayerListener(PlayerEventForwarder(playStateService))
         }
         moduleApiMonitor.onApiExit(_UNITELIVE_DEFAULT,_CLAZZ,
                 _CLAZZ_IMPL,"setPlayerStateListener",

@@ -28,12 +28,12 @@ public class Proxy__GameLiveSdkServiceImpl implements IGameLiveSdkService {
     }
 
     @Override
-    public IGameLivePlayer createRNTPlayerByType(Context context, Activity activity, int i) {
+    public IGameLivePlayer createRNTPlayerByType(Context context, Activity activity, int type) {
         // The descriptor strings must match the real signature. Primitives are written as keywords
         // ("int", "float") and classes by fully qualified name. When a method's parameters or
         // return type change, update both the enter and exit calls.
         proxy.moduleApiMonitor.onProxyApiEnter("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "createRNTPlayerByType", new String[]{"android.content.Context", "android.app.Activity", "int"}, "com.bytedance.ttgame.module.gamelivesdk.api.IGameLivePlayer");
-        IGameLivePlayer rtv = proxy.createRNTPlayerByType(context, activity, i);
+        IGameLivePlayer rtv = proxy.createRNTPlayerByType(context, activity, type);
         // There is no try/finally, so if the implementation throws, onProxyApiExit is never called
         // for that entry.
         proxy.moduleApiMonitor.onProxyApiExit("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "createRNTPlayerByType", new String[]{"android.content.Context", "android.app.Activity", "int"}, "com.bytedance.ttgame.module.gamelivesdk.api.IGameLivePlayer");
@@ -42,10 +42,10 @@ public class Proxy__GameLiveSdkServiceImpl implements IGameLiveSdkService {
     }
 
     @Override
-    public void playerConfig(float f, float f1) {
+    public void playerConfig(float floatingViewSize, float fullScreenViewSize) {
         // Methods without a result report "void" as the return type name.
         proxy.moduleApiMonitor.onProxyApiEnter("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "playerConfig", new String[]{"float", "float"}, "void");
-        proxy.playerConfig(f, f1);
+        proxy.playerConfig(floatingViewSize, fullScreenViewSize);
         proxy.moduleApiMonitor.onProxyApiExit("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "playerConfig", new String[]{"float", "float"}, "void");
     }
 
@@ -81,16 +81,16 @@ public class Proxy__GameLiveSdkServiceImpl implements IGameLiveSdkService {
     }
 
     @Override
-    public void setPlayerStateListener(IPlayStateService iPlayStateService) {
+    public void setPlayerStateListener(IPlayStateService playStateService) {
         proxy.moduleApiMonitor.onProxyApiEnter("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "setPlayerStateListener", new String[]{"com.bytedance.ttgame.module.gamelivesdk.api.IPlayStateService"}, "void");
-        proxy.setPlayerStateListener(iPlayStateService);
+        proxy.setPlayerStateListener(playStateService);
         proxy.moduleApiMonitor.onProxyApiExit("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "setPlayerStateListener", new String[]{"com.bytedance.ttgame.module.gamelivesdk.api.IPlayStateService"}, "void");
     }
 
     @Override
-    public void showGameLive(Activity activity, String str, String str1) {
+    public void showGameLive(Activity activity, String url, String language) {
         proxy.moduleApiMonitor.onProxyApiEnter("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "showGameLive", new String[]{"android.app.Activity", "java.lang.String", "java.lang.String"}, "void");
-        proxy.showGameLive(activity, str, str1);
+        proxy.showGameLive(activity, url, language);
         proxy.moduleApiMonitor.onProxyApiExit("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "showGameLive", new String[]{"android.app.Activity", "java.lang.String", "java.lang.String"}, "void");
     }
 
@@ -102,9 +102,9 @@ public class Proxy__GameLiveSdkServiceImpl implements IGameLiveSdkService {
     }
 
     @Override
-    public void updateRoleInfo(String str, String str1, String str2) {
+    public void updateRoleInfo(String roleID, String roleName, String serverID) {
         proxy.moduleApiMonitor.onProxyApiEnter("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "updateRoleInfo", new String[]{"java.lang.String", "java.lang.String", "java.lang.String"}, "void");
-        proxy.updateRoleInfo(str, str1, str2);
+        proxy.updateRoleInfo(roleID, roleName, serverID);
         proxy.moduleApiMonitor.onProxyApiExit("unitelive:impl:DEFAULT", "com.bytedance.ttgame.module.gamelivesdk.api.IGameLiveSdkService", "com.bytedance.ttgame.module.unitelive.impl.GameLiveSdkServiceImpl", "updateRoleInfo", new String[]{"java.lang.String", "java.lang.String", "java.lang.String"}, "void");
     }
 }
