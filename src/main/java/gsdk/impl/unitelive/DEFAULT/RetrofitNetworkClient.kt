@@ -19,25 +19,25 @@ class RetrofitNetworkClient : NetworkDepend {
     private var retrofitService: IRetrofitService? =
         ModuleManager.getService(IRetrofitService::class.java)
 
-    override fun sendGet(url: String, map: Map<String, String>?): NetworkResponse? {
+    override fun sendGet(url: String, headers: Map<String, String>?): NetworkResponse? {
         // A new Retrofit instance is built for each request from that request's url.
         val netApi = retrofitService?.createNewRetrofit(url)?.create(INetApi::class.java)
         // Any error thrown while sending is logged and reported as a null response rather than
         // thrown to the caller.
         return try {
-            netApi?.doGet(url, map ?: emptyMap())?.execute()?.toAppResponse()
+            netApi?.doGet(url, headers ?: emptyMap())?.execute()?.toAppResponse()
         } catch (e: Throwable) {
             Log.e(TAG, "do get error", e)
             null
         }
     }
 
-    override fun sendPost(url: String, map: Map<String, String>?, bs: ByteArray?): NetworkResponse? {
+    override fun sendPost(url: String, headers: Map<String, String>?, bytes: ByteArray?): NetworkResponse? {
         val netApi = retrofitService?.createNewRetrofit(url)?.create(INetApi::class.java)
         return try {
             // A null body is sent as zero bytes and null parameters as an empty map.
-            val content = bs ?: ByteArray(0)
-            netApi?.doPost(url, content.toRequestBody(), map ?: emptyMap())?.execute()?.toAppResponse()
+            val content = bytes ?: ByteArray(0)
+            netApi?.doPost(url, content.toRequestBody(), headers ?: emptyMap())?.execute()?.toAppResponse()
         } catch (e: Throwable) {
             Log.e(TAG, "do post error", e)
             null

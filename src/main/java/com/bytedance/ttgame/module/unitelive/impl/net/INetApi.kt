@@ -22,7 +22,7 @@ interface INetApi {
     @POST
     fun doPost(
         @Url url: String,
-        @Body string: RequestBody,
+        @Body body: RequestBody,
         @HeaderMap headerMap: Map<String, String>
     ): Call<String>
 
