@@ -9,6 +9,7 @@ import com.bytedance.ttgame.gamelive.player.base.views.SixteenByNineFrameLayout
 import com.bytedance.ttgame.gamelive.player.webview.ipc.IPCServiceManager
 import com.bytedance.ttgame.gamelive.player.webview.performance.precreate.PlayerWebViewCache
 import com.bytedance.ttgame.gamelive.player.webview.webview.PageControlHandler
+import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerCallback
 import com.bytedance.ttgame.gamelive.player.webview.webview.PlayerWebView
 import com.bytedance.ttgame.subprocessrenderview.InputMethodHelper
 
@@ -57,7 +58,7 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
 
         // Only page types 0 and 2 route page-control requests back through this view. All other
         // types detach the handler.
-        if (pageType == 2 || pageType == 0) {
+        if (pageType == PlayerCallback.PAGE_TYPE_FULLSCREEN || pageType == PlayerCallback.PAGE_TYPE_NORMAL) {
             playerWebView.setPageControlHandler(this)
         } else {
             playerWebView.setPageControlHandler(null)
@@ -82,7 +83,7 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
      * Type 1 reports floating_result and type 2 reports fullscreen_result. Type 0 reports nothing.
      */
     private fun mobPageResult(playerType: Int) {
-        if (playerType == 1) {
+        if (playerType == PlayerCallback.PAGE_TYPE_FLOATING) {
             SdkEventReporter.monitorEvent(
                 "floating_result",
                 null,
@@ -91,7 +92,7 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
             )
         }
 
-        if (playerType == 2) {
+        if (playerType == PlayerCallback.PAGE_TYPE_FULLSCREEN) {
             SdkEventReporter.monitorEvent(
                 "fullscreen_result",
                 null,

@@ -134,13 +134,13 @@ class PlayerBridgeImpl(
         AlogLogger.debug(TAG, "pageControlHandler type:$type")
         handler.post {
             when (type) {
-                0 -> {
+                PlayerCallback.PAGE_TYPE_NORMAL -> {
                     pageController?.showDetail()
                 }
-                1 -> {
+                PlayerCallback.PAGE_TYPE_FLOATING -> {
                     pageController?.showFloating()
                 }
-                2 -> {
+                PlayerCallback.PAGE_TYPE_FULLSCREEN -> {
                     pageController?.showFullscreen()
                 }
             }
