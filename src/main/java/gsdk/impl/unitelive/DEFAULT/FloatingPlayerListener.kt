@@ -3,9 +3,7 @@ package gsdk.impl.unitelive.DEFAULT
 import android.content.Context
 import com.bytedance.ttgame.gamelive.player.webview.floating.FloatingController
 
-internal class FloatingPlayerListener(rnConfig: GameLiveConfig.RNConfig) : FloatingController {
-
-    private val config = rnConfig
+internal class FloatingPlayerListener(private val config: GameLiveConfig.RNConfig) : FloatingController {
 
     /**
      * Both entries reopen an RN page with the params of the last page built by fromUrl, with

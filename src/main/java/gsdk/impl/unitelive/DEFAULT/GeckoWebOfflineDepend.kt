@@ -28,7 +28,7 @@ class GeckoWebOfflineDepend : WebResourceInterceptor {
         val patternList: MutableList<Pattern> = ArrayList()
         val regexJsonArray = geckoConfig.optJSONArray("regex")
         if (regexJsonArray != null) {
-            for (i in 0 until regexJsonArray!!.length()) {
+            for (i in 0 until regexJsonArray.length()) {
                 try {
                     patternList.add(Pattern.compile(regexJsonArray.optString(i)))
                 } catch (e: Throwable) {

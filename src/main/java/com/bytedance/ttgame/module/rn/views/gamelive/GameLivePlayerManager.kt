@@ -56,7 +56,7 @@ class GameLivePlayerManager : SimpleViewManager<PlayerWrapperView>() {
     fun setType(playerView: PlayerWrapperView, type: Int) {
         // Every type prop update creates a new player. A second update on the same view makes
         // setPlayer throw.
-        val player = GameLivePlayerFactory.Companion.createPlayer(
+        val player = GameLivePlayerFactory.createPlayer(
         	playerView.context,
 	        (playerView.context as? ThemedReactContext)?.currentActivity, type
         )
