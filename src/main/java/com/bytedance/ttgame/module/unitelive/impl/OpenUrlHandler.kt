@@ -23,9 +23,9 @@ internal class OpenUrlHandler : PageErrorListener {
         // top-level keys become params, with JSON null kept as JSONObject.NULL.
         if (!data.isNullOrEmpty()) {
             val jsonData = JSONObject(data)
-            val it = jsonData.keys()
-            while (it.hasNext()) {
-                val key = it.next()
+            val keys = jsonData.keys()
+            while (keys.hasNext()) {
+                val key = keys.next()
                 params[key] = jsonData.opt(key) as Any
             }
         }

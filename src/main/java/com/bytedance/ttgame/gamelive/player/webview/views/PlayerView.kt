@@ -32,10 +32,10 @@ open class PlayerView @JvmOverloads constructor(
     private var canPlay = true
 
     init {
-        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.PlayerView, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.PlayerView, 0, 0)
         enableAutomaticInitialization =
-            a.getBoolean(R.styleable.PlayerView_enableAutomaticInitialization, false)
-        a.recycle()
+            typedArray.getBoolean(R.styleable.PlayerView_enableAutomaticInitialization, false)
+        typedArray.recycle()
     }
 
     override fun onViewAdded(child: View?) {

@@ -60,14 +60,14 @@ object PreloadManager {
     }
 
     private fun bindService(context: Context) {
-        val service2Bind = if (WebViewPlayerConfig.usePlayerProcess) {
+        val serviceClass = if (WebViewPlayerConfig.usePlayerProcess) {
             PreloadService.PlayerService::class.java
         } else {
             PreloadService.MainService::class.java
         }
         // BIND_AUTO_CREATE starts the service if it is not already running.
         context.bindService(
-            Intent(context, service2Bind),
+            Intent(context, serviceClass),
             connection,
             Context.BIND_AUTO_CREATE,
         )
