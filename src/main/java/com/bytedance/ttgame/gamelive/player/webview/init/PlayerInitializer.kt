@@ -69,11 +69,11 @@ class PlayerInitializer : BaseInitializer() {
     }
 
     class PlayerMonitorConfig() : HybridMonitorManager.MonitorConfig{
-        override fun getAppId(): String {
+        override fun getBid(): String {
             return if (LiveConfig.isDebug) "gsdk_test" else "gsdk_online"
         }
 
-        override fun getAppVersion(): String {
+        override fun getAppId(): String {
             return if (LiveConfig.isOverSea) {
                 "2293"
             } else {

@@ -42,7 +42,7 @@ object HybridMonitorManager {
         // Optional fields are set only when non-null. A null value leaves that field unset rather
         // than passing null in.
         val bidInfo = BidInfo2.Builder().apply {
-            setAppId(monitorConfig.getAppVersion())
+            setAppId(monitorConfig.getAppId())
             setHost(hostUrl)
             setDeviceId(monitorConfig.getDeviceId())
             monitorConfig.getChannel()?.let { setChannel(it) }
@@ -58,8 +58,8 @@ object HybridMonitorManager {
 
     private fun configureWebViewMonitor() {
         val builder = MonitorManager.getInstance().newOptions()
-        val bid = builder.setBid(monitorConfig.getAppId())
-        bid.setVirtualAid(monitorConfig.getAppVersion())
+        val bid = builder.setBid(monitorConfig.getBid())
+        bid.setVirtualAid(monitorConfig.getAppId())
                 .setWebViewClasses(MonitorWebView::class.java.canonicalName)
         // This depends on LiveConfig.isDebug, not monitorConfig.isDebugEnabled.
         if (LiveConfig.isDebug) {
@@ -87,8 +87,8 @@ object HybridMonitorManager {
     }
 
     interface MonitorConfig {
+        fun getBid(): String
         fun getAppId(): String
-        fun getAppVersion(): String
         fun isDebugEnabled(): Boolean
         fun getDeviceId(): String
         fun getChannel(): String?
