@@ -23,7 +23,7 @@ class UniteLiveModule(tunnel: String, app: IApplicationProvider?): BaseModule {
     private val TAG: String = "UniteLiveModule"
     protected val UniteLiveWatchVoiceEvent: String = "uniteLiveWatchVoiceEvent"
     private var mApplication: IApplicationProvider? = app
-    private var mContext: Activity? = null
+    private var mActivity: Activity? = null
     private var mGameLiveWatchVoiceCallback: IGameLiveSdkService.VoiceCallback? = null
 
     override fun getBridgeTunnel(): String {
@@ -37,7 +37,7 @@ class UniteLiveModule(tunnel: String, app: IApplicationProvider?): BaseModule {
         gameLiveSdkService = manager.getService(IGameLiveSdkService::class.java) as IGameLiveSdkService
         // Captured once here; later calls keep using this activity even after the current one
         // changes.
-        mContext = mApplication?.getCurrentActivity()
+        mActivity = mApplication?.getCurrentActivity()
         // Overwrites the shared tunnel, so the most recently built module receives every player
         // state event.
         PlayStateService.mTunnel = mTunnel
@@ -64,7 +64,7 @@ class UniteLiveModule(tunnel: String, app: IApplicationProvider?): BaseModule {
     fun gameLiveLoadUrl(@GBridgeParam("url")url: String, @GBridgeParam("language")language: String) {
         SdkLog.i(TAG, "gameLiveSDK showFloatingPlayer url=$url")
         // Does nothing when no activity was available at construction.
-        mContext?.let {
+        mActivity?.let {
             gameLiveSdkService.setGameActivity(it)
             gameLiveSdkService.showGameLive(it, url, language)
         }
