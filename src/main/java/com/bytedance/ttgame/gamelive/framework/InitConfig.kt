@@ -36,17 +36,17 @@ class InitConfig private constructor(
          * null.
          */
         private var appId = 0
-        private var overSeaEnabled = false
+        private var debugEnabled = false
         private var geckoDepend: Class<out WebResourceInterceptor>? = null
         private var alogDepend: Class<out Logger>? = null
         private var douyinAbilityProvider: IDouyinAbilityProvider? = null
 
         /**
-         * Despite its name, this is the debug flag: build stores it as isDebug. The overseas flag
-         * is the constructor's isOverSea.
+         * The debug flag: build stores it as isDebug. The overseas flag is the constructor's
+         * isOverSea.
          */
-        fun setOverSeaEnabled(overSeaEnabled: Boolean): Builder {
-            this.overSeaEnabled = overSeaEnabled
+        fun setDebugEnabled(debugEnabled: Boolean): Builder {
+            this.debugEnabled = debugEnabled
             return this
         }
 
@@ -78,7 +78,7 @@ class InitConfig private constructor(
             return InitConfig(
                 isOverSea = isOverSea,
                 appId = appId,
-                isDebug = overSeaEnabled,
+                isDebug = debugEnabled,
                 geckoDepend = geckoDepend,
                 appLogDepend = appLogDepend,
                 networkDepend = networkDepend,

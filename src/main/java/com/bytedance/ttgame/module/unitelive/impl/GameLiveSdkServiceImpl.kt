@@ -68,10 +68,10 @@ class GameLiveSdkServiceImpl: IGameLiveSdkService {
 
         val curContext = mContext ?: return
 
-        // Always overseas. If the main service or its config is missing, the debug flag (given to
-        // setOverSeaEnabled) falls back to false and the app id to 0.
+        // Always overseas. If the main service or its config is missing, the debug flag falls back
+        // to false and the app id to 0.
         val config = InitConfig.Builder(true, MonitorInfoProvider(curContext),RetrofitNetworkClient())
-                .setOverSeaEnabled(ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getSdkConfig()?.mIsDebug?:false)
+                .setDebugEnabled(ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getSdkConfig()?.mIsDebug?:false)
                 .setGeckoDepend(GeckoWebOfflineDepend::class.java)
                 .setAlogDepend(AlogLoggerImpl::class.java)
                 .setAppId(ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)?.getSdkConfig()?.serverRegion?:0)
