@@ -80,7 +80,7 @@ class UniteLiveModule(tunnel: String, app: IApplicationProvider?): BaseModule {
     @GBridgeMethod(callName = "uniteLiveRegisterVoiceCallback")
     fun gameLiveRegisterVoiceCallback() {
         SdkLog.d(TAG, "gameLiveRegisterVoiceCallback")
-        gameLiveSdkService.registerVoiceCallback(getGameLiveWatchVoiceBack())
+        gameLiveSdkService.registerVoiceCallback(getGameLiveWatchVoiceCallback())
     }
 
     @GBridgeMethod(callName = "uniteLiveUnregisterVoiceCallback")
@@ -91,7 +91,7 @@ class UniteLiveModule(tunnel: String, app: IApplicationProvider?): BaseModule {
         mGameLiveWatchVoiceCallback = null
     }
 
-    private fun getGameLiveWatchVoiceBack(): IGameLiveSdkService.VoiceCallback? {
+    private fun getGameLiveWatchVoiceCallback(): IGameLiveSdkService.VoiceCallback? {
         // The event is registered on every call, but the callback is created once and reused, so
         // repeated registration gives the SDK the same instance.
         GBridgeManager.registerEvent(mTunnel, UniteLiveWatchVoiceEvent)
