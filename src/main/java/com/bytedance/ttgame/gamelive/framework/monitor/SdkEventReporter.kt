@@ -21,7 +21,7 @@ object SdkEventReporter {
     const val LIVEFEED_DY_AUTH_EVENT = "livefeed_dy_auth"
     const val LIVEFEED_SWITCH_TAB_EVENT = "livefeed_switch_tab"
     const val LIVEFEED_QUERY_EVENT = "livefeed_query"
-    const val START_BOARDCASE_EVENT = "start_boardcase"
+    const val START_BROADCAST_EVENT = "start_boardcase"
     const val LIVEWATCH_LOAD_EVENT = "livewatch_load"
     const val LIVEWATCH_LOAD_RESULT_EVENT = "livewatch_load_result"
 
