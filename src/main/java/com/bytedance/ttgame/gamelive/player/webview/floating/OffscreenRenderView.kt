@@ -68,14 +68,14 @@ class OffscreenRenderView(context: Context) : SixteenByNineFrameLayout(context),
     }
 
     /**
-     * Example: density 3.0 and window 2 give 300 / 2 = 150 percent. toInt truncates, so 262.5 /
-     * 1.5 gives 175. A window of 0 gives Int.MAX_VALUE.
+     * Example: density 3.0 and coefficient 2 give 300 / 2 = 150 percent. toInt truncates, so
+     * 262.5 / 1.5 gives 175. A coefficient of 0 gives Int.MAX_VALUE.
      */
-    private fun setInitialScale(window: Float) {
-        if (window == 1F) return
+    private fun setInitialScale(scaleCoefficient: Float) {
+        if (scaleCoefficient == 1F) return
 
         val adapterValue = this.resources.displayMetrics.density * 100
-        val initialScale = (adapterValue / window).toInt()
+        val initialScale = (adapterValue / scaleCoefficient).toInt()
         playerWebView.setInitialScale(initialScale)
     }
 
