@@ -43,12 +43,12 @@ object SettingsManager {
     private var settings: JSONObject? = null
 
     /**
-     * Reads the cache synchronously, then starts the request. function runs only after a fetched
+     * Reads the cache synchronously, then starts the request. onFetched runs only after a fetched
      * response contains data.settings, never after a cache load, when offline, or on failure.
      */
-    fun refresh(context: Context, function: (() -> Unit)? = null) {
+    fun refresh(context: Context, onFetched: (() -> Unit)? = null) {
         loadFromCache(context)
-        fetchFromServer(context, function)
+        fetchFromServer(context, onFetched)
     }
 
     /**
@@ -74,7 +74,7 @@ object SettingsManager {
         }
     }
 
-    private fun fetchFromServer(context: Context, function: (() -> Unit)?) {
+    private fun fetchFromServer(context: Context, onFetched: (() -> Unit)?) {
         // When offline, no request is made and the callback never runs.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return
@@ -108,7 +108,7 @@ object SettingsManager {
                             settings = it
                             // Stored so that the next loadFromCache restores this version.
                             SharedPrefsUtils.put(SETTINGS_DATA_KEY, it.toString(), context)
-                            function?.invoke()
+                            onFetched?.invoke()
                             AlogLogger.info(
                                 LOG_TAG, "setting, deviceId:" + LiveConfig.did +
                                         ", setting:" + settings
