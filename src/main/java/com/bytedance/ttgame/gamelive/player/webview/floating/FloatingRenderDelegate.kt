@@ -197,10 +197,9 @@ internal class FloatingRenderDelegate : RenderController<View> {
                 WebViewManager.startFullscreen(offscreenRenderView.context)
             }
             ACTION_BACK_PRESS -> {
-                val service2 = IPCServiceManager.getService(
+                IPCServiceManager.getService(
                     offscreenRenderView.context, IFloatingMainService::class.java
-                )
-                service2?.onFloatingBackPress()
+                )?.onFloatingBackPress()
             }
             ACTION_RESET -> {
                 WebViewManager.closePage(offscreenRenderView.context)
