@@ -114,7 +114,7 @@ public class LivePlayerTest {
     private final AppLogDepend hostAppLog = new AppLogDepend() {
         @Override public void onEvent(String eventName, JSONObject eventParams) { appLog.add(eventName + eventParams); }
         @Override public String getAppId() { return "1128"; }
-        @Override public String getRegion() { return "install-7"; }
+        @Override public String getInstallId() { return "install-7"; }
         @Override public String getChannel() { return "google"; }
         @Override public String getDeviceId() { return "device-9"; }
     };
@@ -573,7 +573,7 @@ public class LivePlayerTest {
         assertEquals(List.of("second:7.5", "mute:true", "load:http://127.0.0.1:9/live"), events);
 
         IIPCAppLogDepend appLogService = IIPCAppLogDepend.Stub.asInterface(remote(IIPCAppLogDepend.class));
-        assertEquals("1128", appLogService.getDid());
+        assertEquals("1128", appLogService.getAid());
         assertEquals("install-7", appLogService.getInstallId());
         appLogService.onEventV3("live_exit", "{\"room\":5}");
         assertEquals(List.of("live_exit{\"room\":5}"), appLog);

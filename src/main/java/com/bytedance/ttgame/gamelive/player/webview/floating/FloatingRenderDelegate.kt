@@ -59,7 +59,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
         bundle: Bundle?,
         fps: Float
     ): View {
-        return createView2(context!!, frameLayout!!, bundle, fps)
+        return createOffscreenView(context!!, frameLayout!!, bundle, fps)
     }
 
     override fun onViewDestroyed(context: Context?, floatingView: View?) {
@@ -74,7 +74,7 @@ internal class FloatingRenderDelegate : RenderController<View> {
     /**
      * 创建对浮窗的View
      */
-    fun createView2(
+    fun createOffscreenView(
         context: Context,
         frameLayout: FrameLayout,
         bundle: Bundle?,
@@ -197,10 +197,9 @@ internal class FloatingRenderDelegate : RenderController<View> {
                 WebViewManager.startFullscreen(offscreenRenderView.context)
             }
             ACTION_BACK_PRESS -> {
-                val service2 = IPCServiceManager.getService(
+                IPCServiceManager.getService(
                     offscreenRenderView.context, IFloatingMainService::class.java
-                )
-                service2?.onFloatingBackPress()
+                )?.onFloatingBackPress()
             }
             ACTION_RESET -> {
                 WebViewManager.closePage(offscreenRenderView.context)

@@ -39,7 +39,7 @@ class PlayerInitializer : BaseInitializer() {
         // Copied after restore and shared setup so the restored geckoDepend is used.
         PlayerWebViewClient.geckoDepend = LiveConfig.geckoDepend
         configWebViewDataDirectorySuffix(context)
-        HybridMonitorManager.init2(context.applicationContext as Application, createMonitorConfig())
+        HybridMonitorManager.init(context.applicationContext as Application, createMonitorConfig())
 
         IPCAppLogDepend.register(context)
         NetworkMainService.init(context)
@@ -69,11 +69,11 @@ class PlayerInitializer : BaseInitializer() {
     }
 
     class PlayerMonitorConfig() : HybridMonitorManager.MonitorConfig{
-        override fun getAppId(): String {
+        override fun getBid(): String {
             return if (LiveConfig.isDebug) "gsdk_test" else "gsdk_online"
         }
 
-        override fun getAppVersion(): String {
+        override fun getAppId(): String {
             return if (LiveConfig.isOverSea) {
                 "2293"
             } else {

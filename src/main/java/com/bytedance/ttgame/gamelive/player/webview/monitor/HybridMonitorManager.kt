@@ -23,7 +23,7 @@ object HybridMonitorManager {
      * Repeat calls return early. The flag is set only after every step returns, so if any step
      * throws it stays false and a later call starts over from the top.
      */
-    fun init2(application: Application, monitorConfig: MonitorConfig) {
+    fun init(application: Application, monitorConfig: MonitorConfig) {
         if (isInitialized) {
             return
         }
@@ -42,7 +42,7 @@ object HybridMonitorManager {
         // Optional fields are set only when non-null. A null value leaves that field unset rather
         // than passing null in.
         val bidInfo = HybridSettingIdentity.Builder().apply {
-            setAppId(monitorConfig.getAppVersion())
+            setAppId(monitorConfig.getAppId())
             setHost(hostUrl)
             setDeviceId(monitorConfig.getDeviceId())
             monitorConfig.getChannel()?.let { setChannel(it) }
@@ -58,8 +58,8 @@ object HybridMonitorManager {
 
     private fun configureWebViewMonitor() {
         val builder = MonitorManager.getInstance().newOptions()
-        val bid = builder.setBid(monitorConfig.getAppId())
-        bid.setVirtualAid(monitorConfig.getAppVersion())
+        val bid = builder.setBid(monitorConfig.getBid())
+        bid.setVirtualAid(monitorConfig.getAppId())
                 .setWebViewClasses(MonitorWebView::class.java.canonicalName)
         // This depends on LiveConfig.isDebug, not monitorConfig.isDebugEnabled.
         if (LiveConfig.isDebug) {
@@ -69,7 +69,7 @@ object HybridMonitorManager {
     }
 
     /**
-     * The value is read only during init2. A URL set before init2 takes precedence over the stored
+     * The value is read only during init. A URL set before init takes precedence over the stored
      * one; a URL set afterwards does not change the config already applied.
      */
     fun setHostUrl(url: String) {
@@ -87,8 +87,8 @@ object HybridMonitorManager {
     }
 
     interface MonitorConfig {
+        fun getBid(): String
         fun getAppId(): String
-        fun getAppVersion(): String
         fun isDebugEnabled(): Boolean
         fun getDeviceId(): String
         fun getChannel(): String?
