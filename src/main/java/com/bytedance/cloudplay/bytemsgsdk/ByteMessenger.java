@@ -38,7 +38,7 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
             @Override
             public void onBinderDied() {
                 Logger.e("msg binder died.");
-                onBinderDied2();
+                releaseOnBinderDeath();
             }
         });
     }
@@ -51,12 +51,12 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
         dataHandleListener = outsiderListener;
     }
 
-    private void dispatchMessage(final String from, final String to, final String onMessage) {
+    private void dispatchMessage(final String from, final String to, final String message) {
         // Copied into a local so that destroy() nulling the field between the check and the call
         // cannot cause a NullPointerException.
         final DataHandleListener outsiderListener = dataHandleListener;
         if (outsiderListener != null) {
-            outsiderListener.onMessage(from, to, onMessage);
+            outsiderListener.onMessage(from, to, message);
         }
     }
 
@@ -155,10 +155,10 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
      * Returns 0 once handed to the remote, else -1. Every failure, including from == to, is
      * reported with code 3.
      */
-    public int sendMessageTo(SdkCodes.Endpoint from, SdkCodes.Endpoint to, String onMessage) {
+    public int sendMessageTo(SdkCodes.Endpoint from, SdkCodes.Endpoint to, String message) {
         if (null != remoteMessenger && from != to) {
             try {
-                remoteMessenger.onMessage(from.desc, to.desc, onMessage);
+                remoteMessenger.onMessage(from.desc, to.desc, message);
                 return 0;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -181,10 +181,10 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
         readers.remove(streamId);
     }
 
-    public void log(String msg1, String msg2) {
+    public void log(String key, String data) {
         try {
             if (remoteMessenger != null) {
-                remoteMessenger.sendLog(msg1, msg2);
+                remoteMessenger.sendLog(key, data);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
         void onFailed(int errorCode, String msg);
     }
 
-    private void onBinderDied2() {
+    private void releaseOnBinderDeath() {
         releaseAll();
     }
 

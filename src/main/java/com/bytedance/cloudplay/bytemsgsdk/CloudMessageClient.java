@@ -32,7 +32,7 @@ public class CloudMessageClient {
     private static final int MSG_COMMAND = 3;
 
     private final Context context;
-    private final String serviceName;
+    private final String accessKey;
     private Channel channel;
     private String userId;
     private MessageListener messageHandler;
@@ -45,12 +45,12 @@ public class CloudMessageClient {
      */
     private LinkedList<ByteMessage> pending = new LinkedList<>();
 
-    public CloudMessageClient(Context context, Channel channel, String userId, String serviceName) {
+    public CloudMessageClient(Context context, Channel channel, String userId, String accessKey) {
         this.context = context.getApplicationContext();
         this.channel = channel;
         this.userId = userId;
         this.channel.setChannelListener(channelListener);
-        this.serviceName = serviceName;
+        this.accessKey = accessKey;
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -232,7 +232,7 @@ public class CloudMessageClient {
     }
 
     public void connect() {
-        channel.connect(context, serviceName, userId);
+        channel.connect(context, accessKey, userId);
     }
 
     public void setMessageHandler(MessageListener handler) {

@@ -23,9 +23,9 @@ public class ByteMessageSdk {
      * init cloud message sdk and connect to the cloud message service
      * @param messageListener the receive message listener
      */
-    public void init(Context context, String messageSdkName, String logToken, MessageListener messageListener) {
+    public void init(Context context, String appId, String accessKey, MessageListener messageListener) {
         ServiceChannel channel = new ServiceChannel();
-        sdk = new CloudMessageClient(context, channel, messageSdkName, logToken);
+        sdk = new CloudMessageClient(context, channel, appId, accessKey);
         sdk.setMessageHandler(messageListener);
         sdk.connect();
     }
@@ -71,9 +71,9 @@ public class ByteMessageSdk {
      * create a data stream
      * @return stream id
      */
-    public String createDataStream(int maxspeed) {
+    public String createDataStream(int capacity) {
         if (sdk != null) {
-            return sdk.createDataStream(maxspeed);
+            return sdk.createDataStream(capacity);
         }
         return null;
     }

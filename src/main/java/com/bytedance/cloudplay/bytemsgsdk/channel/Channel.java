@@ -8,11 +8,11 @@ import com.bytedance.cloudplay.bytemsgsdk.api.SdkCodes;
 import com.bytedance.cloudplay.bytemsgsdk.api.StreamListener;
 
 public interface Channel {
-    void connect(Context context, String dataChannelUrl, String logToken);
+    void connect(Context context, String accessKey, String appId);
     void setChannelListener(ChannelListener listener);
     void destroy(Context context);
     int send(SdkCodes.Endpoint endpoint, MessageInfo<? extends ByteMessage> messageInfo);
-    String createDataStream(int maxspeed);
+    String createDataStream(int capacity);
     int sendStreamData(String streamId, byte[] buffer, int offset, int length);
     void releaseDataStream(String streamId);
     void subscribeStream(String streamId, StreamListener streamListener);

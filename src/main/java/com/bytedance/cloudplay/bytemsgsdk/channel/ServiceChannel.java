@@ -42,9 +42,9 @@ public class ServiceChannel implements Channel {
             }
 
             @Override
-            public void onMessage(String targetEndpoint, String msgId, String data) {
+            public void onMessage(String from, String to, String data) {
                 if (listener != null) {
-                    SdkCodes.Endpoint endpoint = SdkCodes.Endpoint.who(targetEndpoint);
+                    SdkCodes.Endpoint endpoint = SdkCodes.Endpoint.who(from);
                     if (endpoint == SdkCodes.Endpoint.CLIENT) {
                         listener.onMessage(data);
                     } else if (endpoint == SdkCodes.Endpoint.SYSTEM) {
@@ -84,10 +84,10 @@ public class ServiceChannel implements Channel {
             Intent serviceIntent=new Intent("com.bytedance.cloudplay.message.bytemsgsservice");
             List<ResolveInfo> serviceList = pManager.queryIntentServices(serviceIntent, 0);
             if (serviceList.size() == 1) {
-                ResolveInfo serviceInfo = serviceList.get(0);
-                String appPackageName = serviceInfo.serviceInfo.packageName;
-                String servicePackageName = serviceInfo.serviceInfo.name;
-                serviceIntent.setComponent(new ComponentName(appPackageName, servicePackageName));
+                ResolveInfo resolveInfo = serviceList.get(0);
+                String appPackageName = resolveInfo.serviceInfo.packageName;
+                String serviceClassName = resolveInfo.serviceInfo.name;
+                serviceIntent.setComponent(new ComponentName(appPackageName, serviceClassName));
                 return context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
@@ -163,8 +163,8 @@ public class ServiceChannel implements Channel {
     }
 
     @Override
-    public String createDataStream(int maxspeed) {
-        return core.createDataStream(maxspeed);
+    public String createDataStream(int capacity) {
+        return core.createDataStream(capacity);
     }
 
     @Override

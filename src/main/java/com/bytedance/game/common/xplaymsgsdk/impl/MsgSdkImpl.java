@@ -27,9 +27,9 @@ public class MsgSdkImpl implements MsgSdkApi {
     sdk = ByteMessageSdk.inst();
     this.listener = listener;
     // Derived only from the package name, so it is the same on every run of the same app.
-    String uuid = Md5Util.md5(context.getPackageName());
+    String accessKey = Md5Util.md5(context.getPackageName());
     // eventListener is set by a field initializer, so it already exists when init runs.
-    sdk.init(context, appId, uuid, eventListener);
+    sdk.init(context, appId, accessKey, eventListener);
   }
 
   private MessageListener eventListener =
