@@ -164,13 +164,13 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
                 e.printStackTrace();
                 final DataHandleListener outsiderListener = dataHandleListener;
                 if (outsiderListener != null) {
-                    outsiderListener.onFailed(3, e.getMessage());
+                    outsiderListener.onFailed(SdkCodes.ERROR_CODE_SEND_FAILED, e.getMessage());
                 }
             }
         } else {
             if (dataHandleListener != null) {
                 String reason = remoteMessenger == null ? "messenger null" : "can't send message to self.";
-                dataHandleListener.onFailed(3, reason);
+                dataHandleListener.onFailed(SdkCodes.ERROR_CODE_SEND_FAILED, reason);
             }
         }
         return -1;
@@ -190,7 +190,7 @@ public class ByteMessenger implements DataStreamReader.ThreadCloseListener {
             e.printStackTrace();
             final DataHandleListener outsiderListener = dataHandleListener;
             if (outsiderListener != null) {
-                outsiderListener.onFailed(3, "messenger null");
+                outsiderListener.onFailed(SdkCodes.ERROR_CODE_SEND_FAILED, "messenger null");
             }
         }
     }

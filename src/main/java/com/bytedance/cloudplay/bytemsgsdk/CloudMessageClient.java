@@ -112,13 +112,13 @@ public class CloudMessageClient {
             // Code 1 marks this as not connected and is reported as code 4. Code 3 only reconnects
             // and is not reported. All other codes pass through unchanged.
             switch (code) {
-                case 1:
+                case SdkCodes.ERROR_CODE_CONNECT_FAILED:
                     connected = false;
                     if (messageHandler != null) {
-                        messageHandler.onFailed(4, "Not in cloud Runtime.");
+                        messageHandler.onFailed(SdkCodes.ERROR_CODE_NOT_CLOUD_RUNTIME, "Not in cloud Runtime.");
                     }
                     break;
-                case 3:
+                case SdkCodes.ERROR_CODE_SEND_FAILED:
                     reconnect();
                     break;
                 default:
@@ -155,15 +155,15 @@ public class CloudMessageClient {
                 // dispatched.
                 e.printStackTrace();
                 if (messageHandler != null) {
-                    messageHandler.onFailed(7, "formating string:" + msg);
+                    messageHandler.onFailed(SdkCodes.ERROR_CODE_MESSAGE_FORMAT, "formating string:" + msg);
                 }
             }
             if (info != null) {
                 // text messages are acknowledged to the sender
-                if (info.getType() == 0) {
+                if (info.getType() == MessageInfo.TYPE_TEXT) {
                     // The ack is sent on the channel thread before dispatch, so the sender gets it
                     // even when no handler is set.
-                    CloudMessageClient.this.sendAck((ByteMessage) info.getMessage());
+                    CloudMessageClient.this.sendAck(info.getMessage());
                 }
                 Message message = Message.obtain();
                 message.what = MSG_MESSAGE;
@@ -196,17 +196,17 @@ public class CloudMessageClient {
      */
     private void dispatchMessageInfo(MessageInfo<? extends ByteMessage> info) {
         switch (info.getType()) {
-            case 0: {
+            case MessageInfo.TYPE_TEXT: {
                 Logger.w("onMessage.type:TYPE_TEXT, onMessage:" + info);
                 if (messageHandler != null) {
                     messageHandler.onReceive(info.getUserId(), info.getMessage());
                 }
                 break;
             }
-            case 1: {
+            case MessageInfo.TYPE_ACK: {
                 Logger.w("onMessage.type:TYPE_ACK, onMessage:" + info);
                 if (messageHandler != null) {
-                    messageHandler.onSendResult(0, info.getAckId(), info.getUserId());
+                    messageHandler.onSendResult(SdkCodes.CODE_SEND_SUCCESS, info.getAckId(), info.getUserId());
                 }
                 break;
             }
@@ -215,7 +215,7 @@ public class CloudMessageClient {
 
     private void sendAck(ByteMessage toAck) {
         // Type 1 carrying our userId and the mid being acknowledged, always sent to CLIENT.
-        MessageInfo<ByteMessage> ack = new MessageInfo<>(1);
+        MessageInfo<ByteMessage> ack = new MessageInfo<>(MessageInfo.TYPE_ACK);
         ack.setUserId(userId);
         ack.setAckId(toAck.mid);
         channel.send(SdkCodes.Endpoint.CLIENT, ack);
@@ -244,7 +244,7 @@ public class CloudMessageClient {
      * and the caller is not told.
      */
     public void sendMessageToClient(ByteMessage message) {
-        MessageInfo<ByteMessage> info = new MessageInfo<>(0);
+        MessageInfo<ByteMessage> info = new MessageInfo<>(MessageInfo.TYPE_TEXT);
         info.setUserId(userId);
         info.setMessage(message);
         int result = channel.send(SdkCodes.Endpoint.CLIENT, info);
@@ -257,7 +257,7 @@ public class CloudMessageClient {
      * Sent as type 2 to SYSTEM, queued on failure like sendMessageToClient.
      */
     public void sendCommandToSystem(CmdMessage cmdMessage) {
-        MessageInfo<CmdMessage> info = new MessageInfo<>(2);
+        MessageInfo<CmdMessage> info = new MessageInfo<>(MessageInfo.TYPE_CMD);
         info.setUserId(userId);
         info.setMessage(cmdMessage);
         int result = channel.send(SdkCodes.Endpoint.SYSTEM, info);

@@ -31,7 +31,7 @@ public class DataStream {
     private static final int QUEUE_CAPACITY = 2;
     private Object senderLock = new Object();
     private Object readerLock = new Object();
-    private ByteBuffer controlBuffer = ByteBuffer.allocate(4);
+    private ByteBuffer controlBuffer = ByteBuffer.allocate(CONTROL_BYTE_LENGTH);
     private BlockingQueue<StreamPacket> pending = new ArrayBlockingQueue<StreamPacket>(QUEUE_CAPACITY);
     /**
      * Queued by close() to wake a sender waiting on an empty queue; it is not written.

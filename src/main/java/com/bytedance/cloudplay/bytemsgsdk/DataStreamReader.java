@@ -3,6 +3,7 @@ package com.bytedance.cloudplay.bytemsgsdk;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import com.bytedance.cloudplay.bytemsgsdk.api.SdkCodes;
 import com.bytedance.cloudplay.bytemsgsdk.api.StreamListener;
 import com.bytedance.cloudplay.bytemsgsdk.protocol.LockInterface;
 
@@ -27,7 +28,7 @@ public class DataStreamReader extends Thread {
     private final FileInputStream input;
     private AtomicBoolean closed = new AtomicBoolean();
 
-    private byte[] header = new byte[4];
+    private byte[] header = new byte[DataStream.CONTROL_BYTE_LENGTH];
 
     private StreamListener listener;
     private DataStreamReader.ThreadCloseListener threadCloseListener;
@@ -85,7 +86,7 @@ public class DataStreamReader extends Thread {
                 e.printStackTrace();
                 synchronized (this) {
                     if (listener != null) {
-                        listener.onFailed(6, "remote exception close:" + e.getMessage());
+                        listener.onFailed(SdkCodes.ERROR_CODE_STREAM_INTERRUPTED, "remote exception close:" + e.getMessage());
                     }
                 }
                 close();
