@@ -109,9 +109,9 @@ public class MsgSdkDelegate implements MsgSdkApi {
                 }
 
                 @Override
-                public void onSendResult(int result, String errmsg, String mid) {
+                public void onSendResult(int code, String mid, String msg) {
                   if (listener != null) {
-                    listener.onSendResult(result, errmsg, mid);
+                    listener.onSendResult(code, mid, msg);
                   }
                 }
 

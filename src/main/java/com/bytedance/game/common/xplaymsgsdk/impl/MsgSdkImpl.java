@@ -6,6 +6,7 @@ import com.bytedance.cloudplay.bytemsgsdk.api.ByteMessage;
 import com.bytedance.cloudplay.bytemsgsdk.api.ByteMessageSdk;
 import com.bytedance.cloudplay.bytemsgsdk.api.CmdMessage;
 import com.bytedance.cloudplay.bytemsgsdk.api.MessageListener;
+import com.bytedance.cloudplay.bytemsgsdk.api.SdkCodes;
 import com.bytedance.game.common.xplaymsgsdk.MsgSdkApi;
 import com.bytedance.game.common.xplaymsgsdk.api.MsgSdkListener;
 import com.bytedance.game.common.xplaymsgsdk.api.XplayMessage;
@@ -45,7 +46,7 @@ public class MsgSdkImpl implements MsgSdkApi {
         public void onFailed(int code, String msg) {
           if (listener != null) {
             // code 4: not running in a cloud runtime
-            if (code == 4) {
+            if (code == SdkCodes.ERROR_CODE_NOT_CLOUD_RUNTIME) {
               listener.onNotCloudRuntime();
               // After reporting not-cloud, the SDK is torn down and the listener is cleared, so
               // later callbacks from it are dropped.
@@ -57,14 +58,14 @@ public class MsgSdkImpl implements MsgSdkApi {
         }
 
         @Override
-        public void onSendResult(int result, String errmsg, String mid) {
+        public void onSendResult(int code, String mid, String msg) {
           if (listener != null) {
-            listener.onSendResult(result, errmsg, mid);
+            listener.onSendResult(code, mid, msg);
           }
         }
 
         @Override
-        public void onStreamAdd(String streamInfo) {}
+        public void onStreamAdd(String streamId) {}
 
         @Override
         public void onReceive(String mid, ByteMessage message) {
