@@ -162,7 +162,7 @@ public abstract class BaseMsgManager {
                         if (DebugManager.isDebug) {
                             // Custom messages (10000) are recorded with false and all others with
                             // true.
-                            if (messageBase.getCmd() != 10000) {
+                            if (messageBase.getCmd() != MsgPacket.CMD_CUSTOM_MSG) {
                                 DebugManager.getInstance(mContext).addReceiveMessage(messageBase, true);
                             } else {
                                 DebugManager.getInstance(mContext).addReceiveMessage(messageBase, false);
@@ -170,12 +170,12 @@ public abstract class BaseMsgManager {
                         }
 
                         switch (messageBase.getCmd()) {
-                            case 10000:
+                            case MsgPacket.CMD_CUSTOM_MSG:
                                 if (mIMessageListener != null) {
                                     mIMessageListener.onReceive(mid, message);
                                 }
                                 break;
-                            case 10001:
+                            case MsgPacket.CMD_CLIENT_INFO_MSG:
                                 // decrypt() yields "" for empty input or a null result.
                                 // mClientInfoMsg is assigned before onClientInfoEvent runs.
                                 String clientInfoMsgText = decrypt(messageBase.getData());
@@ -256,7 +256,7 @@ public abstract class BaseMsgManager {
         // The payload is not passed through encrypt(), which matches the receive side forwarding
         // 10000 without decrypt(). The result is not added to mInternalMsgList, so its send result
         // reaches the listener.
-        MsgPacket msgPacket = new MsgPacket(10000, message);
+        MsgPacket msgPacket = new MsgPacket(MsgPacket.CMD_CUSTOM_MSG, message);
         if (DebugManager.isDebug) {
             DebugManager.getInstance(mContext).addSendMessage(msgPacket, false);
         }

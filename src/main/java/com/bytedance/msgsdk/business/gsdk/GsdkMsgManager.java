@@ -90,9 +90,9 @@ public class GsdkMsgManager extends BaseMsgManager {
         MonitorManager.inst().putCommonExtra("xplay_log_id", info.getLogId());
 
         // Only flags 1 and 2 change the debug state. Any other value keeps the current setting.
-        if (info.getDebugFlag() == 1) {
+        if (info.getDebugFlag() == OpenCloudGameInfo.FLAG_DEBUG_ENABLE) {
             setDebug(true);
-        } else if (info.getDebugFlag() == 2) {
+        } else if (info.getDebugFlag() == OpenCloudGameInfo.FLAG_DEBUG_DISABLE) {
             setDebug(false);
         }
     }
@@ -171,7 +171,7 @@ public class GsdkMsgManager extends BaseMsgManager {
             RequestLoginMsg msg = new RequestLoginMsg(mContext.getPackageName());
             msg.setPodDid(mDeviceId);
             // 2: 请求登录
-            MsgPacket packet = new MsgPacket(2, encrypt(JsonUtil.toJson(msg)));
+            MsgPacket packet = new MsgPacket(MsgPacket.CMD_GSDK_REQUEST_LOGIN, encrypt(JsonUtil.toJson(msg)));
             String json = JsonUtil.toJson(packet);
 
             XplayMessage message = MsgSdk.inst().send(json);
@@ -199,7 +199,7 @@ public class GsdkMsgManager extends BaseMsgManager {
         PayMsg msg = new PayMsg();
         msg.setPayInfo(payInfo);
         // 1: 支付
-        MsgPacket packet = new MsgPacket(1, encrypt(JsonUtil.toJson(msg)));
+        MsgPacket packet = new MsgPacket(MsgPacket.CMD_GSDK_PAY, encrypt(JsonUtil.toJson(msg)));
         String json = JsonUtil.toJson(packet);
 
         XplayMessage message = MsgSdk.inst().send(json);
@@ -228,7 +228,7 @@ public class GsdkMsgManager extends BaseMsgManager {
         loginCallbackMsg.setGameId(mContext.getPackageName());
 
         // 3: 登录结果回调
-        MsgPacket packet = new MsgPacket(3, encrypt(JsonUtil.toJson(loginCallbackMsg)));
+        MsgPacket packet = new MsgPacket(MsgPacket.CMD_GSDK_LOGIN_CALLBACK, encrypt(JsonUtil.toJson(loginCallbackMsg)));
         String json = JsonUtil.toJson(packet);
 
         XplayMessage message = MsgSdk.inst().send(json);
@@ -261,7 +261,7 @@ public class GsdkMsgManager extends BaseMsgManager {
         Logger.d("handleInternalMsg:[" + type + "]" + text);
         // Only 102 (login result) and 101 (pay callback) are handled. Other types are ignored.
         switch (type) {
-        case 102: { // 登录结果
+        case MsgPacket.CMD_GSDK_OAUTH_RESULT: { // 登录结果
             OauthResultMsg oauthMsg = JsonUtil.fromJson(text, OauthResultMsg.class);
             // A login result with no listener is dropped and not reported to monitoring.
             if (oauthMsg == null || mOauthMsgListener == null) {
@@ -274,7 +274,7 @@ public class GsdkMsgManager extends BaseMsgManager {
         }
         break;
 
-        case 101: { // 支付回调
+        case MsgPacket.CMD_GSDK_PAY_CALLBACK: { // 支付回调
             PayCallbackMsg payCallbackMsg = JsonUtil.fromJson(text, PayCallbackMsg.class);
             if (payCallbackMsg == null) {
                 Logger.e("payCallbackMsg null.");
@@ -296,7 +296,7 @@ public class GsdkMsgManager extends BaseMsgManager {
         int type = payCallbackMsg.getType();
         JSONObject obj;
         switch (type) {
-        case 0: // 支付结果
+        case PayCallbackMsg.TYPE_RESULT: // 支付结果
             try {
                 obj = new JSONObject(payCallbackMsg.getData());
                 int code = obj.optInt("code");
@@ -319,7 +319,7 @@ public class GsdkMsgManager extends BaseMsgManager {
             }
             break;
 
-        case 1: // 支付事件
+        case PayCallbackMsg.TYPE_EVENT: // 支付事件
             try {
                 obj = new JSONObject(payCallbackMsg.getData());
                 String action = obj.optString("action");
@@ -344,7 +344,7 @@ public class GsdkMsgManager extends BaseMsgManager {
             }
             break;
 
-        case 2: // 支付监控
+        case PayCallbackMsg.TYPE_MONITOR: // 支付监控
             try {
                 obj = new JSONObject(payCallbackMsg.getData());
                 String serviceName = obj.optString("serviceName");
