@@ -82,10 +82,10 @@ public abstract class BaseMsgManager {
                 Logger.w("GsdkMsgManager onInitSuccess");
                 MsgSdk.inst().getConfigInfo(new ConfigCallback<String>() {
                     @Override
-                    public void receive(String s) {
-                        Logger.d("get Config Info Result:" + s);
+                    public void receive(String config) {
+                        Logger.d("get Config Info Result:" + config);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(config);
                             // The key is removed before onGetConfigInfo, so subclasses get the
                             // config without it. mOpenCloudGameInfo is set before either hook
                             // runs.
@@ -337,9 +337,9 @@ public abstract class BaseMsgManager {
         String crypt = "";
 
         if (isValidMsg(data)) {
-            String encryptMsg = CryptUtils.decrypt(data);
-            if (encryptMsg != null) {
-                crypt = encryptMsg;
+            String decryptMsg = CryptUtils.decrypt(data);
+            if (decryptMsg != null) {
+                crypt = decryptMsg;
             }
         }
         return crypt;

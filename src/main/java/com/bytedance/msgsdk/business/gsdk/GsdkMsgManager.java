@@ -256,11 +256,11 @@ public class GsdkMsgManager extends BaseMsgManager {
     }
 
     @Override
-    public void handleInternalMsg(int type, String text) {
+    public void handleInternalMsg(int cmd, String text) {
 
-        Logger.d("handleInternalMsg:[" + type + "]" + text);
+        Logger.d("handleInternalMsg:[" + cmd + "]" + text);
         // Only 102 (login result) and 101 (pay callback) are handled. Other types are ignored.
-        switch (type) {
+        switch (cmd) {
         case MsgPacket.CMD_GSDK_OAUTH_RESULT: { // 登录结果
             OauthResultMsg oauthMsg = JsonUtil.fromJson(text, OauthResultMsg.class);
             // A login result with no listener is dropped and not reported to monitoring.
@@ -294,14 +294,14 @@ public class GsdkMsgManager extends BaseMsgManager {
         // Data type 0 is a result, 1 an event, 2 a monitor record. Malformed data is swallowed per
         // case. Callbacks and monitoring run only while a pay listener is set.
         int type = payCallbackMsg.getType();
-        JSONObject obj;
+        JSONObject json;
         switch (type) {
         case PayCallbackMsg.TYPE_RESULT: // 支付结果
             try {
-                obj = new JSONObject(payCallbackMsg.getData());
-                int code = obj.optInt("code");
-                String msg = obj.optString("msg");
-                String extra = obj.optString("pay_info");
+                json = new JSONObject(payCallbackMsg.getData());
+                int code = json.optInt("code");
+                String msg = json.optString("msg");
+                String extra = json.optString("pay_info");
                 if (mPayMsgListener != null) {
                     mPayMsgListener.onPayResult(code, msg, extra); // 给结果
 
@@ -321,11 +321,11 @@ public class GsdkMsgManager extends BaseMsgManager {
 
         case PayCallbackMsg.TYPE_EVENT: // 支付事件
             try {
-                obj = new JSONObject(payCallbackMsg.getData());
-                String action = obj.optString("action");
+                json = new JSONObject(payCallbackMsg.getData());
+                String action = json.optString("action");
                 Map<String, String> paramMap = new HashMap<>();
 
-                JSONObject paramMapObj = obj.optJSONObject("paramMap");
+                JSONObject paramMapObj = json.optJSONObject("paramMap");
                 if (paramMapObj != null) {
                     Iterator<String> keyIt = paramMapObj.keys();
                     while (keyIt.hasNext()) {
@@ -346,15 +346,15 @@ public class GsdkMsgManager extends BaseMsgManager {
 
         case PayCallbackMsg.TYPE_MONITOR: // 支付监控
             try {
-                obj = new JSONObject(payCallbackMsg.getData());
-                String serviceName = obj.optString("serviceName");
-                int status = obj.optInt("status");
-                JSONObject logExtfra = obj.optJSONObject("logExtr");
+                json = new JSONObject(payCallbackMsg.getData());
+                String serviceName = json.optString("serviceName");
+                int status = json.optInt("status");
+                JSONObject logExtra = json.optJSONObject("logExtr");
                 if (mPayMsgListener != null) {
-                    mPayMsgListener.onPayMonitor(serviceName, status, logExtfra); // 监控结果
+                    mPayMsgListener.onPayMonitor(serviceName, status, logExtra); // 监控结果
 
                     // A missing logExtr object is reported as "".
-                    String logExtraStr = logExtfra != null ? logExtfra.toString() : "";
+                    String logExtraStr = logExtra != null ? logExtra.toString() : "";
                     mMonitorHelper.onPayMonitorEvent(mContext.getPackageName(), serviceName,
                             String.valueOf(status), logExtraStr);
                 }
@@ -380,12 +380,12 @@ public class GsdkMsgManager extends BaseMsgManager {
         String orderId = "";
 
         try {
-            JSONObject obj = new JSONObject(payInfo);
+            JSONObject json = new JSONObject(payInfo);
             // The decoded bytes are turned into text with the platform default charset.
-            String data = new String(Base64.decode(obj.getString("data"), Base64.DEFAULT));
+            String data = new String(Base64.decode(json.getString("data"), Base64.DEFAULT));
 
-            obj = new JSONObject(data);
-            orderId = obj.getString("out_order_no");
+            json = new JSONObject(data);
+            orderId = json.getString("out_order_no");
         } catch (Exception e) {
         }
 

@@ -76,9 +76,9 @@ class MonitorEvent {
     /**
      * Common params go into category and overwrite earlier category keys of the same name.
      */
-    public MonitorEvent putCommonParams(Map<String, String> per) {
-        if (per != null && !per.isEmpty()) {
-            for (Map.Entry<String, String> entry : per.entrySet()) {
+    public MonitorEvent putCommonParams(Map<String, String> params) {
+        if (params != null && !params.isEmpty()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 this.putCategory(entry.getKey(), entry.getValue());
             }
         }
@@ -94,10 +94,10 @@ class MonitorEvent {
      * Entries that JSONObject.put rejects are skipped silently. A null value leaves no key, and a
      * null map gives {}.
      */
-    public static JSONObject map2JObj(Map<String, ? extends Object> per) {
+    public static JSONObject map2JObj(Map<String, ? extends Object> map) {
         JSONObject result = new JSONObject();
-        if (per != null) {
-            for (Map.Entry<String, ? extends Object> entry : per.entrySet()) {
+        if (map != null) {
+            for (Map.Entry<String, ? extends Object> entry : map.entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
 

@@ -32,14 +32,14 @@ class MonitorManager {
     }
 
     public static MonitorManager inst() {
-        return Handler.instance;
+        return Holder.instance;
     }
 
     /**
      * Holder idiom: the instance is created on the first inst() call, and JVM class initialisation
      * makes that thread-safe.
      */
-    private static class Handler {
+    private static class Holder {
         static MonitorManager instance = new MonitorManager();
     }
 
@@ -106,7 +106,7 @@ class MonitorManager {
             }
             params.putAll(mCommonParams);
 
-            JSONObject categroyJson = MonitorEvent.map2JObj(params);
+            JSONObject categoryJson = MonitorEvent.map2JObj(params);
             // The map is reused across sections, and each JSON object is built before the map is
             // cleared.
             params.clear();
@@ -123,9 +123,9 @@ class MonitorManager {
             params.putAll(mCommonExtra);
             JSONObject extraJson = MonitorEvent.map2JObj(params);
 
-            sdkMonitor.monitorEvent(name, categroyJson, metricJson, extraJson);
+            sdkMonitor.monitorEvent(name, categoryJson, metricJson, extraJson);
             if (DebugManager.isDebug) {
-                DebugManager.getInstance(mContext).addEvent(name, categroyJson.toString(), metricJson.toString(), extraJson.toString());
+                DebugManager.getInstance(mContext).addEvent(name, categoryJson.toString(), metricJson.toString(), extraJson.toString());
             }
         }
     }
