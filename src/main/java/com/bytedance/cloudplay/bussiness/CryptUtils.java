@@ -69,8 +69,7 @@ public class CryptUtils {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 
     public static String encrypt(String data) {
@@ -82,8 +81,7 @@ public class CryptUtils {
         try {
             byte[] originData = data.getBytes();
             byte[] encrypted = encrypt(originData, bytes, iv);
-            String encBase64 = encodeBase64(encrypted);
-            return encBase64;
+            return encodeBase64(encrypted);
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -110,8 +108,7 @@ public class CryptUtils {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 
 
@@ -129,8 +126,7 @@ public class CryptUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(string.getBytes());
-            byte[] messageDigest = digest.digest();
-            return messageDigest;
+            return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -138,10 +134,10 @@ public class CryptUtils {
     }
 
 
-    public static String toHexString(byte[] b, boolean lowerCase) {
+    public static String toHexString(byte[] bytes, boolean lowerCase) {
         StringBuilder md5str = new StringBuilder();
-        for (int i = 0; i < b.length; ++i) {
-            byte bt = b[i];
+        for (int i = 0; i < bytes.length; ++i) {
+            byte bt = bytes[i];
             char high = lowerCase ? hexLowerDigits[(bt & 0xf0) >> 4] : hexUpperDigits[(bt & 0xf0) >> 4];
             char low = lowerCase ? hexLowerDigits[(bt & 0xf)] : hexUpperDigits[(bt & 0xf)];
             md5str.append(high);
