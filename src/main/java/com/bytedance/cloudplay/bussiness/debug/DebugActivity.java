@@ -49,13 +49,13 @@ public class DebugActivity extends Activity implements View.OnClickListener {
         total = startTotal;
         currentList = total;
 
-        floatingBack = (ImageView) findViewById(R.id.floating_back);
-        eventLog = (TextView) findViewById(R.id.event_log);
-        sendMessageLog = (TextView) findViewById(R.id.send_message_log);
-        getMessageLog = (TextView) findViewById(R.id.get_message_log);
-        logTab = (TextView) findViewById(R.id.tv_log);
-        totalTab = (TextView)findViewById(R.id.total_log);
-        logList = (ListView) findViewById(R.id.log_show);
+        floatingBack = findViewById(R.id.floating_back);
+        eventLog = findViewById(R.id.event_log);
+        sendMessageLog = findViewById(R.id.send_message_log);
+        getMessageLog = findViewById(R.id.get_message_log);
+        logTab = findViewById(R.id.tv_log);
+        totalTab = findViewById(R.id.total_log);
+        logList = findViewById(R.id.log_show);
         totalTab.setTextColor(Color.BLUE);
         adapter = new LogAdapter(this, R.layout.item_log, new ArrayList<LogBean>(total));
         logList.setAdapter(adapter);

@@ -95,7 +95,7 @@ public class DebugManager {
         windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
 
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新特性
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -117,9 +117,9 @@ public class DebugManager {
     }
 
 
-    public final String formatPacket(MsgPacket msgPacket, boolean isTvMessage) {
+    public final String formatPacket(MsgPacket msgPacket, boolean isEncrypted) {
         String data = "";
-        if (isTvMessage) {
+        if (isEncrypted) {
             String tmp = msgPacket.getData();
             if (tmp != null && tmp.length() > 0) {
                 data = CryptUtils.decrypt(tmp);
@@ -145,7 +145,7 @@ public class DebugManager {
     public void showFloating() {
 
 
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(appContext)) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(appContext)) {//6.0才用动态权限
             Toast.makeText(appContext, "请申请ACTION_MANAGE_OVERLAY权限", Toast.LENGTH_SHORT).show();
         } else {
             if (!isShowed) {
@@ -184,15 +184,15 @@ public class DebugManager {
     }
 
 
-    public void addReceiveMessage(MsgPacket msgPacket, boolean isTvMessage) {
-        String data = formatPacket(msgPacket, isTvMessage);
+    public void addReceiveMessage(MsgPacket msgPacket, boolean isEncrypted) {
+        String data = formatPacket(msgPacket, isEncrypted);
         LogBean log = new LogBean(formatTime(), data, "Receive");
         receiveMessages.add(log);
         allList.add(log);
     }
 
-    public void addSendMessage(MsgPacket msgPacket, boolean isTvMessage) {
-        String data = formatPacket(msgPacket, isTvMessage);
+    public void addSendMessage(MsgPacket msgPacket, boolean isEncrypted) {
+        String data = formatPacket(msgPacket, isEncrypted);
         LogBean log = new LogBean(formatTime(), data, "Send");
         sendMessages.add(log);
         allList.add(log);

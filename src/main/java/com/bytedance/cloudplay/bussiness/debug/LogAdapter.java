@@ -29,9 +29,9 @@ public class LogAdapter extends ArrayAdapter<LogBean> {
             viewHolder = new ViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             convertView = layoutInflater.inflate(R.layout.item_log, parent,false);
-            viewHolder.tvData = (TextView) convertView.findViewById(R.id.tv_data);
-            viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.tvType = (TextView) convertView.findViewById(R.id.tv_type);
+            viewHolder.tvData = convertView.findViewById(R.id.tv_data);
+            viewHolder.tvTime = convertView.findViewById(R.id.tv_time);
+            viewHolder.tvType = convertView.findViewById(R.id.tv_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
