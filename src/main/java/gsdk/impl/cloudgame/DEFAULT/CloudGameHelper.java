@@ -41,7 +41,7 @@ public class CloudGameHelper {
      * Does nothing unless the activity implements IProgressDialog. The work is posted to the UI
      * thread, so this may be called from any thread.
      */
-    static public void showLoading2(Activity activity) {
+    static public void showLoading(Activity activity) {
         if (activity instanceof IProgressDialog) {
             activity.runOnUiThread(() -> showLoadingOnUi(activity));
         }

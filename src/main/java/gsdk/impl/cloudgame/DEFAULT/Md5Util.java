@@ -14,8 +14,7 @@ public class Md5Util {
     public static String md5(String source) {
         String s;
         try {
-            String digest = md5Hex(source.getBytes());
-            s = digest;
+            s = md5Hex(source.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             s = null;

@@ -78,7 +78,7 @@ public abstract class AbsCloudGameService implements ICloudGameService {
 
         // The loading view is dismissed only through newCallback, so every login path below must
         // end in one of its two methods.
-        CloudGameHelper.showLoading2(activity);
+        CloudGameHelper.showLoading(activity);
 
         final IAccountCallback<UserInfoResult> newCallback = new IAccountCallback<UserInfoResult>() {
             @Override
@@ -98,20 +98,19 @@ public abstract class AbsCloudGameService implements ICloudGameService {
 
         // IMainInternalService must be registered by now; its device ID is needed before
         // requestAuth.
-        String mDeviceId = ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId();
+        String deviceId = ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId();
         // Writes the device ID into the manager's private mDeviceId by reflection. If the field is
         // renamed, the exception is only printed and auth goes on without it.
         try {
-            Class<?> classType = GsdkMsgManager.class;
-            Field field = classType.getDeclaredField("mDeviceId");
+            Field field = GsdkMsgManager.class.getDeclaredField("mDeviceId");
             field.setAccessible(true);
-            field.set(GsdkMsgManager.inst(), mDeviceId);
+            field.set(GsdkMsgManager.inst(), deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // An empty auth code sends the token to loginWithToken with auth type 0; otherwise the
         // subclass handles the code.
-        GsdkMsgManager.inst().requestAuth((oauthResultMsg, suiteId) -> {
+        GsdkMsgManager.inst().requestAuth((oauthResultMsg, fromConfig) -> {
             if (TextUtils.isEmpty(oauthResultMsg.getAuthCode())) {
                 loginWithToken(activity, 0, oauthResultMsg, newCallback);
             } else {
