@@ -54,7 +54,7 @@ public class PayMsg {
 
     /**
      * Parses payInfo once and caches the result. Returns false when payInfo is null or not JSON,
-     * and a failed parse is tried again on the next call. setPayInfo does not clear the cache.
+     * and a failed parse is tried again on the next call. setPayInfo clears the cache.
      */
     public final boolean ensureParsed() {
         if (payInfo == null) {
