@@ -48,8 +48,7 @@ public class CloudGameHelper {
     }
 
     static private void showLoadingOnUi(Activity activity) {
-        IProgressDialog progressDialogFragment = (IProgressDialog) activity;
-        progressDialogFragment.showLoading();
+        ((IProgressDialog) activity).showLoading();
     }
 
     static public void dismissLoading(Activity activity) {
@@ -59,7 +58,6 @@ public class CloudGameHelper {
     }
 
     static private void dismissLoadingOnUi(Activity activity){
-        IProgressDialog progressDialogFragment = (IProgressDialog) activity;
-        progressDialogFragment.dismissLoadingDialog();
+        ((IProgressDialog) activity).dismissLoadingDialog();
     }
 }

@@ -133,8 +133,7 @@ public class DebugManager {
         String cmd = String.valueOf(msgPacket.getCmd());
         try {
             JSONObject object = new JSONObject();
-            String result = object.put("cmd", cmd).put("data", data).toString();
-            return result;
+            return object.put("cmd", cmd).put("data", data).toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

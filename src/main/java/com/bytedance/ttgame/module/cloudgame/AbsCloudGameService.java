@@ -7,6 +7,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.bytedance.cloudplay.bussiness.msg.OauthResultMsg;
+import com.bytedance.game.common.xplaymsgsdk.api.XplayMessage;
 import com.bytedance.msgsdk.business.IMessageListener;
 import com.bytedance.msgsdk.business.IMsgSdkInitCallback;
 import com.bytedance.msgsdk.business.gsdk.GsdkMsgManager;
@@ -172,7 +173,7 @@ public abstract class AbsCloudGameService implements ICloudGameService {
             }
 
             @Override
-            public void onReceive(String mid, com.bytedance.game.common.xplaymsgsdk.api.XplayMessage message) {
+            public void onReceive(String mid, XplayMessage message) {
                 if (messageListener!=null){
                     messageListener.onReceive(new CloudGameMessage(message.mid,message.message));
                 }
