@@ -82,10 +82,10 @@ public abstract class BaseMsgManager {
                 Logger.w("GsdkMsgManager onInitSuccess");
                 MsgSdk.inst().getConfigInfo(new ConfigCallback<String>() {
                     @Override
-                    public void receive(String s) {
-                        Logger.d("get Config Info Result:" + s);
+                    public void receive(String config) {
+                        Logger.d("get Config Info Result:" + config);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(config);
                             // The key is removed before onGetConfigInfo, so subclasses get the
                             // config without it. mOpenCloudGameInfo is set before either hook
                             // runs.
@@ -162,7 +162,7 @@ public abstract class BaseMsgManager {
                         if (DebugManager.isDebug) {
                             // Custom messages (10000) are recorded with false and all others with
                             // true.
-                            if (messageBase.getCmd() != 10000) {
+                            if (messageBase.getCmd() != MsgPacket.CMD_CUSTOM_MSG) {
                                 DebugManager.getInstance(mContext).addReceiveMessage(messageBase, true);
                             } else {
                                 DebugManager.getInstance(mContext).addReceiveMessage(messageBase, false);
@@ -170,12 +170,12 @@ public abstract class BaseMsgManager {
                         }
 
                         switch (messageBase.getCmd()) {
-                            case 10000:
+                            case MsgPacket.CMD_CUSTOM_MSG:
                                 if (mIMessageListener != null) {
                                     mIMessageListener.onReceive(mid, message);
                                 }
                                 break;
-                            case 10001:
+                            case MsgPacket.CMD_CLIENT_INFO_MSG:
                                 // decrypt() yields "" for empty input or a null result.
                                 // mClientInfoMsg is assigned before onClientInfoEvent runs.
                                 String clientInfoMsgText = decrypt(messageBase.getData());
@@ -256,7 +256,7 @@ public abstract class BaseMsgManager {
         // The payload is not passed through encrypt(), which matches the receive side forwarding
         // 10000 without decrypt(). The result is not added to mInternalMsgList, so its send result
         // reaches the listener.
-        MsgPacket msgPacket = new MsgPacket(10000, message);
+        MsgPacket msgPacket = new MsgPacket(MsgPacket.CMD_CUSTOM_MSG, message);
         if (DebugManager.isDebug) {
             DebugManager.getInstance(mContext).addSendMessage(msgPacket, false);
         }
@@ -337,9 +337,9 @@ public abstract class BaseMsgManager {
         String crypt = "";
 
         if (isValidMsg(data)) {
-            String encryptMsg = CryptUtils.decrypt(data);
-            if (encryptMsg != null) {
-                crypt = encryptMsg;
+            String decryptMsg = CryptUtils.decrypt(data);
+            if (decryptMsg != null) {
+                crypt = decryptMsg;
             }
         }
         return crypt;

@@ -41,15 +41,14 @@ public class CloudGameHelper {
      * Does nothing unless the activity implements IProgressDialog. The work is posted to the UI
      * thread, so this may be called from any thread.
      */
-    static public void showLoading2(Activity activity) {
+    static public void showLoading(Activity activity) {
         if (activity instanceof IProgressDialog) {
             activity.runOnUiThread(() -> showLoadingOnUi(activity));
         }
     }
 
     static private void showLoadingOnUi(Activity activity) {
-        IProgressDialog progressDialogFragment = (IProgressDialog) activity;
-        progressDialogFragment.showLoading();
+        ((IProgressDialog) activity).showLoading();
     }
 
     static public void dismissLoading(Activity activity) {
@@ -59,7 +58,6 @@ public class CloudGameHelper {
     }
 
     static private void dismissLoadingOnUi(Activity activity){
-        IProgressDialog progressDialogFragment = (IProgressDialog) activity;
-        progressDialogFragment.dismissLoadingDialog();
+        ((IProgressDialog) activity).dismissLoadingDialog();
     }
 }
